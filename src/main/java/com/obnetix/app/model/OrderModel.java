@@ -134,7 +134,7 @@ public class OrderModel implements OrderContract.Model{
         RequestApi.userOrder(page, type, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
-                List<OrderEntity> list = new ArrayList<>();
+                ArrayList<OrderEntity> list = new ArrayList<>();
                 String jsonString = response.data;
                 if (TextUtils.isEmpty(jsonString)) {
                     // Unlike error and failure, empty data does not roll mPage back.

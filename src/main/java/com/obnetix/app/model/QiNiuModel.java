@@ -165,7 +165,7 @@ public class QiNiuModel implements QiNiuContract.Model{
             if (imageLength < 800.0) {
                 return filePath;
             }
-            return Compressor.getDefault(AppApplication.sContext)
+            return new Compressor(AppApplication.sContext)
                     .compressToFile(new File(filePath)).getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

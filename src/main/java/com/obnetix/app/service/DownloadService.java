@@ -56,11 +56,11 @@ public class DownloadService extends Service {
     private void setRemoteViews(int progress, String text) {
         if (mRemoteViews == null) {
             mRemoteViews = new RemoteViews(getPackageName(), R.layout.view_upload_notification);//通知栏
-            mRemoteViews.setTextViewText(R.ViewIds.tv_notification_title, AppApplication.string(R.string.app_update_title));
+            mRemoteViews.setTextViewText(R.id.tv_notification_title, AppApplication.string(R.string.app_update_title));
         }
-        mRemoteViews.setViewVisibility(R.ViewIds.pb_notification_progress, View.VISIBLE);
-        mRemoteViews.setProgressBar(R.ViewIds.pb_notification_progress, 100, progress, false);
-        mRemoteViews.setTextViewText(R.ViewIds.tv_notification_progress, text);
+        mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.VISIBLE);
+        mRemoteViews.setProgressBar(R.id.pb_notification_progress, 100, progress, false);
+        mRemoteViews.setTextViewText(R.id.tv_notification_progress, text);
     }
 
     /**
@@ -106,11 +106,11 @@ public class DownloadService extends Service {
                         //下载中...
                         int progress = soFarBytes * 100 / totalBytes;
                         if (progress < 0 || progress >= 100) {
-                            mRemoteViews.setViewVisibility(R.ViewIds.pb_notification_progress, View.GONE);
-                            mRemoteViews.setTextViewText(R.ViewIds.tv_notification_progress, AppApplication.string(R.string.app_update_failure));
+                            mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.GONE);
+                            mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.string(R.string.app_update_failure));
                         } else {
                             //loading！
-                            mRemoteViews.setViewVisibility(R.ViewIds.pb_notification_progress, View.VISIBLE);
+                            mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.VISIBLE);
                             setRemoteViews(progress, AppApplication.string(R.string.app_update_down));
                         }
                         mNotificationManager.notify(0, mNotification);
@@ -119,9 +119,9 @@ public class DownloadService extends Service {
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         //下载完成
-                        mRemoteViews.setViewVisibility(R.ViewIds.pb_notification_progress, View.GONE);
-                        mRemoteViews.setTextViewText(R.ViewIds.tv_notification_title, AppApplication.string(R.string.app_name));
-                        mRemoteViews.setTextViewText(R.ViewIds.tv_notification_progress, AppApplication.string(R.string.app_update_complete));
+                        mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.GONE);
+                        mRemoteViews.setTextViewText(R.id.tv_notification_title, AppApplication.string(R.string.app_name));
+                        mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.string(R.string.app_update_complete));
 
                         //点击通知栏结果
                         File file = new File(AppConfig.DEFAULT_DOWNLOAD_PATH);
@@ -149,7 +149,7 @@ public class DownloadService extends Service {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        mRemoteViews.setTextViewText(R.ViewIds.tv_notification_progress, AppApplication.string(R.string.app_update_failure));
+                        mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.string(R.string.app_update_failure));
                     }
 
                     @Override

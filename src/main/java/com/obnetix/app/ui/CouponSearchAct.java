@@ -35,18 +35,18 @@ import org.json.JSONArray;
 public class CouponSearchAct extends BaseActivity implements ClearableEditText.OnTextChangeListener, View.OnClickListener, TextView.OnEditorActionListener {
 
     //搜索关键词
-    @BindView(R.ViewIds.tl_coupon_flowLayout)
+    @BindView(R.id.tl_coupon_flowLayout)
     TagFlowLayout mfl_keyword;
-    @BindView(R.ViewIds.et_coupon_search)
+    @BindView(R.id.et_coupon_search)
     ClearableEditText met_search;
     //搜索
-    @BindView(R.ViewIds.tv_coupon_search)
+    @BindView(R.id.tv_coupon_search)
     TextView mtv_search;
     //返回
-    @BindView(R.ViewIds.iv_coupon_back)
+    @BindView(R.id.iv_coupon_back)
     ImageView iv_back;
     //取消
-    @BindView(R.ViewIds.tv_coupon_cancel)
+    @BindView(R.id.tv_coupon_cancel)
     TextView mtv_cancel;
 
     @Override
@@ -159,12 +159,12 @@ public class CouponSearchAct extends BaseActivity implements ClearableEditText.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_coupon_back:
-            case R.ViewIds.tv_coupon_cancel:
+            case R.id.iv_coupon_back:
+            case R.id.tv_coupon_cancel:
                 KeyboardUtils.hideSoftInput(this);
                 finish();
                 break;
-            case R.ViewIds.tv_coupon_search:
+            case R.id.tv_coupon_search:
                 //搜索
                 String keyword = met_search.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {

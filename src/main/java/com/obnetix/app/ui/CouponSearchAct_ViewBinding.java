@@ -25,11 +25,11 @@ public class CouponSearchAct_ViewBinding implements Unbinder {
   public CouponSearchAct_ViewBinding(CouponSearchAct target, View source) {
     this.target = target;
 
-    target.met_search = Utils.findRequiredViewAsType(source, R.ViewIds.et_coupon_search, "field 'met_search'", ClearableEditText.class);
-    target.mtv_search = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_search, "field 'mtv_search'", TextView.class);
-    target.mtv_cancel = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_cancel, "field 'mtv_cancel'", TextView.class);
-    target.iv_back = Utils.findRequiredViewAsType(source, R.ViewIds.iv_coupon_back, "field 'iv_back'", ImageView.class);
-    target.mfl_keyword = Utils.findRequiredViewAsType(source, R.ViewIds.tl_coupon_flowLayout, "field 'mfl_keyword'", TagFlowLayout.class);
+    target.met_search = Utils.findRequiredViewAsType(source, R.id.et_coupon_search, "field 'met_search'", ClearableEditText.class);
+    target.mtv_search = Utils.findRequiredViewAsType(source, R.id.tv_coupon_search, "field 'mtv_search'", TextView.class);
+    target.mtv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_coupon_cancel, "field 'mtv_cancel'", TextView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_coupon_back, "field 'iv_back'", ImageView.class);
+    target.mfl_keyword = Utils.findRequiredViewAsType(source, R.id.tl_coupon_flowLayout, "field 'mfl_keyword'", TagFlowLayout.class);
   }
 
   @Override

@@ -29,19 +29,19 @@ import java.util.ArrayList;
 public class CouponSearchListAct extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener {
 
     //返回
-    @BindView(R.ViewIds.iv_coupon_back)
+    @BindView(R.id.iv_coupon_back)
     ImageView iv_back;
     //搜索框
-    @BindView(R.ViewIds.et_coupon_search)
+    @BindView(R.id.et_coupon_search)
     ClearableEditText met_search;
-    @BindView(R.ViewIds.tv_coupon_search)
+    @BindView(R.id.tv_coupon_search)
     TextView mtv_search;
     //搜索框右侧取消
-    @BindView(R.ViewIds.tv_coupon_cancel)
+    @BindView(R.id.tv_coupon_cancel)
     TextView mtv_cancel;
 
     //内容页
-    @BindView(R.ViewIds.vp_coupon_content)
+    @BindView(R.id.vp_coupon_content)
     ViewPager mvp_content;
 
     //传递参数
@@ -106,11 +106,11 @@ public class CouponSearchListAct extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_coupon_back:
+            case R.id.iv_coupon_back:
                 //返回
                 finish();
                 break;
-            case R.ViewIds.tv_coupon_search:
+            case R.id.tv_coupon_search:
                 //搜索
                 onSearch();
                 break;

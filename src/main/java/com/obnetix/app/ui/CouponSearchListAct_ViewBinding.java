@@ -32,11 +32,11 @@ public class CouponSearchListAct_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent or the view is of another class. The quoted string
     // names the field in that error.
-    target.met_search = Utils.findRequiredViewAsType(source, R.ViewIds.et_coupon_search, "field 'met_search'", ClearableEditText.class);
-    target.mtv_search = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_search, "field 'mtv_search'", TextView.class);
-    target.iv_back = Utils.findRequiredViewAsType(source, R.ViewIds.iv_coupon_back, "field 'iv_back'", ImageView.class);
-    target.mvp_content = Utils.findRequiredViewAsType(source, R.ViewIds.vp_coupon_content, "field 'mvp_content'", ViewPager.class);
-    target.mtv_cancel = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_cancel, "field 'mtv_cancel'", TextView.class);
+    target.met_search = Utils.findRequiredViewAsType(source, R.id.et_coupon_search, "field 'met_search'", ClearableEditText.class);
+    target.mtv_search = Utils.findRequiredViewAsType(source, R.id.tv_coupon_search, "field 'mtv_search'", TextView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_coupon_back, "field 'iv_back'", ImageView.class);
+    target.mvp_content = Utils.findRequiredViewAsType(source, R.id.vp_coupon_content, "field 'mvp_content'", ViewPager.class);
+    target.mtv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_coupon_cancel, "field 'mtv_cancel'", TextView.class);
   }
 
   @Override

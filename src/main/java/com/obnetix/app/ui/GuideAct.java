@@ -18,11 +18,11 @@ import com.obnetix.common.base.BaseActivity;
  * closes this screen.
  */
 public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
-    @BindView(R.ViewIds.vp_guide_content)
+    @BindView(R.id.vp_guide_content)
     ViewPager mvp_pager;
-    @BindView(R.ViewIds.cd_guide_indicator)
+    @BindView(R.id.cd_guide_indicator)
     CircleIndicator mIndicator;
-    @BindView(R.ViewIds.tv_guide_button)
+    @BindView(R.id.tv_guide_button)
     TextView mtv_button;
     /**
      * The page count comes from this array, and onPageSelected reads its length.
@@ -54,7 +54,7 @@ public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeList
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.ViewIds.tv_guide_button) {
+        if (viewId == R.id.tv_guide_button) {
             startIntent(MainAct.class);
             this.finish();
         }

@@ -28,9 +28,9 @@ public class GuideAct_ViewBinding implements Unbinder {
   public GuideAct_ViewBinding(GuideAct target, View source) {
     this.target = target;
 
-    target.mvp_pager = Utils.findRequiredViewAsType(source, R.ViewIds.vp_guide_content, "field 'mvp_pager'", ViewPager.class);
-    target.mtv_button = Utils.findRequiredViewAsType(source, R.ViewIds.tv_guide_button, "field 'mtv_button'", TextView.class);
-    target.mIndicator = Utils.findRequiredViewAsType(source, R.ViewIds.cd_guide_indicator, "field 'mIndicator'", CircleIndicator.class);
+    target.mvp_pager = Utils.findRequiredViewAsType(source, R.id.vp_guide_content, "field 'mvp_pager'", ViewPager.class);
+    target.mtv_button = Utils.findRequiredViewAsType(source, R.id.tv_guide_button, "field 'mtv_button'", TextView.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.cd_guide_indicator, "field 'mIndicator'", CircleIndicator.class);
   }
 
   @Override

@@ -28,17 +28,17 @@ import java.util.ArrayList;
  * exists, and the password page only when type is 1.
  */
 public class InformationAct extends BaseActivity implements View.OnClickListener {
-    @BindView(R.ViewIds.iv_actionbar_theme_back)
+    @BindView(R.id.iv_actionbar_theme_back)
     ImageView miv_back;
-    @BindView(R.ViewIds.tv_actionbar_theme_title)
+    @BindView(R.id.tv_actionbar_theme_title)
     TextView mtv_title;
-    @BindView(R.ViewIds.tv_actionbar_theme_right)
+    @BindView(R.id.tv_actionbar_theme_right)
     TextView mtv_information_right;
-    @BindView(R.ViewIds.tv_actionbar_theme_left)
+    @BindView(R.id.tv_actionbar_theme_left)
     TextView mtv_information_left;
-    @BindView(R.ViewIds.ll_actionbar_theme_tab)
+    @BindView(R.id.ll_actionbar_theme_tab)
     LinearLayout mll_tab;
-    @BindView(R.ViewIds.vp_infomation_content)
+    @BindView(R.id.vp_infomation_content)
     ViewPager mvp_content;
 
     private final ArrayList<TabStripEntity> mlist = new ArrayList<>();
@@ -141,13 +141,13 @@ public class InformationAct extends BaseActivity implements View.OnClickListener
         int viewId = view.getId();
         switch (viewId) {
             // Tab clicks only move the pager; the highlight then follows through onPageSelected.
-            case R.ViewIds.tv_actionbar_theme_left:
+            case R.id.tv_actionbar_theme_left:
                 mvp_content.setCurrentItem(0);
                 break;
-            case R.ViewIds.tv_actionbar_theme_right:
+            case R.id.tv_actionbar_theme_right:
                 mvp_content.setCurrentItem(1);
                 break;
-            case R.ViewIds.iv_actionbar_theme_back:
+            case R.id.iv_actionbar_theme_back:
                 this.finish();
                 break;
             default:

@@ -30,12 +30,12 @@ public class InformationAct_ViewBinding implements Unbinder {
   public InformationAct_ViewBinding(InformationAct target, View source) {
     this.target = target;
 
-    target.miv_back = Utils.findRequiredViewAsType(source, R.ViewIds.iv_actionbar_theme_back, "field 'miv_back'", ImageView.class);
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_theme_title, "field 'mtv_title'", TextView.class);
-    target.mtv_information_right = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_theme_right, "field 'mtv_information_right'", TextView.class);
-    target.mtv_information_left = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_theme_left, "field 'mtv_information_left'", TextView.class);
-    target.mll_tab = Utils.findRequiredViewAsType(source, R.ViewIds.ll_actionbar_theme_tab, "field 'mll_tab'", LinearLayout.class);
-    target.mvp_content = Utils.findRequiredViewAsType(source, R.ViewIds.vp_infomation_content, "field 'mvp_content'", ViewPager.class);
+    target.miv_back = Utils.findRequiredViewAsType(source, R.id.iv_actionbar_theme_back, "field 'miv_back'", ImageView.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_theme_title, "field 'mtv_title'", TextView.class);
+    target.mtv_information_right = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_theme_right, "field 'mtv_information_right'", TextView.class);
+    target.mtv_information_left = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_theme_left, "field 'mtv_information_left'", TextView.class);
+    target.mll_tab = Utils.findRequiredViewAsType(source, R.id.ll_actionbar_theme_tab, "field 'mll_tab'", LinearLayout.class);
+    target.mvp_content = Utils.findRequiredViewAsType(source, R.id.vp_infomation_content, "field 'mvp_content'", ViewPager.class);
   }
 
   @Override

@@ -33,33 +33,33 @@ import com.umeng.socialize.UMShareAPI;
  * logs in. That includes starting with no extras, where mType stays 0.
  */
 public class LoginAct extends BaseActivity implements LoginContract.View, View.OnClickListener, TextWatcher {
-    @BindView(R.ViewIds.tv_actionbar_back)
+    @BindView(R.id.tv_actionbar_back)
     TextView mtv_back;
-    @BindView(R.ViewIds.btn_login_ok)
+    @BindView(R.id.btn_login_ok)
     TextView mbt_login;
-    @BindView(R.ViewIds.et_login_phone)
+    @BindView(R.id.et_login_phone)
     ClearableEditText met_phone;
-    @BindView(R.ViewIds.tv_register_verify)
+    @BindView(R.id.tv_register_verify)
     TextView mtv_verify;
-    @BindView(R.ViewIds.et_login_verify)
+    @BindView(R.id.et_login_verify)
     ClearableEditText met_verify;
-    @BindView(R.ViewIds.img_login_qq)
+    @BindView(R.id.img_login_qq)
     ImageView miv_qq;
-    @BindView(R.ViewIds.img_login_sina)
+    @BindView(R.id.img_login_sina)
     ImageView miv_sina;
-    @BindView(R.ViewIds.img_login_wechat)
+    @BindView(R.id.img_login_wechat)
     ImageView miv_wechat;
-    @BindView(R.ViewIds.tv_actionbar_back_title)
+    @BindView(R.id.tv_actionbar_back_title)
     TextView mtv_title;
-    @BindView(R.ViewIds.ll_login_other)
+    @BindView(R.id.ll_login_other)
     LinearLayout mll_other;
-    @BindView(R.ViewIds.ll_login_sysn)
+    @BindView(R.id.ll_login_sysn)
     LinearLayout mll_sysn;
-    @BindView(R.ViewIds.tv_login_protocol)
+    @BindView(R.id.tv_login_protocol)
     TextView mtv_protocol;
-    @BindView(R.ViewIds.et_login_invite)
+    @BindView(R.id.et_login_invite)
     ClearableEditText met_invite;
-    @BindView(R.ViewIds.ll_login_invite)
+    @BindView(R.id.ll_login_invite)
     LinearLayout mrl_invite;
     private SyncEntity mEntity;
     private String mItemId;
@@ -149,25 +149,25 @@ public class LoginAct extends BaseActivity implements LoginContract.View, View.O
     public void onClick(View view) {
         int viewId = view.getId();
         switch (viewId) {
-            case R.ViewIds.btn_login_ok:
+            case R.id.btn_login_ok:
                 // The main button sends the trimmed phone number for a verification code. The
                 // verify field is not read here.
                 mPresenter.onSendverify(new VerifyEntity(met_phone.getText().toString().trim()));
                 break;
-            case R.ViewIds.img_login_qq:
+            case R.id.img_login_qq:
                 // Presenter codes: 0 QQ, 1 Sina, 2 WeChat, 3 protocol.
                 mPresenter.click(0);
                 break;
-            case R.ViewIds.img_login_sina:
+            case R.id.img_login_sina:
                 mPresenter.click(1);
                 break;
-            case R.ViewIds.img_login_wechat:
+            case R.id.img_login_wechat:
                 mPresenter.click(2);
                 break;
-            case R.ViewIds.tv_actionbar_back:
+            case R.id.tv_actionbar_back:
                 this.finish();
                 break;
-            case R.ViewIds.tv_login_protocol:
+            case R.id.tv_login_protocol:
                 mPresenter.click(3);
                 break;
             default:

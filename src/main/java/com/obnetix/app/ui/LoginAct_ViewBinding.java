@@ -32,20 +32,20 @@ public class LoginAct_ViewBinding implements Unbinder {
 
     // Each lookup throws, naming the field, if the id is missing or the view's class differs.
     // mbt_login is bound as a TextView, so the layout element only needs to be one.
-    target.mtv_back = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_back, "field 'mtv_back'", TextView.class);
-    target.mbt_login = Utils.findRequiredViewAsType(source, R.ViewIds.btn_login_ok, "field 'mbt_login'", TextView.class);
-    target.met_phone = Utils.findRequiredViewAsType(source, R.ViewIds.et_login_phone, "field 'met_phone'", ClearableEditText.class);
-    target.mtv_verify = Utils.findRequiredViewAsType(source, R.ViewIds.tv_register_verify, "field 'mtv_verify'", TextView.class);
-    target.met_verify = Utils.findRequiredViewAsType(source, R.ViewIds.et_login_verify, "field 'met_verify'", ClearableEditText.class);
-    target.miv_qq = Utils.findRequiredViewAsType(source, R.ViewIds.img_login_qq, "field 'miv_qq'", ImageView.class);
-    target.miv_sina = Utils.findRequiredViewAsType(source, R.ViewIds.img_login_sina, "field 'miv_sina'", ImageView.class);
-    target.miv_wechat = Utils.findRequiredViewAsType(source, R.ViewIds.img_login_wechat, "field 'miv_wechat'", ImageView.class);
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_back_title, "field 'mtv_title'", TextView.class);
-    target.mll_other = Utils.findRequiredViewAsType(source, R.ViewIds.ll_login_other, "field 'mll_other'", LinearLayout.class);
-    target.mll_sysn = Utils.findRequiredViewAsType(source, R.ViewIds.ll_login_sysn, "field 'mll_sysn'", LinearLayout.class);
-    target.mtv_protocol = Utils.findRequiredViewAsType(source, R.ViewIds.tv_login_protocol, "field 'mtv_protocol'", TextView.class);
-    target.met_invite = Utils.findRequiredViewAsType(source, R.ViewIds.et_login_invite, "field 'met_invite'", ClearableEditText.class);
-    target.mrl_invite = Utils.findRequiredViewAsType(source, R.ViewIds.ll_login_invite, "field 'mrl_invite'", LinearLayout.class);
+    target.mtv_back = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_back, "field 'mtv_back'", TextView.class);
+    target.mbt_login = Utils.findRequiredViewAsType(source, R.id.btn_login_ok, "field 'mbt_login'", TextView.class);
+    target.met_phone = Utils.findRequiredViewAsType(source, R.id.et_login_phone, "field 'met_phone'", ClearableEditText.class);
+    target.mtv_verify = Utils.findRequiredViewAsType(source, R.id.tv_register_verify, "field 'mtv_verify'", TextView.class);
+    target.met_verify = Utils.findRequiredViewAsType(source, R.id.et_login_verify, "field 'met_verify'", ClearableEditText.class);
+    target.miv_qq = Utils.findRequiredViewAsType(source, R.id.img_login_qq, "field 'miv_qq'", ImageView.class);
+    target.miv_sina = Utils.findRequiredViewAsType(source, R.id.img_login_sina, "field 'miv_sina'", ImageView.class);
+    target.miv_wechat = Utils.findRequiredViewAsType(source, R.id.img_login_wechat, "field 'miv_wechat'", ImageView.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_back_title, "field 'mtv_title'", TextView.class);
+    target.mll_other = Utils.findRequiredViewAsType(source, R.id.ll_login_other, "field 'mll_other'", LinearLayout.class);
+    target.mll_sysn = Utils.findRequiredViewAsType(source, R.id.ll_login_sysn, "field 'mll_sysn'", LinearLayout.class);
+    target.mtv_protocol = Utils.findRequiredViewAsType(source, R.id.tv_login_protocol, "field 'mtv_protocol'", TextView.class);
+    target.met_invite = Utils.findRequiredViewAsType(source, R.id.et_login_invite, "field 'met_invite'", ClearableEditText.class);
+    target.mrl_invite = Utils.findRequiredViewAsType(source, R.id.ll_login_invite, "field 'mrl_invite'", LinearLayout.class);
   }
 
   @Override

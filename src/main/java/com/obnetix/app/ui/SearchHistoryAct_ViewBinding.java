@@ -24,11 +24,11 @@ public class SearchHistoryAct_ViewBinding implements Unbinder {
   public SearchHistoryAct_ViewBinding(SearchHistoryAct target, View source) {
     this.target = target;
 
-    target.miv_back = Utils.findRequiredViewAsType(source, R.ViewIds.iv_actionbar_back, "field 'miv_back'", ImageView.class);
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_title, "field 'mtv_title'", TextView.class);
-    target.mlv_history = Utils.findRequiredViewAsType(source, R.ViewIds.lv_search_history_list, "field 'mlv_history'", XListView.class);
-    target.mtv_no_data = Utils.findRequiredViewAsType(source, R.ViewIds.tv_search_history_no_data, "field 'mtv_no_data'", TextView.class);
-    target.mtv_clear = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_right, "field 'mtv_clear'", TextView.class);
+    target.miv_back = Utils.findRequiredViewAsType(source, R.id.iv_actionbar_back, "field 'miv_back'", ImageView.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_title, "field 'mtv_title'", TextView.class);
+    target.mlv_history = Utils.findRequiredViewAsType(source, R.id.lv_search_history_list, "field 'mlv_history'", XListView.class);
+    target.mtv_no_data = Utils.findRequiredViewAsType(source, R.id.tv_search_history_no_data, "field 'mtv_no_data'", TextView.class);
+    target.mtv_clear = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_right, "field 'mtv_clear'", TextView.class);
   }
 
   @Override

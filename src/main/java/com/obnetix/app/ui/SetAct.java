@@ -31,23 +31,23 @@ import com.obnetix.common.utils.DeviceUtils;
  * 设置界面
  */
 public class SetAct extends BaseActivity implements SetContract.View, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    @BindView(R.ViewIds.iv_actionbar_back)
+    @BindView(R.id.iv_actionbar_back)
     ImageView      miv_back;
-    @BindView(R.ViewIds.tv_actionbar_title)
+    @BindView(R.id.tv_actionbar_title)
     TextView       mtv_title;
-    @BindView(R.ViewIds.rl_set_cache)
+    @BindView(R.id.rl_set_cache)
     RelativeLayout mrl_cache;
-    @BindView(R.ViewIds.rl_set_update)
+    @BindView(R.id.rl_set_update)
     RelativeLayout mrl_update;
-    @BindView(R.ViewIds.tv_set_cache)
+    @BindView(R.id.tv_set_cache)
     TextView       mtv_cache;
-    @BindView(R.ViewIds.cb_set_comments)
+    @BindView(R.id.cb_set_comments)
     CheckBox       mcb_comment;
-    @BindView(R.ViewIds.rl_set_score)
+    @BindView(R.id.rl_set_score)
     RelativeLayout mrl_score;
-    @BindView(R.ViewIds.bt_set_exit)
+    @BindView(R.id.bt_set_exit)
     TextView       mbt_logout;
-    @BindView(R.ViewIds.tv_set_version)
+    @BindView(R.id.tv_set_version)
     TextView       mtv_version;
 
     private final SetPresenter mPresenter = new SetPresenter(this);
@@ -98,23 +98,23 @@ public class SetAct extends BaseActivity implements SetContract.View, View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             //返回
-            case R.ViewIds.iv_actionbar_back:
+            case R.id.iv_actionbar_back:
                 finish();
                 break;
             //评分
-            case R.ViewIds.rl_set_score:
+            case R.id.rl_set_score:
                 mPresenter.onClick(0);
                 break;
             //注销
-            case R.ViewIds.bt_set_exit:
+            case R.id.bt_set_exit:
                 mPresenter.onClick(1);
                 break;
             //缓存
-            case R.ViewIds.rl_set_cache:
+            case R.id.rl_set_cache:
                 mPresenter.onClick(2);
                 break;
             //检测更新
-            case R.ViewIds.rl_set_update:
+            case R.id.rl_set_update:
                 mPresenter.onClick(3);
                 break;
         }

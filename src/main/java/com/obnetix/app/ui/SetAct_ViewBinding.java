@@ -25,15 +25,15 @@ public class SetAct_ViewBinding implements Unbinder {
   public SetAct_ViewBinding(SetAct target, View source) {
     this.target = target;
 
-    target.miv_back = Utils.findRequiredViewAsType(source, R.ViewIds.iv_actionbar_back, "field 'miv_back'", ImageView.class);
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_title, "field 'mtv_title'", TextView.class);
-    target.mrl_cache = Utils.findRequiredViewAsType(source, R.ViewIds.rl_set_cache, "field 'mrl_cache'", RelativeLayout.class);
-    target.mrl_update = Utils.findRequiredViewAsType(source, R.ViewIds.rl_set_update, "field 'mrl_update'", RelativeLayout.class);
-    target.mtv_cache = Utils.findRequiredViewAsType(source, R.ViewIds.tv_set_cache, "field 'mtv_cache'", TextView.class);
-    target.mcb_comment = Utils.findRequiredViewAsType(source, R.ViewIds.cb_set_comments, "field 'mcb_comment'", CheckBox.class);
-    target.mrl_score = Utils.findRequiredViewAsType(source, R.ViewIds.rl_set_score, "field 'mrl_score'", RelativeLayout.class);
-    target.mbt_logout = Utils.findRequiredViewAsType(source, R.ViewIds.bt_set_exit, "field 'mbt_logout'", TextView.class);
-    target.mtv_version = Utils.findRequiredViewAsType(source, R.ViewIds.tv_set_version, "field 'mtv_version'", TextView.class);
+    target.miv_back = Utils.findRequiredViewAsType(source, R.id.iv_actionbar_back, "field 'miv_back'", ImageView.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_title, "field 'mtv_title'", TextView.class);
+    target.mrl_cache = Utils.findRequiredViewAsType(source, R.id.rl_set_cache, "field 'mrl_cache'", RelativeLayout.class);
+    target.mrl_update = Utils.findRequiredViewAsType(source, R.id.rl_set_update, "field 'mrl_update'", RelativeLayout.class);
+    target.mtv_cache = Utils.findRequiredViewAsType(source, R.id.tv_set_cache, "field 'mtv_cache'", TextView.class);
+    target.mcb_comment = Utils.findRequiredViewAsType(source, R.id.cb_set_comments, "field 'mcb_comment'", CheckBox.class);
+    target.mrl_score = Utils.findRequiredViewAsType(source, R.id.rl_set_score, "field 'mrl_score'", RelativeLayout.class);
+    target.mbt_logout = Utils.findRequiredViewAsType(source, R.id.bt_set_exit, "field 'mbt_logout'", TextView.class);
+    target.mtv_version = Utils.findRequiredViewAsType(source, R.id.tv_set_version, "field 'mtv_version'", TextView.class);
   }
 
   @Override

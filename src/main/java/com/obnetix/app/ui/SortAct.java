@@ -39,21 +39,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SortAct extends BaseActivity implements SortContract.View, View.OnClickListener {
-    @BindView(R.ViewIds.iv_sort_back)
+    @BindView(R.id.iv_sort_back)
     ImageView       ivSortBack;
-    @BindView(R.ViewIds.et_sort)
+    @BindView(R.id.et_sort)
     ClearableEditText etSort;
-    @BindView(R.ViewIds.tv_sort_search)
+    @BindView(R.id.tv_sort_search)
     TextView        tvSortSearch;
-    @BindView(R.ViewIds.tv_sort_cancel)
+    @BindView(R.id.tv_sort_cancel)
     TextView        tvSortCancel;
-    @BindView(R.ViewIds.lv_sort)
+    @BindView(R.id.lv_sort)
     ListView        lvSort;
-    @BindView(R.ViewIds.flow_layout_sort)
+    @BindView(R.id.flow_layout_sort)
     TagFlowLayout   flowLayoutSort;
-    @BindView(R.ViewIds.iv_sort_delete_history)
+    @BindView(R.id.iv_sort_delete_history)
     ImageView       ivSortDeleteHistory;
-    @BindView(R.ViewIds.rl_sort_history)
+    @BindView(R.id.rl_sort_history)
     RelativeLayout  rlSortHistory;
 
     private  ArrayList<String> mHotList;          //热搜词汇
@@ -64,7 +64,7 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
 
 
     //活动图标动画相关
-    @BindView(R.ViewIds.iv_activity)
+    @BindView(R.id.iv_activity)
     ImageView mIvActivity;
     private boolean isShow      = true;
     private Animation in;
@@ -321,12 +321,12 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             //返回
-            case R.ViewIds.iv_sort_back:
-            case R.ViewIds.tv_sort_cancel:
+            case R.id.iv_sort_back:
+            case R.id.tv_sort_cancel:
                 finish();
                 break;
             //搜索
-            case R.ViewIds.tv_sort_search:
+            case R.id.tv_sort_search:
                 String string = etSort.getText().toString().trim();
                 if (TextUtils.isEmpty(string)) {
                     Notification.showToastMsg("请输入搜索商品");
@@ -335,7 +335,7 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
                 }
                 break;
             //清除搜索历史
-            case R.ViewIds.iv_sort_delete_history:
+            case R.id.iv_sort_delete_history:
                 mPresenter.onClearHistory();
                 break;
         }

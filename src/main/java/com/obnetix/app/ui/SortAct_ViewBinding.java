@@ -27,15 +27,15 @@ public class SortAct_ViewBinding implements Unbinder {
   public SortAct_ViewBinding(SortAct target, View source) {
     this.target = target;
 
-    target.ivSortBack = Utils.findRequiredViewAsType(source, R.ViewIds.iv_sort_back, "field 'ivSortBack'", ImageView.class);
-    target.etSort = Utils.findRequiredViewAsType(source, R.ViewIds.et_sort, "field 'etSort'", ClearableEditText.class);
-    target.tvSortSearch = Utils.findRequiredViewAsType(source, R.ViewIds.tv_sort_search, "field 'tvSortSearch'", TextView.class);
-    target.tvSortCancel = Utils.findRequiredViewAsType(source, R.ViewIds.tv_sort_cancel, "field 'tvSortCancel'", TextView.class);
-    target.lvSort = Utils.findRequiredViewAsType(source, R.ViewIds.lv_sort, "field 'lvSort'", ListView.class);
-    target.flowLayoutSort = Utils.findRequiredViewAsType(source, R.ViewIds.flow_layout_sort, "field 'flowLayoutSort'", TagFlowLayout.class);
-    target.ivSortDeleteHistory = Utils.findRequiredViewAsType(source, R.ViewIds.iv_sort_delete_history, "field 'ivSortDeleteHistory'", ImageView.class);
-    target.rlSortHistory = Utils.findRequiredViewAsType(source, R.ViewIds.rl_sort_history, "field 'rlSortHistory'", RelativeLayout.class);
-    target.mIvActivity = Utils.findRequiredViewAsType(source, R.ViewIds.iv_activity, "field 'mIvActivity'", ImageView.class);
+    target.ivSortBack = Utils.findRequiredViewAsType(source, R.id.iv_sort_back, "field 'ivSortBack'", ImageView.class);
+    target.etSort = Utils.findRequiredViewAsType(source, R.id.et_sort, "field 'etSort'", ClearableEditText.class);
+    target.tvSortSearch = Utils.findRequiredViewAsType(source, R.id.tv_sort_search, "field 'tvSortSearch'", TextView.class);
+    target.tvSortCancel = Utils.findRequiredViewAsType(source, R.id.tv_sort_cancel, "field 'tvSortCancel'", TextView.class);
+    target.lvSort = Utils.findRequiredViewAsType(source, R.id.lv_sort, "field 'lvSort'", ListView.class);
+    target.flowLayoutSort = Utils.findRequiredViewAsType(source, R.id.flow_layout_sort, "field 'flowLayoutSort'", TagFlowLayout.class);
+    target.ivSortDeleteHistory = Utils.findRequiredViewAsType(source, R.id.iv_sort_delete_history, "field 'ivSortDeleteHistory'", ImageView.class);
+    target.rlSortHistory = Utils.findRequiredViewAsType(source, R.id.rl_sort_history, "field 'rlSortHistory'", RelativeLayout.class);
+    target.mIvActivity = Utils.findRequiredViewAsType(source, R.id.iv_activity, "field 'mIvActivity'", ImageView.class);
   }
 
   @Override

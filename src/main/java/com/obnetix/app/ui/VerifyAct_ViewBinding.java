@@ -23,13 +23,13 @@ public class VerifyAct_ViewBinding implements Unbinder {
   public VerifyAct_ViewBinding(VerifyAct target, View source) {
     this.target = target;
 
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_back_title, "field 'mtv_title'", TextView.class);
-    target.mtv_back = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_back, "field 'mtv_back'", TextView.class);
-    target.mtv_phone = Utils.findRequiredViewAsType(source, R.ViewIds.tv_verify_title, "field 'mtv_phone'", TextView.class);
-    target.msv_code = Utils.findRequiredViewAsType(source, R.ViewIds.sv_verify_code, "field 'msv_code'", SecurityCodeView.class);
-    target.mtv_retrieve = Utils.findRequiredViewAsType(source, R.ViewIds.tv_verify_retrieve, "field 'mtv_retrieve'", TextView.class);
-    target.mtv_get = Utils.findRequiredViewAsType(source, R.ViewIds.tv_verify_getcode, "field 'mtv_get'", TextView.class);
-    target.mtv_register = Utils.findRequiredViewAsType(source, R.ViewIds.tv_verify_register, "field 'mtv_register'", TextView.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_back_title, "field 'mtv_title'", TextView.class);
+    target.mtv_back = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_back, "field 'mtv_back'", TextView.class);
+    target.mtv_phone = Utils.findRequiredViewAsType(source, R.id.tv_verify_title, "field 'mtv_phone'", TextView.class);
+    target.msv_code = Utils.findRequiredViewAsType(source, R.id.sv_verify_code, "field 'msv_code'", SecurityCodeView.class);
+    target.mtv_retrieve = Utils.findRequiredViewAsType(source, R.id.tv_verify_retrieve, "field 'mtv_retrieve'", TextView.class);
+    target.mtv_get = Utils.findRequiredViewAsType(source, R.id.tv_verify_getcode, "field 'mtv_get'", TextView.class);
+    target.mtv_register = Utils.findRequiredViewAsType(source, R.id.tv_verify_register, "field 'mtv_register'", TextView.class);
   }
 
   @Override

@@ -68,27 +68,27 @@ import java.util.Map;
 
 public class WebAct extends BaseActivity implements View.OnClickListener, WebViewContract.View {
 
-    @BindView(R.ViewIds.ll_webview_content)
+    @BindView(R.id.ll_webview_content)
     LinearLayout mll_content;
 
     private final WebViewPresenter mPresenter = new WebViewPresenter(this);
 
-    @BindView(R.ViewIds.iv_actionbar_back)
+    @BindView(R.id.iv_actionbar_back)
     ImageView miv_back;
 
-    @BindView(R.ViewIds.iv_actionbar_right)
+    @BindView(R.id.iv_actionbar_right)
     ImageView miv_right;
 
-    @BindView(R.ViewIds.tv_actionbar_close)
+    @BindView(R.id.tv_actionbar_close)
     TextView mtv_close;
 
-    @BindView(R.ViewIds.tv_actionbar_back)
+    @BindView(R.id.tv_actionbar_back)
     TextView mtv_back;
 
-    @BindView(R.ViewIds.tv_actionbar_title)
+    @BindView(R.id.tv_actionbar_title)
     TextView mtv_title;
 
-    @BindView(R.ViewIds.pb_webview_progress)
+    @BindView(R.id.pb_webview_progress)
     ProgressBar mProgressBar;
 
     private WebView mWebView;
@@ -314,7 +314,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_actionbar_back:
+            case R.id.iv_actionbar_back:
                 if (mIsJDPage) {
                     finish();
                     break;
@@ -329,10 +329,10 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
                     closeSelf();
                 }
                 break;
-            case R.ViewIds.iv_actionbar_right:
+            case R.id.iv_actionbar_right:
                 mWebView.reload();
                 break;
-            case R.ViewIds.tv_actionbar_back:
+            case R.id.tv_actionbar_back:
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                     mtv_close.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
                     finish();
                 }
                 break;
-            case R.ViewIds.tv_actionbar_close:
+            case R.id.tv_actionbar_close:
                 finish();
                 break;
         }

@@ -32,13 +32,13 @@ public class WebAct_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws, naming the field, if the id is missing or the view has another type.
-    target.miv_back = Utils.findRequiredViewAsType(source, R.ViewIds.iv_actionbar_back, "field 'miv_back'", ImageView.class);
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_title, "field 'mtv_title'", TextView.class);
-    target.miv_right = Utils.findRequiredViewAsType(source, R.ViewIds.iv_actionbar_right, "field 'miv_right'", ImageView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.pb_webview_progress, "field 'mProgressBar'", ProgressBar.class);
-    target.mll_content = Utils.findRequiredViewAsType(source, R.ViewIds.ll_webview_content, "field 'mll_content'", LinearLayout.class);
-    target.mtv_back = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_back, "field 'mtv_back'", TextView.class);
-    target.mtv_close = Utils.findRequiredViewAsType(source, R.ViewIds.tv_actionbar_close, "field 'mtv_close'", TextView.class);
+    target.miv_back = Utils.findRequiredViewAsType(source, R.id.iv_actionbar_back, "field 'miv_back'", ImageView.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_title, "field 'mtv_title'", TextView.class);
+    target.miv_right = Utils.findRequiredViewAsType(source, R.id.iv_actionbar_right, "field 'miv_right'", ImageView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_webview_progress, "field 'mProgressBar'", ProgressBar.class);
+    target.mll_content = Utils.findRequiredViewAsType(source, R.id.ll_webview_content, "field 'mll_content'", LinearLayout.class);
+    target.mtv_back = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_back, "field 'mtv_back'", TextView.class);
+    target.mtv_close = Utils.findRequiredViewAsType(source, R.id.tv_actionbar_close, "field 'mtv_close'", TextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class CateAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if tv_cate_title is absent or not a TextView.
-    target.mTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_cate_title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_cate_title, "field 'mTitle'", TextView.class);
   }
 
   @Override

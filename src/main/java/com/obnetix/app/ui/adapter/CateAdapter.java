@@ -63,7 +63,7 @@ public class CateAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.tv_cate_title)
+        @BindView(R.id.tv_cate_title)
         TextView mTitle;
 
         public ViewHolder(View view) {

@@ -22,12 +22,12 @@ public class CouponAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws with the field name if the id is missing or the view has another type.
-    target.mImage = Utils.findRequiredViewAsType(source, R.ViewIds.iv_coupon_image, "field 'mImage'", ImageView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_title, "field 'mTitle'", TextView.class);
-    target.mOriginal = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_original, "field 'mOriginal'", TextView.class);
-    target.mCurrent = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_current, "field 'mCurrent'", TextView.class);
-    target.mReturn = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_return, "field 'mReturn'", TextView.class);
-    target.mCoupon = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_coupon, "field 'mCoupon'", TextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.iv_coupon_image, "field 'mImage'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_coupon_title, "field 'mTitle'", TextView.class);
+    target.mOriginal = Utils.findRequiredViewAsType(source, R.id.tv_coupon_original, "field 'mOriginal'", TextView.class);
+    target.mCurrent = Utils.findRequiredViewAsType(source, R.id.tv_coupon_current, "field 'mCurrent'", TextView.class);
+    target.mReturn = Utils.findRequiredViewAsType(source, R.id.tv_coupon_return, "field 'mReturn'", TextView.class);
+    target.mCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon_coupon, "field 'mCoupon'", TextView.class);
   }
 
   @Override

@@ -103,17 +103,17 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.iv_coupon_image)
+        @BindView(R.id.iv_coupon_image)
         ImageView mImage;
-        @BindView(R.ViewIds.tv_coupon_title)
+        @BindView(R.id.tv_coupon_title)
         TextView mTitle;
-        @BindView(R.ViewIds.tv_coupon_original)
+        @BindView(R.id.tv_coupon_original)
         TextView mOriginal;
-        @BindView(R.ViewIds.tv_coupon_current)
+        @BindView(R.id.tv_coupon_current)
         TextView mCurrent;
-        @BindView(R.ViewIds.tv_coupon_return)
+        @BindView(R.id.tv_coupon_return)
         TextView mReturn;
-        @BindView(R.ViewIds.tv_coupon_coupon)
+        @BindView(R.id.tv_coupon_coupon)
         TextView mCoupon;
 
         public ViewHolder(View view) {

@@ -22,8 +22,8 @@ public class FindAdpter$ViewHolder2_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws, naming the field, if either id is missing or is not an ImageView.
-    target.iv_content = Utils.findRequiredViewAsType(source, R.ViewIds.iv_find_content, "field 'iv_content'", ImageView.class);
-    target.iv_button = Utils.findRequiredViewAsType(source, R.ViewIds.iv_find_button, "field 'iv_button'", ImageView.class);
+    target.iv_content = Utils.findRequiredViewAsType(source, R.id.iv_find_content, "field 'iv_content'", ImageView.class);
+    target.iv_button = Utils.findRequiredViewAsType(source, R.id.iv_find_button, "field 'iv_button'", ImageView.class);
   }
 
   @Override

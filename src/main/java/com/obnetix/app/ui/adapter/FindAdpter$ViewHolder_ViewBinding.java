@@ -24,14 +24,14 @@ public class FindAdpter$ViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup throws with the field name if the id is missing or the view has another type, so
     // the layout must contain all eight views.
-    target.ll_click = Utils.findRequiredViewAsType(source, R.ViewIds.ll_find_click, "field 'll_click'", LinearLayout.class);
-    target.iv_img = Utils.findRequiredViewAsType(source, R.ViewIds.iv_find_img, "field 'iv_img'", ImageView.class);
-    target.iv_red = Utils.findRequiredViewAsType(source, R.ViewIds.iv_find_red, "field 'iv_red'", ImageView.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_find_title, "field 'tv_title'", TextView.class);
-    target.tv_type = Utils.findRequiredViewAsType(source, R.ViewIds.tv_find_type, "field 'tv_type'", TextView.class);
-    target.tv_content = Utils.findRequiredViewAsType(source, R.ViewIds.tv_find_content, "field 'tv_content'", TextView.class);
-    target.tv_line1 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_find_line1, "field 'tv_line1'", TextView.class);
-    target.tv_line2 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_find_line2, "field 'tv_line2'", TextView.class);
+    target.ll_click = Utils.findRequiredViewAsType(source, R.id.ll_find_click, "field 'll_click'", LinearLayout.class);
+    target.iv_img = Utils.findRequiredViewAsType(source, R.id.iv_find_img, "field 'iv_img'", ImageView.class);
+    target.iv_red = Utils.findRequiredViewAsType(source, R.id.iv_find_red, "field 'iv_red'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_find_title, "field 'tv_title'", TextView.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_find_type, "field 'tv_type'", TextView.class);
+    target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_find_content, "field 'tv_content'", TextView.class);
+    target.tv_line1 = Utils.findRequiredViewAsType(source, R.id.tv_find_line1, "field 'tv_line1'", TextView.class);
+    target.tv_line2 = Utils.findRequiredViewAsType(source, R.id.tv_find_line2, "field 'tv_line2'", TextView.class);
   }
 
   @Override

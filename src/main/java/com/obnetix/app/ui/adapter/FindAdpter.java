@@ -244,21 +244,21 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
      * Holder for listview_find_item rows, used by types 0 and 1.
      */
     static class ViewHolder {
-        @BindView(R.ViewIds.ll_find_click)
+        @BindView(R.id.ll_find_click)
         LinearLayout ll_click;
-        @BindView(R.ViewIds.iv_find_img)
+        @BindView(R.id.iv_find_img)
         ImageView iv_img;
-        @BindView(R.ViewIds.iv_find_red)
+        @BindView(R.id.iv_find_red)
         ImageView iv_red;
-        @BindView(R.ViewIds.tv_find_title)
+        @BindView(R.id.tv_find_title)
         TextView tv_title;
-        @BindView(R.ViewIds.tv_find_type)
+        @BindView(R.id.tv_find_type)
         TextView tv_type;
-        @BindView(R.ViewIds.tv_find_content)
+        @BindView(R.id.tv_find_content)
         TextView tv_content;
-        @BindView(R.ViewIds.tv_find_line1)
+        @BindView(R.id.tv_find_line1)
         TextView tv_line1;
-        @BindView(R.ViewIds.tv_find_line2)
+        @BindView(R.id.tv_find_line2)
         TextView tv_line2;
 
         ViewHolder(View view) {
@@ -270,9 +270,9 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
      * Holder for listview_find_item2 rows, used by type 3.
      */
     static class ViewHolder2 {
-        @BindView(R.ViewIds.iv_find_content)
+        @BindView(R.id.iv_find_content)
         ImageView iv_content;
-        @BindView(R.ViewIds.iv_find_button)
+        @BindView(R.id.iv_find_button)
         ImageView iv_button;
 
         ViewHolder2(View view) {

@@ -22,14 +22,14 @@ public class HomeGoodsAdapter$ViewHolder_ViewBinding implements Unbinder {
     public HomeGoodsAdapter$ViewHolder_ViewBinding(HomeGoodsAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.mImage = Utils.findRequiredViewAsType(source, R.ViewIds.iv_coupon_image, "field 'mImage'", ImageView.class);
-        target.mTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_title, "field 'mTitle'", TextView.class);
-        target.mOriginal = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_original, "field 'mOriginal'", TextView.class);
-        target.mCurrent = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_current, "field 'mCurrent'", TextView.class);
-        target.mReturn = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_return, "field 'mReturn'", TextView.class);
-        target.mCoupon = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_coupon, "field 'mCoupon'", TextView.class);
-        target.tvCouponCurrentTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_current_title, "field 'tvCouponCurrentTitle'", TextView.class);
-        target.tvCouponButton = Utils.findRequiredViewAsType(source, R.ViewIds.tv_coupon_button, "field 'tvCouponButton'", TextView.class);
+        target.mImage = Utils.findRequiredViewAsType(source, R.id.iv_coupon_image, "field 'mImage'", ImageView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_coupon_title, "field 'mTitle'", TextView.class);
+        target.mOriginal = Utils.findRequiredViewAsType(source, R.id.tv_coupon_original, "field 'mOriginal'", TextView.class);
+        target.mCurrent = Utils.findRequiredViewAsType(source, R.id.tv_coupon_current, "field 'mCurrent'", TextView.class);
+        target.mReturn = Utils.findRequiredViewAsType(source, R.id.tv_coupon_return, "field 'mReturn'", TextView.class);
+        target.mCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon_coupon, "field 'mCoupon'", TextView.class);
+        target.tvCouponCurrentTitle = Utils.findRequiredViewAsType(source, R.id.tv_coupon_current_title, "field 'tvCouponCurrentTitle'", TextView.class);
+        target.tvCouponButton = Utils.findRequiredViewAsType(source, R.id.tv_coupon_button, "field 'tvCouponButton'", TextView.class);
     }
 
     @Override

@@ -211,24 +211,24 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * ButterKnife.bind fills these fields by the R.ViewIds id on each annotation.
+     * ButterKnife.bind fills these fields by the R.id id on each annotation.
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.iv_coupon_image)
+        @BindView(R.id.iv_coupon_image)
         ImageView mImage;
-        @BindView(R.ViewIds.tv_coupon_title)
+        @BindView(R.id.tv_coupon_title)
         TextView mTitle;
-        @BindView(R.ViewIds.tv_coupon_original)
+        @BindView(R.id.tv_coupon_original)
         TextView mOriginal;
-        @BindView(R.ViewIds.tv_coupon_current)
+        @BindView(R.id.tv_coupon_current)
         TextView mCurrent;
-        @BindView(R.ViewIds.tv_coupon_return)
+        @BindView(R.id.tv_coupon_return)
         TextView mReturn;
-        @BindView(R.ViewIds.tv_coupon_coupon)
+        @BindView(R.id.tv_coupon_coupon)
         TextView mCoupon;
-        @BindView(R.ViewIds.tv_coupon_current_title)
+        @BindView(R.id.tv_coupon_current_title)
         TextView tvCouponCurrentTitle;
-        @BindView(R.ViewIds.tv_coupon_button)
+        @BindView(R.id.tv_coupon_button)
         TextView tvCouponButton;
 
         public ViewHolder(View itemView) {

@@ -24,14 +24,14 @@ public class HomeHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
     public HomeHistoryAdapter$ViewHolder_ViewBinding(HomeHistoryAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.rl_container = Utils.findRequiredViewAsType(source, R.ViewIds.rl_history_container, "field 'rl_container'", RelativeLayout.class);
-        target.iv_image = Utils.findRequiredViewAsType(source, R.ViewIds.iv_search_history_img, "field 'iv_image'", ImageView.class);
-        target.tv_content = Utils.findRequiredViewAsType(source, R.ViewIds.tv_search_history_content, "field 'tv_content'", TextView.class);
-        target.tv_date = Utils.findRequiredViewAsType(source, R.ViewIds.tv_search_history_date, "field 'tv_date'", TextView.class);
-        target.tv_price = Utils.findRequiredViewAsType(source, R.ViewIds.tv_search_history_price, "field 'tv_price'", TextView.class);
-        target.tv_rebate = Utils.findRequiredViewAsType(source, R.ViewIds.tv_search_history_rebate, "field 'tv_rebate'", TextView.class);
-        target.tv_delete = Utils.findRequiredViewAsType(source, R.ViewIds.tv_history_delete, "field 'tv_delete'", TextView.class);
-        target.iv_coupon = Utils.findRequiredViewAsType(source, R.ViewIds.iv_search_history_coupon, "field 'iv_coupon'", ImageView.class);
+        target.rl_container = Utils.findRequiredViewAsType(source, R.id.rl_history_container, "field 'rl_container'", RelativeLayout.class);
+        target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_search_history_img, "field 'iv_image'", ImageView.class);
+        target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_search_history_content, "field 'tv_content'", TextView.class);
+        target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_search_history_date, "field 'tv_date'", TextView.class);
+        target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_search_history_price, "field 'tv_price'", TextView.class);
+        target.tv_rebate = Utils.findRequiredViewAsType(source, R.id.tv_search_history_rebate, "field 'tv_rebate'", TextView.class);
+        target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_history_delete, "field 'tv_delete'", TextView.class);
+        target.iv_coupon = Utils.findRequiredViewAsType(source, R.id.iv_search_history_coupon, "field 'iv_coupon'", ImageView.class);
     }
 
     @Override

@@ -142,24 +142,24 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * ButterKnife.bind fills these fields by the R.ViewIds id on each annotation.
+     * ButterKnife.bind fills these fields by the R.id id on each annotation.
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.iv_search_history_img)
+        @BindView(R.id.iv_search_history_img)
         ImageView iv_image;
-        @BindView(R.ViewIds.iv_search_history_coupon)
+        @BindView(R.id.iv_search_history_coupon)
         ImageView iv_coupon;
-        @BindView(R.ViewIds.tv_search_history_content)
+        @BindView(R.id.tv_search_history_content)
         TextView tv_content;
-        @BindView(R.ViewIds.tv_search_history_date)
+        @BindView(R.id.tv_search_history_date)
         TextView tv_date;
-        @BindView(R.ViewIds.tv_search_history_price)
+        @BindView(R.id.tv_search_history_price)
         TextView tv_price;
-        @BindView(R.ViewIds.tv_search_history_rebate)
+        @BindView(R.id.tv_search_history_rebate)
         TextView tv_rebate;
-        @BindView(R.ViewIds.rl_history_container)
+        @BindView(R.id.rl_history_container)
         RelativeLayout rl_container;
-        @BindView(R.ViewIds.tv_history_delete)
+        @BindView(R.id.tv_history_delete)
         TextView tv_delete;
 
         public ViewHolder(View itemView) {

@@ -23,12 +23,12 @@ public class OrderAdapter$ViewHolder2_ViewBinding implements Unbinder {
   public OrderAdapter$ViewHolder2_ViewBinding(OrderAdapter.ViewHolder2 target, View source) {
     this.target = target;
 
-    target.iv_image = Utils.findRequiredViewAsType(source, R.ViewIds.iv_order_src, "field 'iv_image'", ImageView.class);
-    target.tv_date = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_date, "field 'tv_date'", TextView.class);
-    target.tv_content = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_content, "field 'tv_content'", TextView.class);
-    target.tv_total = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_total, "field 'tv_total'", TextView.class);
-    target.rl_main = Utils.findRequiredViewAsType(source, R.ViewIds.rl_order_main, "field 'rl_main'", RelativeLayout.class);
-    target.tv_delete = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_delete, "field 'tv_delete'", TextView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_order_src, "field 'iv_image'", ImageView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_order_date, "field 'tv_date'", TextView.class);
+    target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_order_content, "field 'tv_content'", TextView.class);
+    target.tv_total = Utils.findRequiredViewAsType(source, R.id.tv_order_total, "field 'tv_total'", TextView.class);
+    target.rl_main = Utils.findRequiredViewAsType(source, R.id.rl_order_main, "field 'rl_main'", RelativeLayout.class);
+    target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_order_delete, "field 'tv_delete'", TextView.class);
   }
 
   @Override

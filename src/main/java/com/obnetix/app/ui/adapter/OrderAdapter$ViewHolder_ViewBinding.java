@@ -24,24 +24,24 @@ public class OrderAdapter$ViewHolder_ViewBinding extends OrderAdapter$ViewHolder
     super(target, source);
     this.target = target;
 
-    target.tv_number = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_number, "field 'tv_number'", TextView.class);
-    target.iv_image = Utils.findRequiredViewAsType(source, R.ViewIds.iv_order_src, "field 'iv_image'", ImageView.class);
-    target.tv_content = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_content, "field 'tv_content'", TextView.class);
-    target.tv_date = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_date, "field 'tv_date'", TextView.class);
-    target.tv_total = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_total, "field 'tv_total'", TextView.class);
-    target.tv_price = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_price, "field 'tv_price'", TextView.class);
-    target.tv_rebate = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_rebate, "field 'tv_rebate'", TextView.class);
-    target.tv_money = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_sharemoney, "field 'tv_money'", TextView.class);
-    target.tv_status = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_status, "field 'tv_status'", TextView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_order_number, "field 'tv_number'", TextView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_order_src, "field 'iv_image'", ImageView.class);
+    target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_order_content, "field 'tv_content'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_order_date, "field 'tv_date'", TextView.class);
+    target.tv_total = Utils.findRequiredViewAsType(source, R.id.tv_order_total, "field 'tv_total'", TextView.class);
+    target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_order_price, "field 'tv_price'", TextView.class);
+    target.tv_rebate = Utils.findRequiredViewAsType(source, R.id.tv_order_rebate, "field 'tv_rebate'", TextView.class);
+    target.tv_money = Utils.findRequiredViewAsType(source, R.id.tv_order_sharemoney, "field 'tv_money'", TextView.class);
+    target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_order_status, "field 'tv_status'", TextView.class);
     // vw_line and vw_blank are plain View fields, so no type check is made.
-    target.vw_line = Utils.findRequiredView(source, R.ViewIds.vw_order_line, "field 'vw_line'");
-    target.tv_share = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_share, "field 'tv_share'", TextView.class);
-    target.vw_blank = Utils.findRequiredView(source, R.ViewIds.vw_order_blank, "field 'vw_blank'");
-    target.ll_content = Utils.findRequiredViewAsType(source, R.ViewIds.ll_order_content, "field 'll_content'", SwipeListLayout.class);
-    target.rl_main = Utils.findRequiredViewAsType(source, R.ViewIds.rl_order_main, "field 'rl_main'", RelativeLayout.class);
-    target.tv_delete = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_delete, "field 'tv_delete'", TextView.class);
-    target.tv_share_to_friends = Utils.findRequiredViewAsType(source, R.ViewIds.tv_share_to_friends, "field 'tv_share_to_friends'", TextView.class);
-    target.tv_buy_again = Utils.findRequiredViewAsType(source, R.ViewIds.tv_buy_again, "field 'tv_buy_again'", TextView.class);
+    target.vw_line = Utils.findRequiredView(source, R.id.vw_order_line, "field 'vw_line'");
+    target.tv_share = Utils.findRequiredViewAsType(source, R.id.tv_order_share, "field 'tv_share'", TextView.class);
+    target.vw_blank = Utils.findRequiredView(source, R.id.vw_order_blank, "field 'vw_blank'");
+    target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_order_content, "field 'll_content'", SwipeListLayout.class);
+    target.rl_main = Utils.findRequiredViewAsType(source, R.id.rl_order_main, "field 'rl_main'", RelativeLayout.class);
+    target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_order_delete, "field 'tv_delete'", TextView.class);
+    target.tv_share_to_friends = Utils.findRequiredViewAsType(source, R.id.tv_share_to_friends, "field 'tv_share_to_friends'", TextView.class);
+    target.tv_buy_again = Utils.findRequiredViewAsType(source, R.id.tv_buy_again, "field 'tv_buy_again'", TextView.class);
   }
 
   @Override

@@ -324,17 +324,17 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
      * Holder for the reduced row, view type 1.
      */
     static class ViewHolder2 {
-        @BindView(R.ViewIds.iv_order_src)
+        @BindView(R.id.iv_order_src)
         ImageView iv_image;
-        @BindView(R.ViewIds.tv_order_date)
+        @BindView(R.id.tv_order_date)
         TextView tv_date;
-        @BindView(R.ViewIds.tv_order_content)
+        @BindView(R.id.tv_order_content)
         TextView tv_content;
-        @BindView(R.ViewIds.tv_order_total)
+        @BindView(R.id.tv_order_total)
         TextView tv_total;
-        @BindView(R.ViewIds.rl_order_main)
+        @BindView(R.id.rl_order_main)
         RelativeLayout rl_main;
-        @BindView(R.ViewIds.tv_order_delete)
+        @BindView(R.id.tv_order_delete)
         TextView tv_delete;
 
         ViewHolder2(View view) {
@@ -348,39 +348,39 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
      * views.
      */
     static class ViewHolder extends ViewHolder2 {
-        @BindView(R.ViewIds.tv_order_number)
+        @BindView(R.id.tv_order_number)
         TextView tv_number;
-        @BindView(R.ViewIds.iv_order_src)
+        @BindView(R.id.iv_order_src)
         ImageView iv_image;
-        @BindView(R.ViewIds.tv_order_content)
+        @BindView(R.id.tv_order_content)
         TextView tv_content;
-        @BindView(R.ViewIds.tv_order_date)
+        @BindView(R.id.tv_order_date)
         TextView tv_date;
-        @BindView(R.ViewIds.tv_order_total)
+        @BindView(R.id.tv_order_total)
         TextView tv_total;
-        @BindView(R.ViewIds.tv_order_price)
+        @BindView(R.id.tv_order_price)
         TextView tv_price;
-        @BindView(R.ViewIds.tv_order_rebate)
+        @BindView(R.id.tv_order_rebate)
         TextView tv_rebate;
-        @BindView(R.ViewIds.tv_order_sharemoney)
+        @BindView(R.id.tv_order_sharemoney)
         TextView tv_money;
-        @BindView(R.ViewIds.tv_order_status)
+        @BindView(R.id.tv_order_status)
         TextView tv_status;
-        @BindView(R.ViewIds.vw_order_line)
+        @BindView(R.id.vw_order_line)
         View vw_line;
-        @BindView(R.ViewIds.tv_order_share)
+        @BindView(R.id.tv_order_share)
         TextView tv_share;
-        @BindView(R.ViewIds.vw_order_blank)
+        @BindView(R.id.vw_order_blank)
         View vw_blank;
-        @BindView(R.ViewIds.ll_order_content)
+        @BindView(R.id.ll_order_content)
         SwipeListLayout ll_content;
-        @BindView(R.ViewIds.rl_order_main)
+        @BindView(R.id.rl_order_main)
         RelativeLayout rl_main;
-        @BindView(R.ViewIds.tv_order_delete)
+        @BindView(R.id.tv_order_delete)
         TextView tv_delete;
-        @BindView(R.ViewIds.tv_share_to_friends)
+        @BindView(R.id.tv_share_to_friends)
         TextView tv_share_to_friends;
-        @BindView(R.ViewIds.tv_buy_again)
+        @BindView(R.id.tv_buy_again)
         TextView tv_buy_again;
 
         ViewHolder(View view) {

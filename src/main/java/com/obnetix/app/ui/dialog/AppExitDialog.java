@@ -35,9 +35,9 @@ public class AppExitDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mtv_content = (TextView) mDialog.findViewById(R.ViewIds.tv_exit_promt);
-        mtv_cancel = (TextView) mDialog.findViewById(R.ViewIds.tv_exit_cancel);
-        mtv_sure = (TextView) mDialog.findViewById(R.ViewIds.tv_exit_sure);
+        mtv_content = (TextView) mDialog.findViewById(R.id.tv_exit_promt);
+        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_exit_cancel);
+        mtv_sure = (TextView) mDialog.findViewById(R.id.tv_exit_sure);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class AppExitDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == R.ViewIds.tv_exit_cancel) {
+        if (id == R.id.tv_exit_cancel) {
             // The callback runs before dismissal on both buttons. With no listener set, a button
             // only closes the dialog.
             if (mOnButtonClick != null) mOnButtonClick.onClickCancel();
             dismissDialog();
-        } else if (id == R.ViewIds.tv_exit_sure) {
+        } else if (id == R.id.tv_exit_sure) {
             if (mOnButtonClick != null) mOnButtonClick.onClickSure();
             dismissDialog();
         }

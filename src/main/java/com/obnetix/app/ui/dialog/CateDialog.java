@@ -70,9 +70,9 @@ public class CateDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mGridView = (GridView) mDialog.findViewById(R.ViewIds.gv_cate_list);
-        miv_close = (ImageView) mDialog.findViewById(R.ViewIds.iv_cate_close);
-        tv_background = (TextView) mDialog.findViewById(R.ViewIds.tv_cata_background);
+        mGridView = (GridView) mDialog.findViewById(R.id.gv_cate_list);
+        miv_close = (ImageView) mDialog.findViewById(R.id.iv_cate_close);
+        tv_background = (TextView) mDialog.findViewById(R.id.tv_cata_background);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CateDialog extends BaseDialog implements View.OnClickListener {
         final int id = v.getId();
         // Both the close icon and the background area only close the dialog. Item selection goes
         // through the listener passed to setmOnItemClickListener.
-        if (id == R.ViewIds.iv_cate_close || id == R.ViewIds.tv_cata_background) {
+        if (id == R.id.iv_cate_close || id == R.id.tv_cata_background) {
             dismissDialog();
         }
     }

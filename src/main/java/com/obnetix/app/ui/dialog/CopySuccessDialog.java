@@ -45,9 +45,9 @@ public class CopySuccessDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void initView() {
-        mtv_content = (TextView) mDialog.findViewById(R.ViewIds.tv_copy_success_content);
-        mtv_cancel = (TextView) mDialog.findViewById(R.ViewIds.tv_copy_success_cancel);
-        mtv_paste = (TextView) mDialog.findViewById(R.ViewIds.tv_copy_success_paste);
+        mtv_content = (TextView) mDialog.findViewById(R.id.tv_copy_success_content);
+        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_copy_success_cancel);
+        mtv_paste = (TextView) mDialog.findViewById(R.id.tv_copy_success_paste);
     }
 
     @Override
@@ -59,9 +59,9 @@ public class CopySuccessDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == R.ViewIds.tv_copy_success_cancel) {
+        if (id == R.id.tv_copy_success_cancel) {
             // Close
-        } else if (id == R.ViewIds.tv_copy_success_paste) {
+        } else if (id == R.id.tv_copy_success_paste) {
             // The text is placed on the clipboard before the app with package com.tencent.mm is
             // launched.
             CommonUtils.setClipboardText(mTaoKey);

@@ -49,12 +49,12 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mtv_shop = (TextView) mDialog.findViewById(R.ViewIds.tv_shop_dialog_coupon);
-        mtv_expiry_date = (TextView) mDialog.findViewById(R.ViewIds.tv_expiry_date_dialog_coupon);
-        mtv_price = (TextView) mDialog.findViewById(R.ViewIds.tv_price_dialog_coupon);
-        mbt_confirm = (Button) mDialog.findViewById(R.ViewIds.bt_confirm_dialog_coupon);
-        mtv_info = (TextView) mDialog.findViewById(R.ViewIds.tv_info_dialog_coupon);
-        mtv_rebate = (TextView) mDialog.findViewById(R.ViewIds.tv_rebate_dialog_coupon);
+        mtv_shop = (TextView) mDialog.findViewById(R.id.tv_shop_dialog_coupon);
+        mtv_expiry_date = (TextView) mDialog.findViewById(R.id.tv_expiry_date_dialog_coupon);
+        mtv_price = (TextView) mDialog.findViewById(R.id.tv_price_dialog_coupon);
+        mbt_confirm = (Button) mDialog.findViewById(R.id.bt_confirm_dialog_coupon);
+        mtv_info = (TextView) mDialog.findViewById(R.id.tv_info_dialog_coupon);
+        mtv_rebate = (TextView) mDialog.findViewById(R.id.tv_rebate_dialog_coupon);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == R.ViewIds.bt_confirm_dialog_coupon) {
+        if (id == R.id.bt_confirm_dialog_coupon) {
             if (mOnButtonClick != null) mOnButtonClick.onClickSure();
             dismissDialog();
         }

@@ -148,9 +148,9 @@ public class CouponWebDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        mll_container = (LinearLayout) mDialog.findViewById(R.ViewIds.mll_container);
-        mtv_info = (TextView) mDialog.findViewById(R.ViewIds.tv_info_dialog_web_coupon);
-        mtv_rebate = (TextView) mDialog.findViewById(R.ViewIds.tv_rebate_dialog_web_coupon);
+        mll_container = (LinearLayout) mDialog.findViewById(R.id.mll_container);
+        mtv_info = (TextView) mDialog.findViewById(R.id.tv_info_dialog_web_coupon);
+        mtv_rebate = (TextView) mDialog.findViewById(R.id.tv_rebate_dialog_web_coupon);
 
         // setUrl does nothing until this has run, since it needs the WebView.
         initWebView();

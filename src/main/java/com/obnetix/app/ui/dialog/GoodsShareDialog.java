@@ -65,11 +65,11 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initView() {
-        mll_wechat = (LinearLayout) mDialog.findViewById(R.ViewIds.ll_share_wechat);
-        mll_friends = (LinearLayout) mDialog.findViewById(R.ViewIds.ll_share_moments);
-        mll_qq = (LinearLayout) mDialog.findViewById(R.ViewIds.ll_share_qq);
-        mll_taokey = (LinearLayout) mDialog.findViewById(R.ViewIds.ll_share_tapkey);
-        mtv_cancel = (TextView) mDialog.findViewById(R.ViewIds.tv_share_cancel);
+        mll_wechat = (LinearLayout) mDialog.findViewById(R.id.ll_share_wechat);
+        mll_friends = (LinearLayout) mDialog.findViewById(R.id.ll_share_moments);
+        mll_qq = (LinearLayout) mDialog.findViewById(R.id.ll_share_qq);
+        mll_taokey = (LinearLayout) mDialog.findViewById(R.id.ll_share_tapkey);
+        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_share_cancel);
     }
 
     @Override
@@ -85,17 +85,17 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         final int id = v.getId();
         switch (id) {
-            case R.ViewIds.ll_share_wechat:// WeChat share
+            case R.id.ll_share_wechat:// WeChat share
                 // Codes passed to click: 3 is WeChat, 2 is moments, 0 is QQ.
                 click(3);
                 break;
-            case R.ViewIds.ll_share_moments:// The friend circle
+            case R.id.ll_share_moments:// The friend circle
                 click(2);
                 break;
-            case R.ViewIds.ll_share_qq:// QQ share
+            case R.id.ll_share_qq:// QQ share
                 click(0);
                 break;
-            case R.ViewIds.ll_share_tapkey:// Copy tapKey to the clipboard
+            case R.id.ll_share_tapkey:// Copy tapKey to the clipboard
                 // Without a tao_key nothing is copied, but the dialog still closes.
                 if (mShareEntity != null && !TextUtils.isEmpty(mShareEntity.tao_key)) {
                     CommonUtils.setClipboardText(mShareEntity.tao_key);
@@ -103,7 +103,7 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
                 }
                 dismissDialog();
                 break;
-            case R.ViewIds.tv_share_cancel:// Cancel
+            case R.id.tv_share_cancel:// Cancel
                 dismissDialog();
                 break;
         }

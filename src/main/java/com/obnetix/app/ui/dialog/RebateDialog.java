@@ -49,25 +49,25 @@ public class RebateDialog extends BaseDialog implements OnClickListener {
 	@Override
 	public void initView() {
 		miv_rebate_picture = (ImageView) mDialog
-				.findViewById(R.ViewIds.iv_dialog_rebate_picture);
+				.findViewById(R.id.iv_dialog_rebate_picture);
 		mtv_rebate_content = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_dialog_rebate_content);
+				.findViewById(R.id.tv_dialog_rebate_content);
 		mtv_reference_price = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_dialog_rebate_reference_price);
+				.findViewById(R.id.tv_dialog_rebate_reference_price);
 		mtv_rebate_rebate = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_dialog_rebate_rebate);
+				.findViewById(R.id.tv_dialog_rebate_rebate);
 		mbtn_to_taobao = (Button) mDialog
-				.findViewById(R.ViewIds.btn_dialog_rebate_to_taobao);
+				.findViewById(R.id.btn_dialog_rebate_to_taobao);
 		mbtn_cancel = (Button) mDialog
-				.findViewById(R.ViewIds.btn_dialog_rebate_cancel);
+				.findViewById(R.id.btn_dialog_rebate_cancel);
 		miv_close = (ImageView) mDialog
-				.findViewById(R.ViewIds.iv_dialog_rebate_close);
+				.findViewById(R.id.iv_dialog_rebate_close);
 		mll_copy_success = (LinearLayout) mDialog
-				.findViewById(R.ViewIds.ll_copy_success);
+				.findViewById(R.id.ll_copy_success);
 		miv_coupon = (ImageView) mDialog
-				.findViewById(R.ViewIds.iv_dialog_rebate_coupon);
+				.findViewById(R.id.iv_dialog_rebate_coupon);
 		mtv_copy_success = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_copy_success);
+				.findViewById(R.id.tv_copy_success);
 	}
 
 	@Override
@@ -81,13 +81,13 @@ public class RebateDialog extends BaseDialog implements OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// The confirm callback runs before the dialog is dismissed.
-		case R.ViewIds.btn_dialog_rebate_to_taobao:
+		case R.id.btn_dialog_rebate_to_taobao:
 			if (mOnButtonClick != null) {
 				mOnButtonClick.onClickSure();
 			}
 			dismissDialog();
 			break;
-		case R.ViewIds.btn_dialog_rebate_cancel:
+		case R.id.btn_dialog_rebate_cancel:
 			// Cancel keeps the dialog open: it hides itself and shows the copy-success row
 			// instead.
 			mll_copy_success.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class RebateDialog extends BaseDialog implements OnClickListener {
 				mOnButtonClick.onClickCopy();
 			}
 			break;
-		case R.ViewIds.iv_dialog_rebate_close:
+		case R.id.iv_dialog_rebate_close:
 			if (mOnButtonClick != null) {
 				mOnButtonClick.onClickCancel();
 			}

@@ -38,9 +38,9 @@ public class RebateHintDialog extends BaseDialog {
 	@Override
 	public void initView() {
 		mtv_hint_content = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_dialog_hint_content);
+				.findViewById(R.id.tv_dialog_hint_content);
 		mbtn_hint_confirm = (Button) mDialog
-				.findViewById(R.ViewIds.btn_dialog_confirm);
+				.findViewById(R.id.btn_dialog_confirm);
 	}
 
 	@Override

@@ -50,11 +50,11 @@ public class RebateModeDialog extends BaseDialog implements AnimationListener {
 		mDialog.setCancelable(false);
 
 		mtv_rebate_mode = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_rebate_mode);
+				.findViewById(R.id.tv_rebate_mode);
 		miv_reabte_mode = (ImageView) mDialog
-				.findViewById(R.ViewIds.iv_rebate_mode);
+				.findViewById(R.id.iv_rebate_mode);
 		mProgressBar = (ProgressBar) mDialog
-				.findViewById(R.ViewIds.pb_progress_rebate_mode);
+				.findViewById(R.id.pb_progress_rebate_mode);
 
 		// The order matters: startAnim must run before setListener, which dereferences mAnim.
 		initView();

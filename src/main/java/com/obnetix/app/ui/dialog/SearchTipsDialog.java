@@ -50,13 +50,13 @@ public class SearchTipsDialog extends BaseDialog implements OnClickListener {
 	@Override
 	public void initView() {
 		mtv_title = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_dialog_search_title);
+				.findViewById(R.id.tv_dialog_search_title);
 		mtv_search_content = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_search_tips_content);
+				.findViewById(R.id.tv_search_tips_content);
 		mbtn_confirm = (Button) mDialog
-				.findViewById(R.ViewIds.btn_search_tips_confirm);
+				.findViewById(R.id.btn_search_tips_confirm);
 		mbtn_cancel = (Button) mDialog
-				.findViewById(R.ViewIds.btn_search_tips_cancel);
+				.findViewById(R.id.btn_search_tips_cancel);
 
 		Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search3);
 		int size = CommonUtils.dip2px(20.0F);
@@ -76,13 +76,13 @@ public class SearchTipsDialog extends BaseDialog implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Each button fires its callback first and then dismisses the dialog.
-		case R.ViewIds.btn_search_tips_confirm:
+		case R.id.btn_search_tips_confirm:
 			if (mOnButtonClick != null) {
 				mOnButtonClick.onClickSure();
 			}
 			dismissDialog();
 			break;
-		case R.ViewIds.btn_search_tips_cancel:
+		case R.id.btn_search_tips_cancel:
 			if (mOnButtonClick != null) {
 				mOnButtonClick.onClickCancel();
 			}

@@ -64,9 +64,9 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 	@Override
 	public void initView() {
 		mbt_cancel = (Button) mDialog
-				.findViewById(R.ViewIds.bt_dialog_more_cancel);
+				.findViewById(R.id.bt_dialog_more_cancel);
 		mll_share = (LinearLayout) mDialog
-				.findViewById(R.ViewIds.ll_share_content);
+				.findViewById(R.id.ll_share_content);
 	}
 
 	@Override
@@ -85,14 +85,14 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 		View shareView = LayoutInflater.from(mContext).inflate(
 				R.layout.view_content_share, mll_share, false);
 		mll_wechat = (LinearLayout) shareView
-				.findViewById(R.ViewIds.ll_share_wechat);
-		mll_qq = (LinearLayout) shareView.findViewById(R.ViewIds.ll_share_qq);
+				.findViewById(R.id.ll_share_wechat);
+		mll_qq = (LinearLayout) shareView.findViewById(R.id.ll_share_qq);
 		mll_moments = (LinearLayout) shareView
-				.findViewById(R.ViewIds.ll_share_moments);
+				.findViewById(R.id.ll_share_moments);
 		mll_weibo = (LinearLayout) shareView
-				.findViewById(R.ViewIds.ll_share_weibo);
+				.findViewById(R.id.ll_share_weibo);
 		mll_qzone = (LinearLayout) shareView
-				.findViewById(R.ViewIds.ll_share_qzone);
+				.findViewById(R.id.ll_share_qzone);
 
 		mll_share.addView(shareView, 0);
 		mll_share.setVisibility(View.VISIBLE);
@@ -102,29 +102,29 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 	public void onClick(View v) {
 		// Loading starts for every click except cancel. click() ends it with onComplete only when
 		// the needed app is missing.
-		if (v.getId() != R.ViewIds.bt_dialog_more_cancel && listener_loading != null) {
+		if (v.getId() != R.id.bt_dialog_more_cancel && listener_loading != null) {
 			listener_loading.onLoading();
 		}
 		switch (v.getId()) {
-		case R.ViewIds.ll_share_wechat:
+		case R.id.ll_share_wechat:
 			// Position codes: 0 QQ, 1 Qzone, 2 WeChat moments, 3 WeChat, 4 Weibo (SINA), matching
 			// the switch in click().
 			click(3);
 			break;
 
-		case R.ViewIds.ll_share_qq:
+		case R.id.ll_share_qq:
 			click(0);
 			break;
 
-		case R.ViewIds.ll_share_moments:
+		case R.id.ll_share_moments:
 			click(2);
 			break;
 
-		case R.ViewIds.ll_share_weibo:
+		case R.id.ll_share_weibo:
 			click(4);
 			break;
 
-		case R.ViewIds.ll_share_qzone:
+		case R.id.ll_share_qzone:
 			click(1);
 			break;
 

@@ -36,11 +36,11 @@ public class TrackingCompleteDialog extends BaseDialog implements
 		mDialog.setCanceledOnTouchOutside(false);
 
 		mtv_title = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_tracking_complete_title);
+				.findViewById(R.id.tv_tracking_complete_title);
 		mtv_info = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_tracking_complete_info);
+				.findViewById(R.id.tv_tracking_complete_info);
 		mtv_ok = (TextView) mDialog
-				.findViewById(R.ViewIds.tv_tracking_complete_ok);
+				.findViewById(R.id.tv_tracking_complete_ok);
 
 		mDialog.setOnKeyListener(new OnKeyListener() {
 
@@ -59,7 +59,7 @@ public class TrackingCompleteDialog extends BaseDialog implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.tv_tracking_complete_ok) {
+		if (v.getId() == R.id.tv_tracking_complete_ok) {
 			// Unlike the other dialogs, this one dismisses before firing the callback.
 			dismissDialog();
 			if (mOnButtonClick != null) {

@@ -42,10 +42,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mtv_version = (TextView) mDialog.findViewById(R.ViewIds.tv_update_version);
-        mtv_content = (TextView) mDialog.findViewById(R.ViewIds.tv_update_content);
-        mbt_update = (TextView) mDialog.findViewById(R.ViewIds.bt_update_update);
-        miv_close = (ImageView) mDialog.findViewById(R.ViewIds.iv_update_close);
+        mtv_version = (TextView) mDialog.findViewById(R.id.tv_update_version);
+        mtv_content = (TextView) mDialog.findViewById(R.id.tv_update_content);
+        mbt_update = (TextView) mDialog.findViewById(R.id.bt_update_update);
+        miv_close = (ImageView) mDialog.findViewById(R.id.iv_update_close);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_update_close:
+            case R.id.iv_update_close:
                 dismissDialog();
                 break;
-            case R.ViewIds.bt_update_update:
+            case R.id.bt_update_update:
                 if (TextUtils.isEmpty(mUrl)) { return; }
                 if (mListener != null) { mListener.onUpdateClick(); }
                 dismissDialog();

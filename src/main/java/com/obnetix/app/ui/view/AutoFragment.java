@@ -19,9 +19,9 @@ import com.obnetix.common.base.BaseFragment;
 import com.obnetix.common.utils.CommonUtils;
 
 public class AutoFragment extends BaseFragment implements View.OnClickListener {
-    @BindView(R.ViewIds.tv_auto_promt)
+    @BindView(R.id.tv_auto_promt)
     TextView mtv_promt;
-    @BindView(R.ViewIds.tv_auto_auto)
+    @BindView(R.id.tv_auto_auto)
     TextView mtv_auto;
 
     public static final String ORDER_TRACKING_URL = "order_tracking_url";
@@ -55,7 +55,7 @@ public class AutoFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_auto_auto:
+            case R.id.tv_auto_auto:
                 CommonUtils.openConGoodsAct(getActivity(), null, mUrl, "type_com", null, null, null, null, null, null, null, 0);
                 break;
         }

@@ -17,8 +17,8 @@ public class AutoFragment_ViewBinding implements Unbinder {
   public AutoFragment_ViewBinding(AutoFragment target, View source) {
     this.target = target;
 
-    target.mtv_promt = Utils.findRequiredViewAsType(source, R.ViewIds.tv_auto_promt, "field 'mtv_promt'", TextView.class);
-    target.mtv_auto = Utils.findRequiredViewAsType(source, R.ViewIds.tv_auto_auto, "field 'mtv_auto'", TextView.class);
+    target.mtv_promt = Utils.findRequiredViewAsType(source, R.id.tv_auto_promt, "field 'mtv_promt'", TextView.class);
+    target.mtv_auto = Utils.findRequiredViewAsType(source, R.id.tv_auto_auto, "field 'mtv_auto'", TextView.class);
   }
 
   @Override

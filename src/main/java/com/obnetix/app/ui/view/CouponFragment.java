@@ -40,19 +40,19 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 public class CouponFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, CouponContract.View<CouponEntity> {
-    @BindView(R.ViewIds.lv_base_listview)
+    @BindView(R.id.lv_base_listview)
     XListView mlistView;
-    @BindView(R.ViewIds.ll_content_animation)
+    @BindView(R.id.ll_content_animation)
     LinearLayout mll_animation;
-    @BindView(R.ViewIds.iv_content_animation)
+    @BindView(R.id.iv_content_animation)
     SimpleDraweeView mSimpleDraweeView;
-    @BindView(R.ViewIds.ll_content_refresh)
+    @BindView(R.id.ll_content_refresh)
     LinearLayout mll_refresh;
-    @BindView(R.ViewIds.tv_content_promt)
+    @BindView(R.id.tv_content_promt)
     TextView mtv_promt;
-    @BindView(R.ViewIds.iv_content_message)
+    @BindView(R.id.iv_content_message)
     ImageView miv_message;
-    @BindView(R.ViewIds.ll_content_promt)
+    @BindView(R.id.ll_content_promt)
     LinearLayout mll_promt;
     private ArrayList<CouponEntity> mlist = new ArrayList<>();
     private DraweeController mDraweeController;
@@ -98,7 +98,7 @@ public class CouponFragment extends BaseFragment implements OnRefreshListener, V
         mPresenter.setType(mType);
 
         View header = LayoutInflater.from(getContext()).inflate(R.layout.view_coupon_search, null);
-        mHeaderContent = (RelativeLayout) header.findViewById(R.ViewIds.rl_header_content);
+        mHeaderContent = (RelativeLayout) header.findViewById(R.id.rl_header_content);
         mHeaderContent.setVisibility(View.GONE);
         mlistView.addHeaderView(header);
         mAdapter = new CouponAdapter(getActivity(), mlist);
@@ -261,11 +261,11 @@ public class CouponFragment extends BaseFragment implements OnRefreshListener, V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_content_refresh:
+            case R.id.ll_content_refresh:
                 mll_refresh.setVisibility(View.GONE);
                 mPresenter.start();
                 break;
-            case R.ViewIds.rl_header_content:
+            case R.id.rl_header_content:
                 mPresenter.onClick(0);
                 break;
         }

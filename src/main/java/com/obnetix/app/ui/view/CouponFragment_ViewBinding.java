@@ -27,13 +27,13 @@ public class CouponFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the ID is absent from the layout or the view has a different type. The
     // quoted field name appears in that error.
-    target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.ViewIds.iv_content_animation, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
-    target.mll_animation = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_animation, "field 'mll_animation'", LinearLayout.class);
-    target.mll_promt = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
-    target.mtv_promt = Utils.findRequiredViewAsType(source, R.ViewIds.tv_content_promt, "field 'mtv_promt'", TextView.class);
-    target.mll_refresh = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_refresh, "field 'mll_refresh'", LinearLayout.class);
-    target.miv_message = Utils.findRequiredViewAsType(source, R.ViewIds.iv_content_message, "field 'miv_message'", ImageView.class);
-    target.mlistView = Utils.findRequiredViewAsType(source, R.ViewIds.lv_base_listview, "field 'mlistView'", XListView.class);
+    target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.id.iv_content_animation, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
+    target.mll_animation = Utils.findRequiredViewAsType(source, R.id.ll_content_animation, "field 'mll_animation'", LinearLayout.class);
+    target.mll_promt = Utils.findRequiredViewAsType(source, R.id.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
+    target.mtv_promt = Utils.findRequiredViewAsType(source, R.id.tv_content_promt, "field 'mtv_promt'", TextView.class);
+    target.mll_refresh = Utils.findRequiredViewAsType(source, R.id.ll_content_refresh, "field 'mll_refresh'", LinearLayout.class);
+    target.miv_message = Utils.findRequiredViewAsType(source, R.id.iv_content_message, "field 'miv_message'", ImageView.class);
+    target.mlistView = Utils.findRequiredViewAsType(source, R.id.lv_base_listview, "field 'mlistView'", XListView.class);
   }
 
   @Override

@@ -36,25 +36,25 @@ import java.util.ArrayList;
  */
 public class FindFragment extends BaseFragment implements FindContract.View<FindEntity>, OnRefreshListener, View.OnClickListener {
 
-    @BindView(R.ViewIds.lv_base_listview)
+    @BindView(R.id.lv_base_listview)
     XListView mListView;
 
-    @BindView(R.ViewIds.iv_content_animation)
+    @BindView(R.id.iv_content_animation)
     SimpleDraweeView mSimpleDraweeView;
 
-    @BindView(R.ViewIds.ll_content_animation)
+    @BindView(R.id.ll_content_animation)
     LinearLayout mll_animation;
 
-    @BindView(R.ViewIds.ll_content_promt)
+    @BindView(R.id.ll_content_promt)
     LinearLayout mll_promt;
 
-    @BindView(R.ViewIds.tv_content_promt)
+    @BindView(R.id.tv_content_promt)
     TextView mtv_promt;
 
-    @BindView(R.ViewIds.ll_content_refresh)
+    @BindView(R.id.ll_content_refresh)
     LinearLayout mll_refresh;
 
-    @BindView(R.ViewIds.iv_content_message)
+    @BindView(R.id.iv_content_message)
     ImageView miv_message;
 
     private FindAdpter mAdapter;
@@ -195,7 +195,7 @@ public class FindFragment extends BaseFragment implements FindContract.View<Find
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_content_refresh:
+            case R.id.ll_content_refresh:
                 mPresenter.start();
                 break;
         }

@@ -23,13 +23,13 @@ public class FindFragment_ViewBinding implements Unbinder {
 
     // Throws if a view ID is missing from the layout or has another type, naming the field in the
     // message.
-    target.mListView = Utils.findRequiredViewAsType(source, R.ViewIds.lv_base_listview, "field 'mListView'", XListView.class);
-    target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.ViewIds.iv_content_animation, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
-    target.mll_animation = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_animation, "field 'mll_animation'", LinearLayout.class);
-    target.mll_promt = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
-    target.mtv_promt = Utils.findRequiredViewAsType(source, R.ViewIds.tv_content_promt, "field 'mtv_promt'", TextView.class);
-    target.mll_refresh = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_refresh, "field 'mll_refresh'", LinearLayout.class);
-    target.miv_message = Utils.findRequiredViewAsType(source, R.ViewIds.iv_content_message, "field 'miv_message'", ImageView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_base_listview, "field 'mListView'", XListView.class);
+    target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.id.iv_content_animation, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
+    target.mll_animation = Utils.findRequiredViewAsType(source, R.id.ll_content_animation, "field 'mll_animation'", LinearLayout.class);
+    target.mll_promt = Utils.findRequiredViewAsType(source, R.id.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
+    target.mtv_promt = Utils.findRequiredViewAsType(source, R.id.tv_content_promt, "field 'mtv_promt'", TextView.class);
+    target.mll_refresh = Utils.findRequiredViewAsType(source, R.id.ll_content_refresh, "field 'mll_refresh'", LinearLayout.class);
+    target.miv_message = Utils.findRequiredViewAsType(source, R.id.iv_content_message, "field 'miv_message'", ImageView.class);
   }
 
   @Override

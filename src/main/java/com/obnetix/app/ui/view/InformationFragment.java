@@ -40,31 +40,31 @@ import com.umeng.socialize.UMShareAPI;
  */
 public class InformationFragment extends BaseFragment implements InformationContract.View,View.OnClickListener {
 
-    @BindView(R.ViewIds.rl_information_head) RelativeLayout mrl_head;
-    @BindView(R.ViewIds.rl_information_alipay) RelativeLayout mrl_alipay;
-    @BindView(R.ViewIds.rl_information_phone) RelativeLayout mrl_phone;
-    @BindView(R.ViewIds.rl_information_nickname) RelativeLayout mrl_nickname;
-    @BindView(R.ViewIds.iv_information_head) CircleImageView mcv_head;
-    @BindView(R.ViewIds.tv_information_nickname) TextView mtv_nickname;
-    @BindView(R.ViewIds.tv_information_phone) TextView mtv_phone;
-    @BindView(R.ViewIds.rl_information_realname) RelativeLayout mrl_realname;
-    @BindView(R.ViewIds.tv_information_realname) TextView mtv_realname;
-    @BindView(R.ViewIds.tv_information_alipay) TextView mtv_alipay;
-    @BindView(R.ViewIds.tv_information_qq) TextView mtv_qq;
-    @BindView(R.ViewIds.rl_information_bind_qq) RelativeLayout mrl_qq;
-    @BindView(R.ViewIds.tv_information_sina) TextView mtv_sina;
-    @BindView(R.ViewIds.rl_information_bind_sina) RelativeLayout mrl_sina;
-    @BindView(R.ViewIds.tv_information_wechat) TextView mtv_wechat;
-    @BindView(R.ViewIds.rl_information_bind_wechat) RelativeLayout mrl_wechat;
-    @BindView(R.ViewIds.iv_information_msg3) ImageView miv_msg3;
-    @BindView(R.ViewIds.iv_information_msg4) ImageView miv_msg4;
-    @BindView(R.ViewIds.iv_information_msg5) ImageView miv_msg5;
-    @BindView(R.ViewIds.iv_information_msg6) ImageView miv_msg6;
-    @BindView(R.ViewIds.iv_information_msg7) ImageView miv_msg7;
-    @BindView(R.ViewIds.iv_information_msg8) ImageView miv_msg8;
-    @BindView(R.ViewIds.rl_information_invite) RelativeLayout mrl_invite;
-    @BindView(R.ViewIds.tv_information_invite) TextView mtv_invite;
-    @BindView(R.ViewIds.iv_information_msg9) ImageView miv_msg9;
+    @BindView(R.id.rl_information_head) RelativeLayout mrl_head;
+    @BindView(R.id.rl_information_alipay) RelativeLayout mrl_alipay;
+    @BindView(R.id.rl_information_phone) RelativeLayout mrl_phone;
+    @BindView(R.id.rl_information_nickname) RelativeLayout mrl_nickname;
+    @BindView(R.id.iv_information_head) CircleImageView mcv_head;
+    @BindView(R.id.tv_information_nickname) TextView mtv_nickname;
+    @BindView(R.id.tv_information_phone) TextView mtv_phone;
+    @BindView(R.id.rl_information_realname) RelativeLayout mrl_realname;
+    @BindView(R.id.tv_information_realname) TextView mtv_realname;
+    @BindView(R.id.tv_information_alipay) TextView mtv_alipay;
+    @BindView(R.id.tv_information_qq) TextView mtv_qq;
+    @BindView(R.id.rl_information_bind_qq) RelativeLayout mrl_qq;
+    @BindView(R.id.tv_information_sina) TextView mtv_sina;
+    @BindView(R.id.rl_information_bind_sina) RelativeLayout mrl_sina;
+    @BindView(R.id.tv_information_wechat) TextView mtv_wechat;
+    @BindView(R.id.rl_information_bind_wechat) RelativeLayout mrl_wechat;
+    @BindView(R.id.iv_information_msg3) ImageView miv_msg3;
+    @BindView(R.id.iv_information_msg4) ImageView miv_msg4;
+    @BindView(R.id.iv_information_msg5) ImageView miv_msg5;
+    @BindView(R.id.iv_information_msg6) ImageView miv_msg6;
+    @BindView(R.id.iv_information_msg7) ImageView miv_msg7;
+    @BindView(R.id.iv_information_msg8) ImageView miv_msg8;
+    @BindView(R.id.rl_information_invite) RelativeLayout mrl_invite;
+    @BindView(R.id.tv_information_invite) TextView mtv_invite;
+    @BindView(R.id.iv_information_msg9) ImageView miv_msg9;
 
     private final InformationPresenter mPresenter = new InformationPresenter(this);
     /**
@@ -124,40 +124,40 @@ public class InformationFragment extends BaseFragment implements InformationCont
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.rl_information_head:
+            case R.id.rl_information_head:
                 mPresenter.onClick(0);
                 break;
-            case R.ViewIds.rl_information_alipay:
+            case R.id.rl_information_alipay:
                 mPresenter.onClick(1);
                 break;
-            case R.ViewIds.rl_information_realname:
+            case R.id.rl_information_realname:
                 mPresenter.onClick(2);
                 break;
-            case R.ViewIds.rl_information_nickname:
+            case R.id.rl_information_nickname:
                 mPresenter.onClick(3);
                 break;
-            case R.ViewIds.rl_information_bind_qq:
+            case R.id.rl_information_bind_qq:
                 if (mtv_qq.getText().toString().equals(AppApplication.string(R.string.not_related))) {
                     mPresenter.onClick(4);
                 }
                 break;
-            case R.ViewIds.rl_information_bind_wechat:
+            case R.id.rl_information_bind_wechat:
                 if (mtv_wechat.getText().toString().equals(AppApplication.string(R.string.not_related))) {
                     mPresenter.onClick(5);
                 }
                 break;
-            case R.ViewIds.rl_information_bind_sina:
+            case R.id.rl_information_bind_sina:
                 if (mtv_sina.getText().toString().equals(AppApplication.string(R.string.not_related))) {
                     mPresenter.onClick(6);
                 }
                 break;
-            case R.ViewIds.rl_information_phone:
+            case R.id.rl_information_phone:
                 // The phone row checks the stored user's mobile, not the label text.
                 if (TextUtils.isEmpty(UserEntity.getCurUser().mobile)) {
                     mPresenter.onClick(7);
                 }
                 break;
-            case R.ViewIds.rl_information_invite:
+            case R.id.rl_information_invite:
                 if (mtv_invite.getText().toString().equals(AppApplication.string(R.string.no_fill_in))) {
                     mPresenter.onClick(8);
                 }

@@ -22,31 +22,31 @@ public class InformationFragment_ViewBinding implements Unbinder {
 
     // One line per @BindView field. Adding a field needs a line here and a matching null
     // assignment in unbind.
-    target.mrl_head = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_head, "field 'mrl_head'", RelativeLayout.class);
-    target.mrl_alipay = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_alipay, "field 'mrl_alipay'", RelativeLayout.class);
-    target.mrl_phone = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_phone, "field 'mrl_phone'", RelativeLayout.class);
-    target.mrl_nickname = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_nickname, "field 'mrl_nickname'", RelativeLayout.class);
-    target.mcv_head = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_head, "field 'mcv_head'", CircleImageView.class);
-    target.mtv_nickname = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_nickname, "field 'mtv_nickname'", TextView.class);
-    target.mtv_phone = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_phone, "field 'mtv_phone'", TextView.class);
-    target.mrl_realname = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_realname, "field 'mrl_realname'", RelativeLayout.class);
-    target.mtv_realname = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_realname, "field 'mtv_realname'", TextView.class);
-    target.mtv_alipay = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_alipay, "field 'mtv_alipay'", TextView.class);
-    target.mtv_qq = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_qq, "field 'mtv_qq'", TextView.class);
-    target.mrl_qq = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_bind_qq, "field 'mrl_qq'", RelativeLayout.class);
-    target.mtv_sina = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_sina, "field 'mtv_sina'", TextView.class);
-    target.mrl_sina = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_bind_sina, "field 'mrl_sina'", RelativeLayout.class);
-    target.mtv_wechat = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_wechat, "field 'mtv_wechat'", TextView.class);
-    target.mrl_wechat = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_bind_wechat, "field 'mrl_wechat'", RelativeLayout.class);
-    target.miv_msg3 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg3, "field 'miv_msg3'", ImageView.class);
-    target.miv_msg4 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg4, "field 'miv_msg4'", ImageView.class);
-    target.miv_msg5 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg5, "field 'miv_msg5'", ImageView.class);
-    target.miv_msg6 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg6, "field 'miv_msg6'", ImageView.class);
-    target.miv_msg7 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg7, "field 'miv_msg7'", ImageView.class);
-    target.miv_msg8 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg8, "field 'miv_msg8'", ImageView.class);
-    target.mrl_invite = Utils.findRequiredViewAsType(source, R.ViewIds.rl_information_invite, "field 'mrl_invite'", RelativeLayout.class);
-    target.mtv_invite = Utils.findRequiredViewAsType(source, R.ViewIds.tv_information_invite, "field 'mtv_invite'", TextView.class);
-    target.miv_msg9 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_information_msg9, "field 'miv_msg9'", ImageView.class);
+    target.mrl_head = Utils.findRequiredViewAsType(source, R.id.rl_information_head, "field 'mrl_head'", RelativeLayout.class);
+    target.mrl_alipay = Utils.findRequiredViewAsType(source, R.id.rl_information_alipay, "field 'mrl_alipay'", RelativeLayout.class);
+    target.mrl_phone = Utils.findRequiredViewAsType(source, R.id.rl_information_phone, "field 'mrl_phone'", RelativeLayout.class);
+    target.mrl_nickname = Utils.findRequiredViewAsType(source, R.id.rl_information_nickname, "field 'mrl_nickname'", RelativeLayout.class);
+    target.mcv_head = Utils.findRequiredViewAsType(source, R.id.iv_information_head, "field 'mcv_head'", CircleImageView.class);
+    target.mtv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_information_nickname, "field 'mtv_nickname'", TextView.class);
+    target.mtv_phone = Utils.findRequiredViewAsType(source, R.id.tv_information_phone, "field 'mtv_phone'", TextView.class);
+    target.mrl_realname = Utils.findRequiredViewAsType(source, R.id.rl_information_realname, "field 'mrl_realname'", RelativeLayout.class);
+    target.mtv_realname = Utils.findRequiredViewAsType(source, R.id.tv_information_realname, "field 'mtv_realname'", TextView.class);
+    target.mtv_alipay = Utils.findRequiredViewAsType(source, R.id.tv_information_alipay, "field 'mtv_alipay'", TextView.class);
+    target.mtv_qq = Utils.findRequiredViewAsType(source, R.id.tv_information_qq, "field 'mtv_qq'", TextView.class);
+    target.mrl_qq = Utils.findRequiredViewAsType(source, R.id.rl_information_bind_qq, "field 'mrl_qq'", RelativeLayout.class);
+    target.mtv_sina = Utils.findRequiredViewAsType(source, R.id.tv_information_sina, "field 'mtv_sina'", TextView.class);
+    target.mrl_sina = Utils.findRequiredViewAsType(source, R.id.rl_information_bind_sina, "field 'mrl_sina'", RelativeLayout.class);
+    target.mtv_wechat = Utils.findRequiredViewAsType(source, R.id.tv_information_wechat, "field 'mtv_wechat'", TextView.class);
+    target.mrl_wechat = Utils.findRequiredViewAsType(source, R.id.rl_information_bind_wechat, "field 'mrl_wechat'", RelativeLayout.class);
+    target.miv_msg3 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg3, "field 'miv_msg3'", ImageView.class);
+    target.miv_msg4 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg4, "field 'miv_msg4'", ImageView.class);
+    target.miv_msg5 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg5, "field 'miv_msg5'", ImageView.class);
+    target.miv_msg6 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg6, "field 'miv_msg6'", ImageView.class);
+    target.miv_msg7 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg7, "field 'miv_msg7'", ImageView.class);
+    target.miv_msg8 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg8, "field 'miv_msg8'", ImageView.class);
+    target.mrl_invite = Utils.findRequiredViewAsType(source, R.id.rl_information_invite, "field 'mrl_invite'", RelativeLayout.class);
+    target.mtv_invite = Utils.findRequiredViewAsType(source, R.id.tv_information_invite, "field 'mtv_invite'", TextView.class);
+    target.miv_msg9 = Utils.findRequiredViewAsType(source, R.id.iv_information_msg9, "field 'miv_msg9'", ImageView.class);
   }
 
   /**

@@ -27,12 +27,12 @@ public class MyOrdersFragment_ViewBinding implements Unbinder {
 
     // Every lookup is required: a missing id or a view of another type throws, so the layout must
     // contain all six views.
-    target.mtv_missing = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_missing, "field 'mtv_missing'", TextView.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.pager_my_orders, "field 'mViewPager'", NoScrollViewPager.class);
-    target.mTabStrip = Utils.findRequiredViewAsType(source, R.ViewIds.tab_my_orders, "field 'mTabStrip'", PagerSlidingTabStrip.class);
-    target.mll_promt = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
-    target.mrl_order_tracking = Utils.findRequiredViewAsType(source, R.ViewIds.rl_order_tracking, "field 'mrl_order_tracking'", RelativeLayout.class);
-    target.mtv_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_tracking_title, "field 'mtv_title'", TextView.class);
+    target.mtv_missing = Utils.findRequiredViewAsType(source, R.id.tv_order_missing, "field 'mtv_missing'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager_my_orders, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mTabStrip = Utils.findRequiredViewAsType(source, R.id.tab_my_orders, "field 'mTabStrip'", PagerSlidingTabStrip.class);
+    target.mll_promt = Utils.findRequiredViewAsType(source, R.id.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
+    target.mrl_order_tracking = Utils.findRequiredViewAsType(source, R.id.rl_order_tracking, "field 'mrl_order_tracking'", RelativeLayout.class);
+    target.mtv_title = Utils.findRequiredViewAsType(source, R.id.tv_order_tracking_title, "field 'mtv_title'", TextView.class);
   }
 
   @Override

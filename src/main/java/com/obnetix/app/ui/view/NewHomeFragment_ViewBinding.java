@@ -32,34 +32,34 @@ public class NewHomeFragment_ViewBinding implements Unbinder {
     // Every lookup is required: if an id is absent from the inflated layout, or its view is not of
     // the stated class, binding throws. Adding a field here means the layout must gain that view
     // as well.
-    target.mtv_cumulative_rebate = Utils.findRequiredViewAsType(source, R.ViewIds.tv_home_cumulative_rebate, "field 'mtv_cumulative_rebate'", TextView.class);
-    target.mtv_rebate = Utils.findRequiredViewAsType(source, R.ViewIds.tv_home_rebate, "field 'mtv_rebate'", TextView.class);
-    target.mtv_balance = Utils.findRequiredViewAsType(source, R.ViewIds.tv_home_balance, "field 'mtv_balance'", TextView.class);
+    target.mtv_cumulative_rebate = Utils.findRequiredViewAsType(source, R.id.tv_home_cumulative_rebate, "field 'mtv_cumulative_rebate'", TextView.class);
+    target.mtv_rebate = Utils.findRequiredViewAsType(source, R.id.tv_home_rebate, "field 'mtv_rebate'", TextView.class);
+    target.mtv_balance = Utils.findRequiredViewAsType(source, R.id.tv_home_balance, "field 'mtv_balance'", TextView.class);
     // Two separate search fields with distinct ids; both must exist, even if only one is shown at
     // a time.
-    target.met_search = Utils.findRequiredViewAsType(source, R.ViewIds.et_home_search, "field 'met_search'", ClearableEditText.class);
-    target.met_search2 = Utils.findRequiredViewAsType(source, R.ViewIds.et_home_search2, "field 'met_search2'", ClearableEditText.class);
+    target.met_search = Utils.findRequiredViewAsType(source, R.id.et_home_search, "field 'met_search'", ClearableEditText.class);
+    target.met_search2 = Utils.findRequiredViewAsType(source, R.id.et_home_search2, "field 'met_search2'", ClearableEditText.class);
     // Bound as TextView, so the view behind this id may be a TextView or any subclass, such as a
     // Button.
-    target.mbt_checkRebate = Utils.findRequiredViewAsType(source, R.ViewIds.bt_home_check_rebate, "field 'mbt_checkRebate'", TextView.class);
-    target.miv_picture = Utils.findRequiredViewAsType(source, R.ViewIds.iv_home_picture, "field 'miv_picture'", ImageView.class);
-    target.msv_img_content = Utils.findRequiredViewAsType(source, R.ViewIds.sv_img_content, "field 'msv_img_content'", NestedScrollView.class);
-    target.mListView = Utils.findRequiredViewAsType(source, R.ViewIds.lv_search_history, "field 'mListView'", XRecyclerView.class);
-    target.mll_course = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_course, "field 'mll_course'", LinearLayout.class);
-    target.mll_scan = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_scan, "field 'mll_scan'", LinearLayout.class);
-    target.mll_sign = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_sign, "field 'mll_sign'", LinearLayout.class);
-    target.mtv_sign = Utils.findRequiredViewAsType(source, R.ViewIds.tv_home_sign, "field 'mtv_sign'", TextView.class);
-    target.miv_sign = Utils.findRequiredViewAsType(source, R.ViewIds.iv_home_sign, "field 'miv_sign'", ImageView.class);
-    target.mal_bar = Utils.findRequiredViewAsType(source, R.ViewIds.al_home_bar, "field 'mal_bar'", AppBarLayout.class);
-    target.mtl_top = Utils.findRequiredViewAsType(source, R.ViewIds.tb_home_top, "field 'mtl_top'", Toolbar.class);
-    target.mll_home_menu = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_menu, "field 'mll_home_menu'", LinearLayout.class);
-    target.mll_home_title = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_title, "field 'mll_home_title'", LinearLayout.class);
-    target.mll_rebate_guide = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_rebate_guide, "field 'mll_rebate_guide'", LinearLayout.class);
-    target.mll_zero_draw = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_zero_draw, "field 'mll_zero_draw'", LinearLayout.class);
-    target.mll_jd_rebate = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_jd_rebate, "field 'mll_jd_rebate'", LinearLayout.class);
-    target.mll_search_history = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_search_history, "field 'mll_search_history'", LinearLayout.class);
-    target.mll_invite_award = Utils.findRequiredViewAsType(source, R.ViewIds.ll_home_invite_award, "field 'mll_invite_award'", LinearLayout.class);
-    target.ivHomeActivity = Utils.findRequiredViewAsType(source, R.ViewIds.iv_home_activity, "field 'ivHomeActivity'", ImageView.class);
+    target.mbt_checkRebate = Utils.findRequiredViewAsType(source, R.id.bt_home_check_rebate, "field 'mbt_checkRebate'", TextView.class);
+    target.miv_picture = Utils.findRequiredViewAsType(source, R.id.iv_home_picture, "field 'miv_picture'", ImageView.class);
+    target.msv_img_content = Utils.findRequiredViewAsType(source, R.id.sv_img_content, "field 'msv_img_content'", NestedScrollView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_search_history, "field 'mListView'", XRecyclerView.class);
+    target.mll_course = Utils.findRequiredViewAsType(source, R.id.ll_home_course, "field 'mll_course'", LinearLayout.class);
+    target.mll_scan = Utils.findRequiredViewAsType(source, R.id.ll_home_scan, "field 'mll_scan'", LinearLayout.class);
+    target.mll_sign = Utils.findRequiredViewAsType(source, R.id.ll_home_sign, "field 'mll_sign'", LinearLayout.class);
+    target.mtv_sign = Utils.findRequiredViewAsType(source, R.id.tv_home_sign, "field 'mtv_sign'", TextView.class);
+    target.miv_sign = Utils.findRequiredViewAsType(source, R.id.iv_home_sign, "field 'miv_sign'", ImageView.class);
+    target.mal_bar = Utils.findRequiredViewAsType(source, R.id.al_home_bar, "field 'mal_bar'", AppBarLayout.class);
+    target.mtl_top = Utils.findRequiredViewAsType(source, R.id.tb_home_top, "field 'mtl_top'", Toolbar.class);
+    target.mll_home_menu = Utils.findRequiredViewAsType(source, R.id.ll_home_menu, "field 'mll_home_menu'", LinearLayout.class);
+    target.mll_home_title = Utils.findRequiredViewAsType(source, R.id.ll_home_title, "field 'mll_home_title'", LinearLayout.class);
+    target.mll_rebate_guide = Utils.findRequiredViewAsType(source, R.id.ll_home_rebate_guide, "field 'mll_rebate_guide'", LinearLayout.class);
+    target.mll_zero_draw = Utils.findRequiredViewAsType(source, R.id.ll_home_zero_draw, "field 'mll_zero_draw'", LinearLayout.class);
+    target.mll_jd_rebate = Utils.findRequiredViewAsType(source, R.id.ll_home_jd_rebate, "field 'mll_jd_rebate'", LinearLayout.class);
+    target.mll_search_history = Utils.findRequiredViewAsType(source, R.id.ll_home_search_history, "field 'mll_search_history'", LinearLayout.class);
+    target.mll_invite_award = Utils.findRequiredViewAsType(source, R.id.ll_home_invite_award, "field 'mll_invite_award'", LinearLayout.class);
+    target.ivHomeActivity = Utils.findRequiredViewAsType(source, R.id.iv_home_activity, "field 'ivHomeActivity'", ImageView.class);
   }
 
   @Override

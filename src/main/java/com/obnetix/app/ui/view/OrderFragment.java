@@ -59,12 +59,12 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 		OnRefreshListener, AbsListView.OnScrollListener, CompoundButton.OnCheckedChangeListener,
 		OrderAdapter.OnDeleteItemListener, OrderAdapter.OnItemClickListener, OrderAdapter.OnScollListener {
 
-	@BindView(R.ViewIds.iv_content_animation) SimpleDraweeView mSimpleDraweeView;
-	@BindView(R.ViewIds.ll_content_promt) LinearLayout mll_promt;
-	@BindView(R.ViewIds.tv_content_promt) TextView mtv_promt;
-	@BindView(R.ViewIds.lv_order_content) XListView mListView;
-	@BindView(R.ViewIds.ll_content_refresh) LinearLayout mll_refresh;
-	@BindView(R.ViewIds.ll_content_animation) LinearLayout mll_animation;
+	@BindView(R.id.iv_content_animation) SimpleDraweeView mSimpleDraweeView;
+	@BindView(R.id.ll_content_promt) LinearLayout mll_promt;
+	@BindView(R.id.tv_content_promt) TextView mtv_promt;
+	@BindView(R.id.lv_order_content) XListView mListView;
+	@BindView(R.id.ll_content_refresh) LinearLayout mll_refresh;
+	@BindView(R.id.ll_content_animation) LinearLayout mll_animation;
 
 	private View mHeader;
 
@@ -215,7 +215,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 		mText.setTextColor(color);
 		mText.setText(R.string.login);
 		mText.setGravity(Gravity.CENTER);
-		mText.setId(R.ViewIds.tv_order_login);
+		mText.setId(R.id.tv_order_login);
 		mText.setTextSize(14);
 		mText.setBackgroundResource(R.drawable.selector_button_login);
 		mText.setOnClickListener(this);
@@ -233,16 +233,16 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.tv_order_login:
+		case R.id.tv_order_login:
 			startIntent(LoginOverAct.class);
 			break;
 
-		case R.ViewIds.tv_order_refresh:
-		case R.ViewIds.ll_content_refresh:
+		case R.id.tv_order_refresh:
+		case R.id.ll_content_refresh:
 			mPresenter.onRefresh();
 			break;
 
-		case R.ViewIds.tv_order_share:
+		case R.id.tv_order_share:
 			// The share view's tag must hold the row position as an Integer, or this cast fails.
 			int position = (Integer) v.getTag();
 			OrderEntity entity = mAdapter.getItem(position);
@@ -313,7 +313,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 		mListView.onRefreshComplete();
 
 		mll_refresh.setVisibility(View.GONE);
-		mText.setId(R.ViewIds.tv_order_refresh);
+		mText.setId(R.id.tv_order_refresh);
 		mText.setText(R.string.app_refresh_promt);
 		mText.setVisibility(View.VISIBLE);
 		mtv_promt.setText(R.string.str_no_order_data);
@@ -331,7 +331,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 	public void onNoDataNoLogin() {
 		mlist.clear();
 		mAdapter.notifyDataSetChanged();
-		mText.setId(R.ViewIds.tv_order_login);
+		mText.setId(R.id.tv_order_login);
 		mText.setText(R.string.login);
 		mText.setVisibility(View.VISIBLE);
 		mll_refresh.setVisibility(View.GONE);

@@ -26,12 +26,12 @@ public class OrderFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the layout or the view has another type, so a
     // layout change fails here rather than later.
-    target.mListView = Utils.findRequiredViewAsType(source, R.ViewIds.lv_order_content, "field 'mListView'", XListView.class);
-    target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.ViewIds.iv_content_animation, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
-    target.mll_animation = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_animation, "field 'mll_animation'", LinearLayout.class);
-    target.mll_promt = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
-    target.mtv_promt = Utils.findRequiredViewAsType(source, R.ViewIds.tv_content_promt, "field 'mtv_promt'", TextView.class);
-    target.mll_refresh = Utils.findRequiredViewAsType(source, R.ViewIds.ll_content_refresh, "field 'mll_refresh'", LinearLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_order_content, "field 'mListView'", XListView.class);
+    target.mSimpleDraweeView = Utils.findRequiredViewAsType(source, R.id.iv_content_animation, "field 'mSimpleDraweeView'", SimpleDraweeView.class);
+    target.mll_animation = Utils.findRequiredViewAsType(source, R.id.ll_content_animation, "field 'mll_animation'", LinearLayout.class);
+    target.mll_promt = Utils.findRequiredViewAsType(source, R.id.ll_content_promt, "field 'mll_promt'", LinearLayout.class);
+    target.mtv_promt = Utils.findRequiredViewAsType(source, R.id.tv_content_promt, "field 'mtv_promt'", TextView.class);
+    target.mll_refresh = Utils.findRequiredViewAsType(source, R.id.ll_content_refresh, "field 'mll_refresh'", LinearLayout.class);
   }
 
   @Override

@@ -45,19 +45,19 @@ import java.util.ArrayList;
  */
 public class SearchListFragment extends BaseFragment implements SearchListContract.View,
     AdapterView.OnItemClickListener, View.OnClickListener {
-  @BindView(R.ViewIds.lv_search_list)
+  @BindView(R.id.lv_search_list)
   XListView mlv_list;
-  @BindView(R.ViewIds.iv_content_animation)
+  @BindView(R.id.iv_content_animation)
   SimpleDraweeView mSimpleDraweeView;
-  @BindView(R.ViewIds.ll_content_animation)
+  @BindView(R.id.ll_content_animation)
   LinearLayout mll_animation;
-  @BindView(R.ViewIds.ll_content_promt)
+  @BindView(R.id.ll_content_promt)
   LinearLayout mll_promt;
-  @BindView(R.ViewIds.tv_content_promt)
+  @BindView(R.id.tv_content_promt)
   TextView mtv_promt;
-  @BindView(R.ViewIds.iv_content_message)
+  @BindView(R.id.iv_content_message)
   ImageView miv_message;
-  @BindView(R.ViewIds.ll_content_refresh)
+  @BindView(R.id.ll_content_refresh)
   LinearLayout mll_refresh;
   private ArrayList<GoodsEntity> mList = new ArrayList<>();
   private SearchAdapter mAdapter;
@@ -103,14 +103,14 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
   protected void setView() {
     mtv_promt.setText(R.string.str_please_input_search_goods);
     View headerView = View.inflate(mContext, R.layout.view_recommended_goods_header, null);
-    mll_header = (LinearLayout) headerView.findViewById(R.ViewIds.ll_recommended_goods_header);
-    mNoRebate_name = (TextView) headerView.findViewById(R.ViewIds.tv_recommended_goods_name);
-    mNoRebate_content = (TextView) headerView.findViewById(R.ViewIds.tv_recommended_goods_content);
+    mll_header = (LinearLayout) headerView.findViewById(R.id.ll_recommended_goods_header);
+    mNoRebate_name = (TextView) headerView.findViewById(R.id.tv_recommended_goods_name);
+    mNoRebate_content = (TextView) headerView.findViewById(R.id.tv_recommended_goods_content);
     mll_title_container =
-        (LinearLayout) headerView.findViewById(R.ViewIds.ll_recommended_goods_container);
+        (LinearLayout) headerView.findViewById(R.id.ll_recommended_goods_container);
     mtv_recommend_title =
-        (TextView) headerView.findViewById(R.ViewIds.tv_recommended_goods_title);
-    mtv_to_taobao = (TextView) headerView.findViewById(R.ViewIds.tv_to_taobao);
+        (TextView) headerView.findViewById(R.id.tv_recommended_goods_title);
+    mtv_to_taobao = (TextView) headerView.findViewById(R.id.tv_to_taobao);
     // The header takes list position 0, so list positions are shifted by one from mList.
     mlv_list.addHeaderView(headerView, null, true);
     mlv_list.setHeaderDividersEnabled(false);
@@ -369,13 +369,13 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.ViewIds.ll_content_refresh:
+      case R.id.ll_content_refresh:
         mll_refresh.setVisibility(View.GONE);
         // Retries with the current sort and key. The refresh row is hidden first and comes back
         // through onNoData().
         mPresenter.start(mSort,mTaokey);
         break;
-      case R.ViewIds.tv_to_taobao:
+      case R.id.tv_to_taobao:
         // 跳转至淘宝、天猫、京东
         if ("taobao".equalsIgnoreCase(mopen_type) && CommonUtils.launchApp("com.taobao.taobao")) {
           Notification.showToastMsg(R.string.taobao_uninstalled);
