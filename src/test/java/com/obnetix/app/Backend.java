@@ -8,6 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obnetix.app.contract.LoginContract;
+import com.obnetix.app.entity.UserEntity;
+import com.obnetix.app.entity.VerifyEntity;
+import com.obnetix.app.interf.OnVerifyChangeListener;
+import com.obnetix.app.model.LoginModel;
+import com.obnetix.app.model.VerifyModel;
+import com.obnetix.common.utils.EncodeUtils;
 import com.obnetix.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -53,6 +60,51 @@ public final class Backend {
 
     public static String url() {
         return "http://127.0.0.1:" + sPort + "/";
+    }
+
+    /** Logs the phone in through the app's own SMS-code models, as LoginAct and VerifyAct do. */
+    public static UserEntity login(final String phone) throws Exception {
+        final VerifyEntity entity = new VerifyEntity(phone);
+        final VerifyModel verify = new VerifyModel();
+        final boolean[] done = new boolean[1];
+        verify.onSendVerify(entity, new OnVerifyChangeListener() {
+            @Override
+            public void onEncode(String token, String sysnType) {
+                entity.verify = EncodeUtils.encode(token, sysnType);
+                verify.onSendVerify(entity, this);
+            }
+
+            @Override
+            public void showImageDialog(String url) {
+            }
+
+            @Override
+            public void showVoiceDialog(boolean isShowAutoVerify) {
+            }
+
+            @Override
+            public void onVerifySuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onVerifyFailure() {
+            }
+        });
+        await(() -> done[0]);
+        done[0] = false;
+        new LoginModel().onLogin(phone, sServer.lastCode(phone), "", null, new LoginContract.onLoginChangeListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        await(() -> done[0]);
+        return UserEntity.getCurUser();
     }
 
     /** Starts the activity that the manifest names as launcher, as Android would. */
