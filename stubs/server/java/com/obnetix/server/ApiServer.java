@@ -69,6 +69,7 @@ public class ApiServer {
     private final Map<String, Integer> sent = new HashMap<>();      // phone -> codes sent
     private final Map<String, String> challenges = new HashMap<>(); // token -> expected hash
     private final Map<String, String> captchas = new HashMap<>();   // token -> image text
+    private String lastCaptcha;                                     // token of the image drawn last
     private final Map<String, JSONObject> users = new LinkedHashMap<>(); // uid -> user
     private final Map<String, String> sessions = new HashMap<>();   // sid -> uid
     private final Map<String, String> binds = new HashMap<>();      // type:openid -> uid
@@ -132,6 +133,11 @@ public class ApiServer {
     /** The last SMS code "sent" to this phone, or null. */
     public synchronized String lastCode(String phone) {
         return outbox.get(phone);
+    }
+
+    /** The text of the image code drawn last while it is still usable, or null. */
+    public synchronized String lastImageCode() {
+        return captchas.get(lastCaptcha);
     }
 
     public static void main(String[] args) throws IOException {
@@ -394,6 +400,7 @@ public class ApiServer {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 4; i++) text.append(CAPTCHA_CHARS.charAt(random.nextInt(CAPTCHA_CHARS.length())));
         captchas.put(token, text.toString());
+        lastCaptcha = token;
         return new String[] {token, base + "captcha/" + token + ".png"};
     }
 
@@ -412,7 +419,8 @@ public class ApiServer {
         u.put("mobile", phone);
         u.put("nickname", "用户" + phone.substring(phone.length() - 4));
         for (String k : new String[] {"avatar", "tbusername", "alipay", "invite"}) u.put(k, "");
-        for (String k : new String[] {"is_sync_qq", "is_sync_sina", "is_sync_wechat"}) u.put(k, "0");
+        // Empty while unbound; bind() puts the account's name, which the profile screen shows.
+        for (String k : new String[] {"is_sync_qq", "is_sync_sina", "is_sync_wechat"}) u.put(k, "");
         u.put("get_money", "0.00");
         u.put("invite_code", "IV" + uid);
         users.put(uid, u);
@@ -426,7 +434,7 @@ public class ApiServer {
         }
         String owner = binds.putIfAbsent(type + ":" + info.getString("openid"), u.getString("uid"));
         if (owner != null && !owner.equals(u.getString("uid"))) throw new Fail(1, "该账号已绑定其他用户");
-        u.put("is_sync_" + type, "1");
+        u.put("is_sync_" + type, isEmpty(info.getString("nickname")) ? info.getString("openid") : info.getString("nickname"));
     }
 
     private String newSession(JSONObject u) {
