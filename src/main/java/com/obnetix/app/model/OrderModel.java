@@ -45,8 +45,7 @@ public class OrderModel implements OrderContract.Model{
         if (mMore > 0) {
             this.mListener = listener;
             mPage = mPage + 1;
-            // Load-more sends a null type. The type given to onRefresh is not kept.
-            loadData(mPage, null);
+            loadData(mPage, type);
         } else {
             if (mListener != null) {
                 // Ends with onFailure, then onNoData. No toast after refresh alone (mPage 1);

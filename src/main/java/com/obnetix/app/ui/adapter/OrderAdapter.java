@@ -151,6 +151,11 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                     holder.tv_money.setTextColor(ContextCompat.getColor(mContext, R.color.orange_light));
                 }
 
+                holder.tv_share_to_friends.setTag(position);
+                holder.tv_share_to_friends.setOnClickListener(mOnClickListener);
+                holder.tv_buy_again.setTag(position);
+                holder.tv_buy_again.setOnClickListener(mOnClickListener);
+
                 // Without share_title, the share text, divider and spacer are hidden. With it,
                 // they are shown and the text gets the share icon.
                 if (TextUtils.isEmpty(order.share_title)) {

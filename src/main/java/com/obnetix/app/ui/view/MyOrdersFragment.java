@@ -23,6 +23,7 @@ import com.obnetix.app.R;
 import com.obnetix.app.entity.TabStripEntity;
 import com.obnetix.app.entity.UserEntity;
 import com.obnetix.app.ui.LoginOverAct;
+import com.obnetix.app.ui.OrderTrackingAct;
 import com.obnetix.app.ui.WebAct;
 import com.obnetix.app.ui.adapter.NoScrollViewPager;
 import com.obnetix.app.ui.adapter.OrderViewPageAdapter;
@@ -188,6 +189,9 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_order_login:
+                startIntent(LoginOverAct.class);
+                break;
             // Logged-out users are sent to the login screen instead of the tracking page.
             case R.id.tv_order_missing:
                 Bundle bundle = new Bundle();
@@ -201,8 +205,8 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
             // The row becomes visible only after the callback sets mUrl.
             case R.id.rl_order_tracking:
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url", mUrl);
-                startIntent(WebAct.class, bundle1);
+                bundle1.putString(AutoFragment.ORDER_TRACKING_URL, mUrl);
+                startIntent(OrderTrackingAct.class, bundle1);
                 break;
         }
     }

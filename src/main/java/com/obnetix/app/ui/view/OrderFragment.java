@@ -248,6 +248,15 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 			OrderEntity entity = mAdapter.getItem(position);
 			mPresenter.onGetOrderShareInfo(entity.id, entity.item_id);
 			break;
+
+		case R.id.tv_share_to_friends:
+			mPosition = (Integer) v.getTag();
+			mPresenter.onGetShareInfo(mAdapter.getItem(mPosition).item_id);
+			break;
+
+		case R.id.tv_buy_again:
+			mPresenter.onSearch(mAdapter.getItem((Integer) v.getTag()).item_id);
+			break;
 		}
 
 	}
