@@ -134,6 +134,11 @@ public class ApiServer {
         return outbox.get(phone);
     }
 
+    /** The data as loaded from shop.json; a test may change it (e.g. the update offered). */
+    public JSONObject data() {
+        return shop;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("ApiServer (stand-in backend) at " + server.base);
@@ -252,7 +257,10 @@ public class ApiServer {
             case "get_qiniu_token": {
                 need(ex);
                 JSONObject data = new JSONObject();
-                data.put("token", newToken());
+                // Shaped as Qiniu's SDK reads an upload token: access key, sign, Base64 of the put policy.
+                String policy = "{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                data.put("token", newToken() + ":" + newToken() + ":"
+                        + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
                 data.put("url", base + "files/");
                 uploadTokens.add(data.getString("token"));
                 return ok(data);
@@ -412,7 +420,8 @@ public class ApiServer {
         u.put("mobile", phone);
         u.put("nickname", "用户" + phone.substring(phone.length() - 4));
         for (String k : new String[] {"avatar", "tbusername", "alipay", "invite"}) u.put(k, "");
-        for (String k : new String[] {"is_sync_qq", "is_sync_sina", "is_sync_wechat"}) u.put(k, "0");
+        // The bound account's nickname, as the profile shows it; empty while not bound.
+        for (String k : new String[] {"is_sync_qq", "is_sync_sina", "is_sync_wechat"}) u.put(k, "");
         u.put("get_money", "0.00");
         u.put("invite_code", "IV" + uid);
         users.put(uid, u);
@@ -426,7 +435,7 @@ public class ApiServer {
         }
         String owner = binds.putIfAbsent(type + ":" + info.getString("openid"), u.getString("uid"));
         if (owner != null && !owner.equals(u.getString("uid"))) throw new Fail(1, "该账号已绑定其他用户");
-        u.put("is_sync_" + type, "1");
+        u.put("is_sync_" + type, isEmpty(info.getString("nickname")) ? type : info.getString("nickname"));
     }
 
     private String newSession(JSONObject u) {

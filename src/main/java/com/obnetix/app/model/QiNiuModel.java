@@ -1,5 +1,6 @@
 package com.obnetix.app.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obnetix.app.AppApplication;
@@ -14,6 +15,7 @@ import com.obnetix.common.notification.Notification;
 import com.obnetix.common.utils.DateUtils;
 import com.obnetix.common.utils.ImageCompressKits;
 import com.obnetix.common.utils.LogUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -53,6 +55,7 @@ public class QiNiuModel implements QiNiuContract.Model{
                 .putThreshhold(512 * 1024)  // 启用分块上传阀值
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
+                .zone(new FixedZone(new String[]{Uri.parse(AppApplication.get("api_url", "")).getEncodedAuthority()})) // 上传到api_url的主机
                 .build();
         mUploadManager = new UploadManager(config);
     }

@@ -1,6 +1,8 @@
 package com.obnetix.app.ui.view;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
@@ -323,14 +325,21 @@ public class MyFragment extends BaseFragment implements MyContract.View, View.On
      * tab. If none is found, nothing happens. The null check covers getFragments returning null.
      */
     @Override
-    public void onSelectOrderType(int type) {
-        List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
-        if (fragments != null && fragments.size() > 0) {
-            for (Fragment fragment : fragments) {
-                if (fragment instanceof MyOrdersFragment) {
-                    ((MyOrdersFragment) fragment).selectTab(type);
+    public void onSelectOrderType(final int type) {
+        // Posted after the tab switch that MainAct.selectTab posts, which creates the orders tab
+        // the first time it is shown.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
+                if (fragments != null && fragments.size() > 0) {
+                    for (Fragment fragment : fragments) {
+                        if (fragment instanceof MyOrdersFragment) {
+                            ((MyOrdersFragment) fragment).selectTab(type);
+                        }
+                    }
                 }
             }
-        }
+        });
     }
 }
