@@ -140,6 +140,11 @@ public class ApiServer {
         return captchas.get(lastCaptcha);
     }
 
+    /** The data as loaded from shop.json; a test may change it (e.g. the update offered). */
+    public JSONObject data() {
+        return shop;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("ApiServer (stand-in backend) at " + server.base);
@@ -258,7 +263,10 @@ public class ApiServer {
             case "get_qiniu_token": {
                 need(ex);
                 JSONObject data = new JSONObject();
-                data.put("token", newToken());
+                // Shaped as Qiniu's SDK reads an upload token: access key, sign, Base64 of the put policy.
+                String policy = "{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+                data.put("token", newToken() + ":" + newToken() + ":"
+                        + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
                 data.put("url", base + "files/");
                 uploadTokens.add(data.getString("token"));
                 return ok(data);
