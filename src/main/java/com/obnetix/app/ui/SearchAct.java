@@ -427,7 +427,14 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
         mvp_content.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         mTabStrip.setViewPager(mvp_content);
-        mSaleFragment.onSearch(mLastSearchTaoKey);
+        // The pager attaches its fragments in its first layout; a result arriving before that was
+        // dropped by the fragment, so the first search is sent once the pager is laid out.
+        mvp_content.post(new Runnable() {
+            @Override
+            public void run() {
+                mSaleFragment.onSearch(mLastSearchTaoKey);
+            }
+        });
     }
 
     /**
