@@ -27,7 +27,7 @@ import com.obnetix.app.ui.WebAct;
 import com.obnetix.app.ui.dialog.RebateDialog;
 import com.obnetix.app.ui.dialog.RebateHintDialog;
 import com.obnetix.app.ui.dialog.WebAlertDialog;
-import com.obnetix.app.ui.view.HomeFragment;
+import com.obnetix.app.ui.view.NewHomeFragment;
 import com.obnetix.common.base.BaseActivity;
 import com.obnetix.common.dialog.BaseDialog;
 import com.obnetix.common.https.entity.HttpResponse;
@@ -179,9 +179,8 @@ public class HomePresenter implements HomeContract.Presenter, HomeContract
                 final Intent intent = new Intent();
                 intent.setClass(mContext, ScanAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Only works when the view is a HomeFragment. Starting from the fragment sends
-                // result code 1 back to the fragment.
-                HomeFragment fragment = (HomeFragment) mView;
+                // Starting from the fragment sends result code 1 back to the fragment.
+                NewHomeFragment fragment = (NewHomeFragment) mView;
                 fragment.startActivityForResult(intent, 1);
                 break;
             case 5:// 每日签到

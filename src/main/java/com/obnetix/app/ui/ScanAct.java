@@ -17,7 +17,7 @@ import com.obnetix.common.notification.Notification;
 import com.obnetix.common.utils.CommonUtils;
 
 /**
- * Reads a QR code from a gallery picture. The caller (HomeFragment, request code 1) receives the
+ * Reads a QR code from a gallery picture. The caller (the home tab, request code 1) receives the
  * decoded text as the "result" extra with RESULT_OK.
  */
 public class ScanAct extends BaseActivity implements ScanContract.View, View.OnClickListener {

@@ -1,5 +1,7 @@
 package com.obnetix.app.ui.view;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -274,6 +276,23 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
     public void onDestroy() {
         super.onDestroy();
         mPresenter.onDestory();
+    }
+
+    /**
+     * The scan screen, started by HomePresenter with request code 1, hands back the decoded text,
+     * which is looked up as a QR code (type 1).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            String scanResult = data.getStringExtra("result");
+            if (!TextUtils.isEmpty(scanResult)) {
+                mIsActivityBack = true;
+                mSearchTaokey = scanResult;
+                mPresenter.onSearchForId(scanResult, 1);
+            }
+        }
     }
 
     private void resetTitle() {
