@@ -427,8 +427,8 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
         mvp_content.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         mTabStrip.setViewPager(mvp_content);
-        // The pager attaches its fragments in its first layout; a result arriving before that was
-        // dropped by the fragment, so the first search is sent once the pager is laid out.
+        // The pager attaches its fragments in its first layout, and a fragment drops results that
+        // arrive before that, so the first search is sent once the pager is laid out.
         mvp_content.post(new Runnable() {
             @Override
             public void run() {

@@ -15,6 +15,7 @@ import com.obnetix.app.Backend;
 import com.obnetix.app.R;
 import com.obnetix.app.contract.ConfigContract;
 import com.obnetix.app.model.ConfigModel;
+import com.obnetix.app.model.RebateModel;
 import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.ScanAct;
 
@@ -70,6 +71,7 @@ public class ScanJobTest {
         assertEquals("316不锈钢保温杯 500ml 包邮",
                 ((TextView) showing(R.id.tv_dialog_rebate_content).findViewById(R.id.tv_dialog_rebate_content)).getText().toString());
         showing(R.id.tv_dialog_rebate_content).dismiss();
+        assertEquals("520003", new RebateModel().onGetHistory().get(0).item_id);
 
         // A link to goods without a rebate: the server's hint (400).
         scan(main, qr("https://item.taobao.com/item.htm?id=520009"));
