@@ -3,6 +3,7 @@ package com.obnetix.app.presenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.obnetix.app.AppApplication;
@@ -27,7 +28,6 @@ import com.obnetix.app.ui.WebAct;
 import com.obnetix.app.ui.dialog.RebateDialog;
 import com.obnetix.app.ui.dialog.RebateHintDialog;
 import com.obnetix.app.ui.dialog.WebAlertDialog;
-import com.obnetix.app.ui.view.HomeFragment;
 import com.obnetix.common.base.BaseActivity;
 import com.obnetix.common.dialog.BaseDialog;
 import com.obnetix.common.https.entity.HttpResponse;
@@ -179,9 +179,9 @@ public class HomePresenter implements HomeContract.Presenter, HomeContract
                 final Intent intent = new Intent();
                 intent.setClass(mContext, ScanAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Only works when the view is a HomeFragment. Starting from the fragment sends
-                // result code 1 back to the fragment.
-                HomeFragment fragment = (HomeFragment) mView;
+                // The view is a home fragment (HomeFragment or NewHomeFragment). Starting from the
+                // fragment sends result code 1 back to the fragment.
+                Fragment fragment = (Fragment) mView;
                 fragment.startActivityForResult(intent, 1);
                 break;
             case 5:// 每日签到

@@ -553,7 +553,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener, MainC
     public void selectSuperType(int type) {
         List<Fragment> list = getSupportFragmentManager().getFragments();
         if (null != list && list.size() > 0) {
-            SuperCouponFragment fr = (SuperCouponFragment) list.get(1);
+            SuperCouponFragment fr = (SuperCouponFragment) getSupportFragmentManager().findFragmentByTag(COUPON_INDEX);
             if (null != fr) {
                 fr.selectTab(type);
             }

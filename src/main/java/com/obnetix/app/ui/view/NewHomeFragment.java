@@ -1,5 +1,7 @@
 package com.obnetix.app.ui.view;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -760,6 +762,23 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
     @Override
     public void startActivity(Class<?> cls, Bundle bundle) {
         startIntent(cls, bundle);
+    }
+
+    /**
+     * Request code 1 with RESULT_OK carries the scan result (extra "result"), which goes to the
+     * rebate lookup as a QR code search.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            String scanResult = data.getStringExtra("result");
+            if (!TextUtils.isEmpty(scanResult)) {
+                mIsActivityBack = true;
+                mSearchTaokey = scanResult;
+                mPresenter.onSearchForId(scanResult, 1);
+            }
+        }
     }
 
     /**
