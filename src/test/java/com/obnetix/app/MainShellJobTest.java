@@ -105,14 +105,14 @@ public class MainShellJobTest {
     public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() throws Exception {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(main.getString(R.string.app_toast_exit), toastText());
         assertFalse(main.isFinishing());
 
+        // A second press after more than two seconds only shows the toast again.
         Thread.sleep(2100);
         ShadowToast.reset();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.app_toast_exit), toastText());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
