@@ -51,6 +51,24 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
         mActivity = (BaseActivity) context;
     }
 
+    /**
+     * Two row layouts, so the list only hands back a recycled row of the same layout. The type is
+     * parsed as getRealView parses it.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        try {
+            return Integer.valueOf(getItem(position).type) == 3 ? 1 : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     @Override
     protected View getRealView(final int position, View convertView, ViewGroup parent) {
         final FindEntity discovery = getItem(position);
@@ -85,8 +103,8 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
                     break;
             }
         } else {
-            // The tag is cast to the holder for this row's type, so a recycled view must come from
-            // a row with the same layout.
+            // The tag is cast to the holder for this row's type; getItemViewType makes the list
+            // hand back only a recycled view of the same layout.
             switch (type) {
                 case 0:
                 case 1:

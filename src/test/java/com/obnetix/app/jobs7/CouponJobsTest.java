@@ -1,0 +1,291 @@
+package com.obnetix.app.jobs7;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.obnetix.app.AppApplication;
+import com.obnetix.app.Backend;
+import com.obnetix.app.R;
+import com.obnetix.app.contract.ConfigContract;
+import com.obnetix.app.model.ConfigModel;
+import com.obnetix.app.ui.CouponSearchAct;
+import com.obnetix.app.ui.CouponSearchListAct;
+import com.obnetix.app.ui.LoginOverAct;
+import com.obnetix.app.ui.MainAct;
+import com.obnetix.app.ui.view.CouponFragment;
+import com.obnetix.app.ui.view.SuperCouponFragment;
+import com.obnetix.common.https.StaticVariable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 1 and 2 of issue 7: the super coupon tab and the coupon search, against the replacement
+ * server. The screen is tall so that a whole page of coupons is on it and the list can be pulled
+ * up at its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CouponJobsTest {
+    /** "act json" of each request the app queued, in order. */
+    private final List<String> sent = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        RequestQueue queue = StaticVariable.getRequestQueue();
+        if (queue == null) {
+            queue = Volley.newRequestQueue(AppApplication.sContext);
+            StaticVariable.setRequestQueue(queue);
+        }
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                synchronized (sent) {
+                    sent.add(decode(request.getUrl()));
+                }
+            }
+        });
+        // The configuration the app fetches at start, with the server's categories and keywords.
+        final boolean[] done = new boolean[1];
+        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
+            @Override
+            public void onConfigSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onConfigFailure() {
+            }
+        });
+        Backend.await(() -> done[0]);
+        sent.clear();
+    }
+
+    @Test
+    public void superCouponTabPagesEachCategoryAndLooksUpATappedCoupon() throws Exception {
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        clickTab(main, 1);
+        SuperCouponFragment fragment = fragment(main, SuperCouponFragment.class);
+        ViewPager pager = fragment.getView().findViewById(R.id.vp_coupon_content);
+        // One tab per category of the configuration, in its order.
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue(Backend.texts(main).containsAll(Arrays.asList("精选", "服饰", "数码", "家居")));
+
+        ListView list = list(pager, 0);
+        Backend.await(() -> titles(list).size() == 4);
+        JSONObject first = last("super_coupon");
+        assertEquals("0", first.getString("cid"));
+        assertEquals("0", first.getString("id"));
+        assertEquals(1, first.getJSONObject("pagination").getInt("page"));
+        assertEquals(0, first.getJSONObject("pagination").getLong("stamp"));
+
+        // Pulling up at the end loads page 2 with page 1's stamp and first item id.
+        drag(list, 1500, 1000);
+        Backend.await(() -> titles(list).size() == 6);
+        JSONObject second = find("super_coupon", 2);
+        assertEquals("520001", second.getString("id"));
+        assertTrue(second.getJSONObject("pagination").getLong("stamp") > 0);
+        // Page 2 said more 0: a further pull asks for nothing.
+        sent.clear();
+        drag(list, 1500, 1000);
+        idle();
+        assertEquals(new ArrayList<String>(), sent);
+
+        // Pulling down refreshes from page 1 with stamp 0.
+        drag(list, 300, 900);
+        Backend.await(() -> !sent.isEmpty());
+        assertEquals(0, find("super_coupon", 1).getJSONObject("pagination").getLong("stamp"));
+
+        // The "more" icon lists the categories; picking one turns the pager to it and loads it.
+        fragment.getView().findViewById(R.id.iv_coupon_more).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.gv_cate_list);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertFalse(dialog.isShowing());
+        assertEquals(2, pager.getCurrentItem());
+        ListView digital = list(pager, 2);
+        Backend.await(() -> titles(digital).size() == 2);
+        assertEquals("2", last("super_coupon").getString("cid"));
+        assertEquals(Arrays.asList("无线蓝牙耳机 主动降噪", "透明防摔手机壳 包邮"), titles(digital));
+
+        // A tapped coupon is looked up by its item id; logged out, that leads to the login screen.
+        digital.performItemClick(null, 2, 2);
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        JSONObject lookup = last("search_tao_key");
+        assertEquals("520002", lookup.getString("item_id"));
+        assertEquals(2, lookup.getInt("qrcode"));
+        assertEquals(LoginOverAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponSearchByHotKeywordThenAgainInPlace() throws Exception {
+        Activity search = Robolectric.buildActivity(CouponSearchAct.class).setup().get();
+        // Hot keywords from the configuration; tapping one searches for it.
+        ViewGroup tags = search.findViewById(R.id.tl_coupon_flowLayout);
+        assertEquals(6, tags.getChildCount());
+        assertEquals("包邮", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        Activity results = Backend.next();
+        assertTrue(results instanceof CouponSearchListAct);
+        ViewPager pager = results.findViewById(R.id.vp_coupon_content);
+        ListView list = list(pager, 0);
+        Backend.await(() -> titles(list).size() == 4);
+        assertEquals("包邮", last("super_coupon").getString("keyword"));
+
+        // Searching again in place reloads the one list.
+        EditText box = results.findViewById(R.id.et_coupon_search);
+        box.setText("耳机");
+        results.findViewById(R.id.tv_coupon_search).performClick();
+        Backend.await(() -> titles(list).size() == 1);
+        assertEquals("耳机", last("super_coupon").getString("keyword"));
+
+        // A keyword with no coupons shows the empty prompt.
+        box.setText("手表");
+        results.findViewById(R.id.tv_coupon_search).performClick();
+        Backend.await(() -> results.findViewById(R.id.ll_content_promt).isShown());
+        assertTrue(Backend.texts(results).contains(results.getString(R.string.no_search_data)));
+
+        // An empty keyword is refused with a toast and asks nothing.
+        sent.clear();
+        box.setText("  ");
+        results.findViewById(R.id.tv_coupon_search).performClick();
+        idle();
+        assertEquals(results.getString(R.string.str_please_input_search_goods), toast());
+        assertEquals(new ArrayList<String>(), sent);
+    }
+
+    /** The text of the app's latest toast (its own view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
+    }
+
+    private static String decode(String url) {
+        try {
+            String text = URLDecoder.decode(url, "UTF-8");
+            String act = text.replaceAll(".*[?&]act=([^&]*).*", "$1");
+            int json = text.lastIndexOf("&json=");
+            return act + " " + (json < 0 ? "{}" : text.substring(json + 6));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The JSON of the n-th (from 1) request of this action. */
+    private JSONObject find(String act, int n) throws Exception {
+        synchronized (sent) {
+            for (String s : sent) {
+                if (s.startsWith(act + " ") && --n == 0) {
+                    return new JSONObject(s.substring(act.length() + 1));
+                }
+            }
+        }
+        throw new AssertionError("no " + act + " in " + sent);
+    }
+
+    private JSONObject last(String act) throws Exception {
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (sent.get(i).startsWith(act + " ")) {
+                    return new JSONObject(sent.get(i).substring(act.length() + 1));
+                }
+            }
+        }
+        throw new AssertionError("no " + act + " in " + sent);
+    }
+
+    /** Taps the bottom tab with this index, as a person does. */
+    private static void clickTab(MainAct main, int index) throws Exception {
+        String label = main.getResources().getStringArray(R.array.tabs)[index];
+        ViewGroup host = main.findViewById(android.R.id.tabhost);
+        for (int i = 0; i < host.getChildCount(); i++) {
+            TextView text = host.getChildAt(i).findViewById(R.id.tv_tab_text);
+            if (text != null && label.contentEquals(text.getText())) {
+                host.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    private static <T extends Fragment> T fragment(MainAct main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list of the pager's page, once its fragment is built. */
+    private static ListView list(ViewPager pager, int page) throws Exception {
+        PagerAdapter adapter = pager.getAdapter();
+        CouponFragment fragment = (CouponFragment) ((android.support.v4.app.FragmentStatePagerAdapter) adapter).getItem(page);
+        Backend.await(() -> fragment.getView() != null);
+        return fragment.getView().findViewById(R.id.lv_base_listview);
+    }
+
+    /** The coupon titles the list shows. */
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_coupon_title);
+            if (title != null && list.getChildAt(i).isShown()) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** A finger drawn over the view from one height to another. */
+    private static void drag(View view, float from, float to) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int k = 1; k <= 20; k++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * k / 20, 0));
+            // One move a frame: the list lays out its header and footer between moves.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, to, 0));
+        idle();
+    }
+
+    /** Lets delayed posts (the list's 300 ms load-more) and answers arrive. */
+    private static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        Backend.await(() -> true);
+    }
+}
