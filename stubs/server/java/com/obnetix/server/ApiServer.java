@@ -616,7 +616,7 @@ public class ApiServer {
         o.put("share_show_text", "分享给好友，好友购买你也拿返利");
         o.put("share_show_text_info", g.getString("title_mini"));
         o.put("share_show_info", "好友通过你的分享下单，你可得约" + money(commission(g) / 10) + "元奖励");
-        o.put("is_open_native", 1);
+        o.put("is_open_native", g.getIntValue("is_open_native"));
         o.put("is_open_jd", g.getBooleanValue("jd") ? 1 : 0);
         return o;
     }

@@ -3,9 +3,11 @@ package com.obnetix.app.jobs7;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +28,10 @@ import com.obnetix.app.ui.CouponSearchAct;
 import com.obnetix.app.ui.CouponSearchListAct;
 import com.obnetix.app.ui.LoginOverAct;
 import com.obnetix.app.ui.MainAct;
-import com.obnetix.app.ui.view.CouponFragment;
-import com.obnetix.app.ui.view.SuperCouponFragment;
 import com.obnetix.common.https.StaticVariable;
+import com.obnetix.common.notification.AppToast;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CouponJobsTest {
-    /** "act json" of each request the app queued, in order. */
-    private final List<String> sent = new ArrayList<>();
+    /** Each request the app queued, in order. */
+    private final List<JSONObject> sent = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -96,7 +97,7 @@ public class CouponJobsTest {
     public void superCouponTabPagesEachCategoryAndLooksUpATappedCoupon() throws Exception {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         clickTab(main, 1);
-        SuperCouponFragment fragment = fragment(main, SuperCouponFragment.class);
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(MainAct.COUPON_INDEX);
         ViewPager pager = fragment.getView().findViewById(R.id.vp_coupon_content);
         // One tab per category of the configuration, in its order.
         assertEquals(4, pager.getAdapter().getCount());
@@ -104,28 +105,25 @@ public class CouponJobsTest {
 
         ListView list = list(pager, 0);
         Backend.await(() -> titles(list).size() == 4);
-        JSONObject first = last("super_coupon");
-        assertEquals("0", first.getString("cid"));
-        assertEquals("0", first.getString("id"));
-        assertEquals(1, first.getJSONObject("pagination").getInt("page"));
-        assertEquals(0, first.getJSONObject("pagination").getLong("stamp"));
+        JSONObject first = request("super_coupon", -1);
+        assertEquals("{\"page\":1,\"stamp\":0} cid 0 id 0", first.get("pagination") + " cid " + first.get("cid") + " id " + first.get("id"));
 
         // Pulling up at the end loads page 2 with page 1's stamp and first item id.
         drag(list, 1500, 1000);
         Backend.await(() -> titles(list).size() == 6);
-        JSONObject second = find("super_coupon", 2);
+        JSONObject second = request("super_coupon", 2);
         assertEquals("520001", second.getString("id"));
         assertTrue(second.getJSONObject("pagination").getLong("stamp") > 0);
         // Page 2 said more 0: a further pull asks for nothing.
         sent.clear();
         drag(list, 1500, 1000);
         idle();
-        assertEquals(new ArrayList<String>(), sent);
+        assertTrue(sent.toString(), sent.isEmpty());
 
         // Pulling down refreshes from page 1 with stamp 0.
         drag(list, 300, 900);
         Backend.await(() -> !sent.isEmpty());
-        assertEquals(0, find("super_coupon", 1).getJSONObject("pagination").getLong("stamp"));
+        assertEquals(0, request("super_coupon", 1).getJSONObject("pagination").getLong("stamp"));
 
         // The "more" icon lists the categories; picking one turns the pager to it and loads it.
         fragment.getView().findViewById(R.id.iv_coupon_more).performClick();
@@ -137,20 +135,24 @@ public class CouponJobsTest {
         assertEquals(2, pager.getCurrentItem());
         ListView digital = list(pager, 2);
         Backend.await(() -> titles(digital).size() == 2);
-        assertEquals("2", last("super_coupon").getString("cid"));
+        assertEquals("2", request("super_coupon", -1).getString("cid"));
         assertEquals(Arrays.asList("无线蓝牙耳机 主动降噪", "透明防摔手机壳 包邮"), titles(digital));
+        // A category of one page never asks for a second.
+        sent.clear();
+        drag(digital, 1500, 1000);
+        assertTrue(sent.toString(), sent.isEmpty());
 
         // A tapped coupon is looked up by its item id; logged out, that leads to the login screen.
         digital.performItemClick(null, 2, 2);
         Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        JSONObject lookup = last("search_tao_key");
-        assertEquals("520002", lookup.getString("item_id"));
-        assertEquals(2, lookup.getInt("qrcode"));
+        JSONObject lookup = request("search_tao_key", -1);
+        assertEquals("520002 2", lookup.get("item_id") + " " + lookup.get("qrcode"));
         assertEquals(LoginOverAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void couponSearchByHotKeywordThenAgainInPlace() throws Exception {
+        Backend.login("13970000021");
         Activity search = Robolectric.buildActivity(CouponSearchAct.class).setup().get();
         // Hot keywords from the configuration; tapping one searches for it.
         ViewGroup tags = search.findViewById(R.id.tl_coupon_flowLayout);
@@ -162,14 +164,23 @@ public class CouponJobsTest {
         ViewPager pager = results.findViewById(R.id.vp_coupon_content);
         ListView list = list(pager, 0);
         Backend.await(() -> titles(list).size() == 4);
-        assertEquals("包邮", last("super_coupon").getString("keyword"));
+        assertEquals("包邮", request("super_coupon", -1).getString("keyword"));
 
         // Searching again in place reloads the one list.
         EditText box = results.findViewById(R.id.et_coupon_search);
         box.setText("耳机");
         results.findViewById(R.id.tv_coupon_search).performClick();
         Backend.await(() -> titles(list).size() == 1);
-        assertEquals("耳机", last("super_coupon").getString("keyword"));
+        assertEquals("耳机", request("super_coupon", -1).getString("keyword"));
+
+        // Logged in, a tapped coupon that the app shows itself gets the rebate dialog.
+        box.setText("保温杯");
+        results.findViewById(R.id.tv_coupon_search).performClick();
+        Backend.await(() -> titles(list).size() == 1 && titles(list).get(0).startsWith("316"));
+        list.performItemClick(null, 2, 2);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("316不锈钢保温杯 500ml 包邮", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rebate_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // A keyword with no coupons shows the empty prompt.
         box.setText("手表");
@@ -183,46 +194,39 @@ public class CouponJobsTest {
         results.findViewById(R.id.tv_coupon_search).performClick();
         idle();
         assertEquals(results.getString(R.string.str_please_input_search_goods), toast());
-        assertEquals(new ArrayList<String>(), sent);
+        assertTrue(sent.toString(), sent.isEmpty());
     }
 
-    /** The text of the app's latest toast (its own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
+    /** The app's toast text once posted toasts ran (within 800 ms AppToast only changes it). */
+    private static String toast() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        java.lang.reflect.Field text = AppToast.class.getDeclaredField("mText");
+        text.setAccessible(true);
+        return ((TextView) text.get(null)).getText().toString();
     }
 
-    private static String decode(String url) {
+    /** The request's JSON, with its action under "act". */
+    private static JSONObject decode(String url) {
+        Uri uri = Uri.parse(url);
+        List<String> json = uri.getQueryParameters("json");
         try {
-            String text = URLDecoder.decode(url, "UTF-8");
-            String act = text.replaceAll(".*[?&]act=([^&]*).*", "$1");
-            int json = text.lastIndexOf("&json=");
-            return act + " " + (json < 0 ? "{}" : text.substring(json + 6));
-        } catch (Exception e) {
+            return new JSONObject(json.isEmpty() ? "{}" : json.get(json.size() - 1)).put("act", uri.getQueryParameter("act"));
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The JSON of the n-th (from 1) request of this action. */
-    private JSONObject find(String act, int n) throws Exception {
+    /** The n-th request of this action, counted from the first (n > 0) or from the last (n < 0). */
+    private JSONObject request(String act, int n) {
+        List<JSONObject> of = new ArrayList<>();
         synchronized (sent) {
-            for (String s : sent) {
-                if (s.startsWith(act + " ") && --n == 0) {
-                    return new JSONObject(s.substring(act.length() + 1));
+            for (JSONObject o : sent) {
+                if (act.equals(o.optString("act"))) {
+                    of.add(o);
                 }
             }
         }
-        throw new AssertionError("no " + act + " in " + sent);
-    }
-
-    private JSONObject last(String act) throws Exception {
-        synchronized (sent) {
-            for (int i = sent.size() - 1; i >= 0; i--) {
-                if (sent.get(i).startsWith(act + " ")) {
-                    return new JSONObject(sent.get(i).substring(act.length() + 1));
-                }
-            }
-        }
-        throw new AssertionError("no " + act + " in " + sent);
+        return of.get(n > 0 ? n - 1 : of.size() + n);
     }
 
     /** Taps the bottom tab with this index, as a person does. */
@@ -238,19 +242,9 @@ public class CouponJobsTest {
         idle();
     }
 
-    private static <T extends Fragment> T fragment(MainAct main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The list of the pager's page, once its fragment is built. */
     private static ListView list(ViewPager pager, int page) throws Exception {
-        PagerAdapter adapter = pager.getAdapter();
-        CouponFragment fragment = (CouponFragment) ((android.support.v4.app.FragmentStatePagerAdapter) adapter).getItem(page);
+        Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
         Backend.await(() -> fragment.getView() != null);
         return fragment.getView().findViewById(R.id.lv_base_listview);
     }
@@ -274,7 +268,7 @@ public class CouponJobsTest {
         for (int k = 1; k <= 20; k++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * k / 20, 0));
             // One move a frame: the list lays out its header and footer between moves.
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, to, 0));
         idle();
@@ -283,7 +277,7 @@ public class CouponJobsTest {
     /** Lets delayed posts (the list's 300 ms load-more) and answers arrive. */
     private static void idle() throws Exception {
         for (int i = 0; i < 5; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
         Backend.await(() -> true);

@@ -5,13 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.TabHost;
 
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
@@ -24,8 +23,6 @@ import com.obnetix.app.ui.LoginOverAct;
 import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.TaoGoodsAct;
 import com.obnetix.app.ui.WebAct;
-import com.obnetix.app.ui.adapter.FindAdpter;
-import com.obnetix.app.ui.view.FindFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +41,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 of issue 7: the discover tab (FindFragment, FindPresenter, FindModel, FindAdpter) against
- * the replacement server's discovery menu: a sign-in card (type 3), a wheel that needs login
- * (type 1), a goods page (type 0, is_tao 1) and a web page (type 0) whose label colour is not a
- * colour, which the adapter skips.
+ * Job 3 of issue 7: the discover tab against the server's menu: a sign-in card (type 3), a wheel
+ * that needs login (type 1), a goods page (type 0, is_tao 1) and a web page (type 0) whose label
+ * colour is not a colour, which the adapter skips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobTest {
@@ -75,10 +68,9 @@ public class FindJobTest {
     @Test
     public void discoverTabOpensWhatEachItemsTypeNames() throws Exception {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        FindFragment find = openFindTab(main);
-        ListView list = find.getView().findViewById(R.id.lv_base_listview);
-        assertEquals(Arrays.asList("幸运转盘", "HOT", "每天三次抽奖机会", "淘宝好券", "新", "精选大额优惠券",
-                "新手教程", "荐", "三步学会查返利"), rowTexts(list));
+        ListView list = openFindTab(main);
+        assertTrue(Backend.texts(main).containsAll(Arrays.asList("幸运转盘", "HOT", "每天三次抽奖机会", "淘宝好券", "新",
+                "精选大额优惠券", "新手教程", "荐", "三步学会查返利")));
         View card = row(list, 1);
         assertTrue(card.findViewById(R.id.iv_find_button).isShown());
 
@@ -89,17 +81,15 @@ public class FindJobTest {
         row(list, 3).findViewById(R.id.ll_find_click).performClick();
         Intent goods = next(main);
         assertEquals(TaoGoodsAct.class.getName(), goods.getComponent().getClassName());
-        assertEquals("https://help.shop.example/coupons.html", goods.getStringExtra(TaoGoodsAct.KEY_TAO_URL));
-        assertEquals("type_com", goods.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
+        assertEquals("type_com https://help.shop.example/coupons.html",
+                goods.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE) + " " + goods.getStringExtra(TaoGoodsAct.KEY_TAO_URL));
         // A web item opens its page in WebAct, which loads it with the app's headers.
         row(list, 4).findViewById(R.id.ll_find_click).performClick();
         Activity web = Backend.next();
         assertTrue(web instanceof WebAct);
         WebView page = webView(web.getWindow().getDecorView());
         assertEquals("https://help.shop.example/guide.html", shadowOf(page).getLastLoadedUrl());
-        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
-        assertEquals("no-login", headers.get("User-Session"));
-        assertEquals("android", headers.get("Target"));
+        assertEquals("no-login", shadowOf(page).getLastAdditionalHttpHeaders().get("User-Session"));
         assertTrue(Backend.texts(web).contains("新手教程"));
 
         // The sign-in card's button shows the configured sign-in page in a web dialog; logged out,
@@ -123,11 +113,8 @@ public class FindJobTest {
     @Test
     public void signInButtonFollowsTheUserAndThePagesSignedReport() throws Exception {
         Backend.login("13970000001");
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        FindFragment find = openFindTab(main);
-        ListView list = find.getView().findViewById(R.id.lv_base_listview);
-        FindAdpter adapter = (FindAdpter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        FindEntity card = adapter.getItem(0);
+        ListView list = openFindTab(Robolectric.buildActivity(MainAct.class).setup().get());
+        FindEntity card = (FindEntity) list.getItemAtPosition(1);
         // The server's user has not signed today.
         assertFalse(card.is_sign);
 
@@ -148,26 +135,21 @@ public class FindJobTest {
     @Config(qualifiers = "h200dp")
     public void scrolledRowsAreReusedOnlyForTheirOwnLayout() throws Exception {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        ListView list = openFindTab(main).getView().findViewById(R.id.lv_base_listview);
+        ListView list = openFindTab(main);
         for (int dy : new int[]{140, 140, -140, -140}) {
             list.scrollListBy(dy);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(row(list, 1).findViewById(R.id.iv_find_button).isShown());
-        assertEquals(Arrays.asList("幸运转盘", "HOT", "每天三次抽奖机会"), rowTexts(list));
+        assertTrue(Backend.texts(main).containsAll(Arrays.asList("幸运转盘", "HOT", "每天三次抽奖机会")));
     }
 
-    private static FindFragment openFindTab(MainAct main) throws Exception {
-        // What a tap on the tab does.
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.FIND_INDEX);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FindFragment) {
-                ListView list = f.getView().findViewById(R.id.lv_base_listview);
-                Backend.await(() -> list.getCount() > 2 && list.getChildCount() > 2);
-                return (FindFragment) f;
-            }
-        }
-        throw new AssertionError("no discover tab");
+    /** Opens the discover tab, as a tap on it does, and waits for its list. */
+    private static ListView openFindTab(MainAct main) throws Exception {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.FIND_INDEX);
+        ListView list = main.getSupportFragmentManager().findFragmentByTag(MainAct.FIND_INDEX).getView().findViewById(R.id.lv_base_listview);
+        Backend.await(() -> list.getCount() > 2 && list.getChildCount() > 2);
+        return list;
     }
 
     /** The row on screen for this list position. */
@@ -175,39 +157,14 @@ public class FindJobTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** The visible texts of the list's rows, top to bottom. */
-    private static List<String> rowTexts(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -179,10 +179,12 @@ public class CouponWebDialog extends BaseDialog {
 
         if (mtv_info != null) {
             String str = AppApplication.sResource.getString(R.string.str_rebate_hint);
+            // GoodsEntity gives the coupon with its "¥ " display prefix; the text needs the amount.
             // A coupon of "0" counts as no coupon. With coupon "5", indices 0 to 5 are 10dp and
             // index 6 to the end is 11dp, with the newline between them.
-            if (!TextUtils.isEmpty(entity.coupon) && !entity.coupon.equalsIgnoreCase("0")) {
-                String couponText = "领券减" + entity.coupon + "元";
+            String coupon = entity.coupon == null ? "" : entity.coupon.replace("¥", "").trim();
+            if (!TextUtils.isEmpty(coupon) && !coupon.equalsIgnoreCase("0")) {
+                String couponText = "领券减" + coupon + "元";
                 str = couponText + "\n" + AppApplication.sResource.getString(R.string.str_rebate_hint_have_coupon);
                 Spannable ssb = new SpannableString(str);
                 int size = CommonUtils.dip2px(10);

@@ -1,0 +1,296 @@
+package com.obnetix.app.jobs7;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obnetix.app.AppApplication;
+import com.obnetix.app.Backend;
+import com.obnetix.app.R;
+import com.obnetix.app.entity.UserEntity;
+import com.obnetix.app.presenter.WebViewPresenter;
+import com.obnetix.app.ui.LoginAct;
+import com.obnetix.app.ui.LoginOverAct;
+import com.obnetix.app.ui.RegisterAct;
+import com.obnetix.app.ui.SearchAct;
+import com.obnetix.app.ui.TaoGoodsAct;
+import com.obnetix.app.ui.WebAct;
+import com.obnetix.common.notification.AppToast;
+import com.obnetix.common.utils.DeviceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4 of issue 7: WebAct loads its page with the app's headers, and each method of the page's
+ * `app` bridge does its job. The WebView here runs no script, so the methods are called as it
+ * would: from a thread of its own where the method posts to the main thread, otherwise directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobTest {
+    private WebAct web;
+    private WebView view;
+    private WebViewPresenter app;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @Test
+    public void pageLoadsWithTheAppsHeadersAndReportsTheNewNickname() throws Exception {
+        UserEntity user = Backend.login("13970000011");
+        open(AppApplication.string(R.string.url_update_nickname));
+        assertEquals("https://www.shop.example/h5/update_nickname", shadowOf(view).getLastLoadedUrl());
+        Map<String, String> expected = new HashMap<>();
+        expected.put("User-Session", "{\"sid\":\"" + user.sid + "\",\"uid\":\"" + user.uid + "\"}");
+        expected.put("User-Screen", AppApplication.getDisplayWidth() + "," + AppApplication.getDisplayHeight());
+        expected.put("Device-Id", DeviceUtils.getDeviceId());
+        expected.put("Version", DeviceUtils.getVersion());
+        expected.put("Code", String.valueOf(DeviceUtils.getVersionCode()));
+        expected.put("Target", "android");
+        assertEquals(expected, shadowOf(view).getLastAdditionalHttpHeaders());
+        assertTrue(view.getSettings().getUserAgentString().endsWith("; ObneTix_android/" + DeviceUtils.getVersionCode()));
+
+        fromPage(() -> app.editNicknameSuccess("七号用户"));
+        assertTrue(web.isFinishing());
+        assertEquals("七号用户", UserEntity.getCurUser().nickname);
+    }
+
+    @Test
+    public void bridgeOpensWhatItsArgumentsName() throws Exception {
+        open("https://www.shop.example/h5/track");
+        app.open_login("");
+        assertEquals(LoginAct.class.getName(), next().getComponent().getClassName());
+        app.open_login("register");
+        Intent register = next();
+        assertEquals(RegisterAct.class.getName() + 3, register.getComponent().getClassName() + register.getIntExtra("type", 0));
+
+        app.search_tao_key_list(Base64.encodeToString("连衣裙".getBytes("UTF-8"), Base64.DEFAULT), "tmall");
+        Intent search = next();
+        assertEquals(SearchAct.class.getName(), search.getComponent().getClassName());
+        assertEquals("连衣裙 tmall", search.getStringExtra("taokey") + " " + search.getStringExtra("item_type"));
+
+        // Copy: the key always; "1" also goes on to Taobao, which needs a login first.
+        app.app_copy("￥Tx7Kp2QmZ4a￥", "0", "520001");
+        assertEquals("￥Tx7Kp2QmZ4a￥", clipboard());
+        assertNull(shadowOf(web).peekNextStartedActivity());
+        app.app_copy("", "1", "520001");
+        assertEquals("￥Tx7Kp2QmZ4a￥", clipboard());
+        Intent login = next();
+        assertEquals(LoginOverAct.class.getName(), login.getComponent().getClassName());
+        assertEquals("520001", login.getStringExtra("itemId"));
+
+        // A rebate look-up needs a login too.
+        app.open_tao_url("https://item.taobao.com/item.htm?id=520001", "520001");
+        assertEquals(LoginOverAct.class.getName(), next().getComponent().getClassName());
+
+        app.open_tb_trade("https%3A%2F%2Fh5.m.taobao.com%2Fmlapp%2Folist.html%3Ftab%3Dall", "{\"rule\":\"x\"}");
+        Intent trade = next();
+        assertEquals(TaoGoodsAct.class.getName(), trade.getComponent().getClassName());
+        assertEquals("order_tracking https://h5.m.taobao.com/mlapp/olist.html?tab=all",
+                trade.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE) + " " + trade.getStringExtra(TaoGoodsAct.KEY_TAO_URL));
+        assertEquals("{\"rule\":\"x\"}", AppApplication.get("match_url", ""));
+
+        // WeChat's key is URL-decoded before it is copied; WeChat is not installed here.
+        app.openwechat("%E5%85%B3%E6%B3%A8%E5%85%AC%E4%BC%97%E5%8F%B7");
+        assertEquals("关注公众号", clipboard());
+        assertEquals(AppApplication.string(R.string.wechat_uninstalled), toast());
+
+        app.openQq("10001");
+        assertEquals(AppApplication.string(R.string.qq_uninstalled), toast());
+        install("com.tencent.mobileqq");
+        app.openQq("10001");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", next().getDataString());
+
+        // A call asks for the permission first, and places the call once it is granted.
+        app.openPhone("4008001234");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
+        web.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(AppApplication.string(R.string.call_permission_request_cancel), toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        web.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = next();
+        assertEquals(Intent.ACTION_CALL + " tel:4008001234", call.getAction() + " " + call.getDataString());
+
+        app.jumpWeb("https://www.shop.example/h5/coupons");
+        assertEquals("https://www.shop.example/h5/coupons", next().getStringExtra("url"));
+        assertTrue(web.isFinishing());
+
+        // A JD page reopens the screen as a JD page, keeping the order matching rule.
+        open("https://www.shop.example/h5/coupons");
+        app.openJD("1", "https://trade.m.jd.com/", "https://item.m.jd.com/1.html", "京东", "");
+        Intent jd = next();
+        assertEquals("https://item.m.jd.com/1.html 京东 true", jd.getStringExtra("url") + " "
+                + jd.getStringExtra("title") + " " + jd.getBooleanExtra("isJDPage", false));
+        assertEquals("https://trade.m.jd.com/", AppApplication.get("jd_prefix", ""));
+
+        // Back to the main screen: every other screen closes and the choice is broadcast.
+        open("https://www.shop.example/h5/coupons");
+        app.jumpIndex();
+        assertTrue(web.isFinishing());
+        assertEquals(1, broadcast(WebViewPresenter.ACTION).getIntExtra("message", 0));
+        open("https://www.shop.example/h5/coupons");
+        app.close(0);
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void bridgeLooksUpSharesAndClosesForALoggedInUser() throws Exception {
+        Backend.login("13970000012");
+        open("https://www.shop.example/h5/invite_friends");
+        app.open_tao_url("https://item.taobao.com/item.htm?id=520001", "520001");
+        Intent goods = next();
+        assertEquals("type_tao 520001 https://item.taobao.com/item.htm?id=520001", goods.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE)
+                + " " + goods.getStringExtra(TaoGoodsAct.KEY_TAO_ID) + " " + goods.getStringExtra(TaoGoodsAct.KEY_TAO_URL));
+        // The goods page offers the item's coupon in a web dialog.
+        Robolectric.buildActivity(TaoGoodsAct.class, goods).setup();
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog().findViewById(R.id.mll_container) != null;
+        });
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertTrue(coupon.isShowing());
+        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=520001", shadowOf(webView(coupon.getWindow().getDecorView())).getLastLoadedUrl());
+        String info = dialogText(R.id.tv_info_dialog_web_coupon);
+        assertTrue(info, info.startsWith("领券减10元\n"));
+        coupon.dismiss();
+
+        // An item shown in the app's own rebate dialog, and one the server does not know.
+        app.open_tao_url("", "520003");
+        Backend.await(() -> "316不锈钢保温杯 500ml 包邮".equals(dialogText(R.id.tv_dialog_rebate_content)));
+        app.open_tao_url("", "999");
+        Backend.await(() -> "该商品暂无返利，换个商品试试".equals(dialogText(R.id.tv_dialog_hint_content)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Sharing needs storage; "all" shows the share sheet, a named platform's app shares at
+        // once and the page is told.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String link = "https://www.shop.example/h5/invite_friends";
+        String img = "https://img.shop.example/share.png";
+        app.share_info("返利好物", "一起省钱", link, img, "all");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.share_info("返利好物", "一起省钱", link, img, "QQ");
+        assertEquals(AppApplication.string(R.string.qq_uninstalled), toast());
+        install("com.tencent.mobileqq");
+        app.share_info("返利好物", "一起省钱", link, img, "QQ");
+        Backend.await(() -> "javascript:share_success()".equals(shadowOf(view).getLastLoadedUrl()));
+        assertEquals("分享成功啦", toast());
+        app.share_info_new(img, "weixin", img);
+        assertEquals(AppApplication.string(R.string.wechat_uninstalled), toast());
+        install("com.tencent.mm");
+        app.share_info_new(img, "weixin", img);
+        assertEquals("分享成功啦", toast());
+
+        // WeChat sign-in completes, but WeChat's profile server can't be had: the app says so.
+        app.bindwechat("返利公众号");
+        Backend.await(() -> AppApplication.string(R.string.get_sync_info_error).equals(toast()));
+
+        fromPage(() -> app.fill_invite_code("INV777"));
+        fromPage(() -> app.editAlipaySuccess("seven@alipay.example"));
+        assertEquals("INV777", UserEntity.getCurUser().invite_code);
+        assertEquals("seven@alipay.example", UserEntity.getCurUser().alipay);
+        assertTrue(web.isFinishing());
+
+        app.order_share_succcess("", "订单分享成功");
+        assertEquals("订单分享成功", toast());
+        broadcast("com.obnetix.app.intent.action.REFRESH.ORDER");
+        broadcast("com.app.Intent_ACTION_REBATE");
+    }
+
+    private void open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAct.class).putExtra("url", url);
+        web = Robolectric.buildActivity(WebAct.class, intent).setup().get();
+        view = webView(web.findViewById(R.id.ll_webview_content));
+        app = (WebViewPresenter) shadowOf(view).getJavascriptInterface("app");
+    }
+
+    /** Calls the bridge from a thread of its own, as the WebView does, then lets the app answer. */
+    private static void fromPage(Runnable call) throws Exception {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        Backend.await(() -> true);
+    }
+
+    private Intent next() throws Exception {
+        Backend.await(() -> shadowOf(web).peekNextStartedActivity() != null);
+        return shadowOf(web).getNextStartedActivity();
+    }
+
+    /** The last broadcast of this action. */
+    private static Intent broadcast(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+
+    private static String clipboard() {
+        ClipboardManager manager = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return manager.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The app's toast text once posted toasts ran (within 800 ms AppToast only changes it). */
+    private static String toast() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        java.lang.reflect.Field text = AppToast.class.getDeclaredField("mText");
+        text.setAccessible(true);
+        return ((TextView) text.get(null)).getText().toString();
+    }
+
+    private static void install(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of this view in the latest dialog, if it has one. */
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+}
