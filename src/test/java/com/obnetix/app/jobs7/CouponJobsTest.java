@@ -97,8 +97,7 @@ public class CouponJobsTest {
     public void superCouponTabPagesEachCategoryAndLooksUpATappedCoupon() throws Exception {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         clickTab(main, 1);
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(MainAct.COUPON_INDEX);
-        ViewPager pager = fragment.getView().findViewById(R.id.vp_coupon_content);
+        ViewPager pager = pager(main);
         // One tab per category of the configuration, in its order.
         assertEquals(4, pager.getAdapter().getCount());
         assertTrue(Backend.texts(main).containsAll(Arrays.asList("精选", "服饰", "数码", "家居")));
@@ -106,7 +105,8 @@ public class CouponJobsTest {
         ListView list = list(pager, 0);
         Backend.await(() -> titles(list).size() == 4);
         JSONObject first = request("super_coupon", -1);
-        assertEquals("{\"page\":1,\"stamp\":0} cid 0 id 0", first.get("pagination") + " cid " + first.get("cid") + " id " + first.get("id"));
+        assertEquals("{\"page\":1,\"stamp\":0} cid 0 id 0",
+                first.get("pagination") + " cid " + first.get("cid") + " id " + first.get("id"));
 
         // Pulling up at the end loads page 2 with page 1's stamp and first item id.
         drag(list, 1500, 1000);
@@ -126,7 +126,7 @@ public class CouponJobsTest {
         assertEquals(0, request("super_coupon", 1).getJSONObject("pagination").getLong("stamp"));
 
         // The "more" icon lists the categories; picking one turns the pager to it and loads it.
-        fragment.getView().findViewById(R.id.iv_coupon_more).performClick();
+        main.findViewById(R.id.iv_coupon_more).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.gv_cate_list);
         assertEquals(4, grid.getAdapter().getCount());
@@ -179,7 +179,8 @@ public class CouponJobsTest {
         Backend.await(() -> titles(list).size() == 1 && titles(list).get(0).startsWith("316"));
         list.performItemClick(null, 2, 2);
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("316不锈钢保温杯 500ml 包邮", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rebate_content)).getText().toString());
+        TextView rebate = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rebate_content);
+        assertEquals("316不锈钢保温杯 500ml 包邮", rebate.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         // A keyword with no coupons shows the empty prompt.
@@ -195,6 +196,24 @@ public class CouponJobsTest {
         idle();
         assertEquals(results.getString(R.string.str_please_input_search_goods), toast());
         assertTrue(sent.toString(), sent.isEmpty());
+    }
+
+    @Test
+    public void categoryTabsFollowAPushedCategoryAndFallBackToTheBuiltInList() throws Exception {
+        // A push of type 1000 + id opens the coupon tab on that category.
+        Intent push = new Intent(AppApplication.sContext, MainAct.class).putExtra("push_type", "1003");
+        MainAct main = Robolectric.buildActivity(MainAct.class, push).setup().get();
+        idle();
+        assertEquals(3, pager(main).getCurrentItem());
+        assertEquals("3", request("super_coupon", -1).getString("cid"));
+
+        // Without a stored category list the tab uses its own.
+        AppApplication.set("cate", "");
+        MainAct other = Robolectric.buildActivity(MainAct.class).setup().get();
+        clickTab(other, 1);
+        ViewPager builtIn = pager(other);
+        assertEquals(12, builtIn.getAdapter().getCount());
+        assertEquals("推荐", builtIn.getAdapter().getPageTitle(0));
     }
 
     /** The app's toast text once posted toasts ran (within 800 ms AppToast only changes it). */
@@ -242,6 +261,11 @@ public class CouponJobsTest {
         idle();
     }
 
+    private static ViewPager pager(MainAct main) {
+        View tab = main.getSupportFragmentManager().findFragmentByTag(MainAct.COUPON_INDEX).getView();
+        return tab.findViewById(R.id.vp_coupon_content);
+    }
+
     /** The list of the pager's page, once its fragment is built. */
     private static ListView list(ViewPager pager, int page) throws Exception {
         Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
@@ -266,7 +290,8 @@ public class CouponJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
         for (int k = 1; k <= 20; k++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * k / 20, 0));
+            float y = from + (to - from) * k / 20;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
             // One move a frame: the list lays out its header and footer between moves.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }

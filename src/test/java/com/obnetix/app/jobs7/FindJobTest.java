@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.obnetix.app.ActivityTaskManager;
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
@@ -51,6 +52,8 @@ public class FindJobTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        // The app keeps one MainAct by name: drop one an earlier test left behind.
+        ActivityTaskManager.getInstance().removeActivity(MainAct.class.getSimpleName());
         final boolean[] done = new boolean[1];
         new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
             @Override
@@ -147,7 +150,7 @@ public class FindJobTest {
     /** Opens the discover tab, as a tap on it does, and waits for its list. */
     private static ListView openFindTab(MainAct main) throws Exception {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.FIND_INDEX);
-        ListView list = main.getSupportFragmentManager().findFragmentByTag(MainAct.FIND_INDEX).getView().findViewById(R.id.lv_base_listview);
+        ListView list = main.findViewById(R.id.lv_base_listview);
         Backend.await(() -> list.getCount() > 2 && list.getChildCount() > 2);
         return list;
     }
@@ -180,7 +183,8 @@ public class FindJobTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
         for (int k = 1; k <= 20; k++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, from + (to - from) * k / 20, 0));
+            float y = from + (to - from) * k / 20;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));

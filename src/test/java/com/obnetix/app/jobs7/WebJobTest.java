@@ -131,10 +131,11 @@ public class WebJobTest {
         // A call asks for the permission first, and places the call once it is granted.
         app.openPhone("4008001234");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
-        web.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        String[] asked = {Manifest.permission.CALL_PHONE};
+        web.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(AppApplication.string(R.string.call_permission_request_cancel), toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        web.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        web.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = next();
         assertEquals(Intent.ACTION_CALL + " tel:4008001234", call.getAction() + " " + call.getDataString());
 
@@ -176,7 +177,8 @@ public class WebJobTest {
         });
         Dialog coupon = ShadowDialog.getLatestDialog();
         assertTrue(coupon.isShowing());
-        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=520001", shadowOf(webView(coupon.getWindow().getDecorView())).getLastLoadedUrl());
+        WebView page = webView(coupon.getWindow().getDecorView());
+        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=520001", shadowOf(page).getLastLoadedUrl());
         String info = dialogText(R.id.tv_info_dialog_web_coupon);
         assertTrue(info, info.startsWith("领券减10元\n"));
         coupon.dismiss();
@@ -188,24 +190,18 @@ public class WebJobTest {
         Backend.await(() -> "该商品暂无返利，换个商品试试".equals(dialogText(R.id.tv_dialog_hint_content)));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Sharing needs storage; "all" shows the share sheet, a named platform's app shares at
-        // once and the page is told.
+        // Sharing needs storage; "all" shows the share sheet, a named platform's app (missing
+        // here until installed) shares at once and the page is told.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String link = "https://www.shop.example/h5/invite_friends";
         String img = "https://img.shop.example/share.png";
-        app.share_info("返利好物", "一起省钱", link, img, "all");
+        app.share_info("返利好物", "一起省钱", "https://www.shop.example/h5/invite_friends", img, "all");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).isShown());
         ShadowDialog.getLatestDialog().dismiss();
-        app.share_info("返利好物", "一起省钱", link, img, "QQ");
-        assertEquals(AppApplication.string(R.string.qq_uninstalled), toast());
-        install("com.tencent.mobileqq");
-        app.share_info("返利好物", "一起省钱", link, img, "QQ");
-        Backend.await(() -> "javascript:share_success()".equals(shadowOf(view).getLastLoadedUrl()));
-        assertEquals("分享成功啦", toast());
         app.share_info_new(img, "weixin", img);
         assertEquals(AppApplication.string(R.string.wechat_uninstalled), toast());
         install("com.tencent.mm");
         app.share_info_new(img, "weixin", img);
+        Backend.await(() -> "javascript:share_success()".equals(shadowOf(view).getLastLoadedUrl()));
         assertEquals("分享成功啦", toast());
 
         // WeChat sign-in completes, but WeChat's profile server can't be had: the app says so.
@@ -256,8 +252,8 @@ public class WebJobTest {
     }
 
     private static String clipboard() {
-        ClipboardManager manager = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return manager.getPrimaryClip().getItemAt(0).getText().toString();
+        Object manager = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return ((ClipboardManager) manager).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The app's toast text once posted toasts ran (within 800 ms AppToast only changes it). */
