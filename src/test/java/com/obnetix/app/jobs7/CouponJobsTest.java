@@ -178,7 +178,8 @@ public class CouponJobsTest {
         results.findViewById(R.id.tv_coupon_search).performClick();
         Backend.await(() -> titles(list).size() == 1 && titles(list).get(0).startsWith("316"));
         list.performItemClick(null, 2, 2);
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rebate_content) != null);
         TextView rebate = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_rebate_content);
         assertEquals("316不锈钢保温杯 500ml 包邮", rebate.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();

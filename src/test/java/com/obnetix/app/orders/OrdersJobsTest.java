@@ -173,7 +173,9 @@ public class OrdersJobsTest {
         shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // A loading dialog may show first: wait for the share dialog itself.
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments).performClick();
         Backend.await(() -> "分享成功!".equals(toast()));
     }
@@ -186,7 +188,9 @@ public class OrdersJobsTest {
         OrderFragment failed = page(myOrders(main), 3);
         Backend.await(() -> rows(failed).size() == 1);
         row(failed, 0).findViewById(R.id.tv_buy_again).performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // A loading dialog may show first: wait for the share dialog itself.
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments) != null);
         assertEquals("男子透气轻便运动跑鞋 包邮", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_rebate_content));
     }
 
@@ -347,7 +351,9 @@ public class OrdersJobsTest {
         Method method = app.getClass().getMethod("collect_tb_trade", String.class);
         method.setAccessible(true);
         method.invoke(app, ids);
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // A loading dialog may show first: wait for the share dialog itself.
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments) != null);
     }
 
     /** The text of the app's last toast (AppToast shows its own view). */
