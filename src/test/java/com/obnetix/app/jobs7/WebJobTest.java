@@ -284,9 +284,15 @@ public class WebJobTest {
     }
 
     /** The text of this view in the latest dialog, if it has one. */
+    /** The text of that view in the newest showing dialog that has it (the goods page may show its own). */
     private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : (TextView) dialog.findViewById(id);
-        return text == null ? null : text.getText().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView text = shown.get(i).isShowing() ? (TextView) shown.get(i).findViewById(id) : null;
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
     }
 }

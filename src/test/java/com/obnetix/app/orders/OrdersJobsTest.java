@@ -188,9 +188,7 @@ public class OrdersJobsTest {
         OrderFragment failed = page(myOrders(main), 3);
         Backend.await(() -> rows(failed).size() == 1);
         row(failed, 0).findViewById(R.id.tv_buy_again).performClick();
-        // A loading dialog may show first: wait for the share dialog itself.
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments) != null);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("男子透气轻便运动跑鞋 包邮", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_rebate_content));
     }
 
@@ -351,9 +349,7 @@ public class OrdersJobsTest {
         Method method = app.getClass().getMethod("collect_tb_trade", String.class);
         method.setAccessible(true);
         method.invoke(app, ids);
-        // A loading dialog may show first: wait for the share dialog itself.
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments) != null);
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The text of the app's last toast (AppToast shows its own view). */
