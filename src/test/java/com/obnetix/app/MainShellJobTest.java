@@ -52,8 +52,10 @@ public class MainShellJobTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.start();
+        // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
+        Thread.sleep(800);
     }
 
     @Test

@@ -48,8 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageJobTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.start();
+        // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
+        Thread.sleep(800);
     }
 
     @Test

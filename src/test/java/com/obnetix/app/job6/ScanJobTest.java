@@ -44,6 +44,8 @@ public class ScanJobTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
+        Thread.sleep(800);
         final boolean[] done = new boolean[1];
         new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.obnetix.app.orders;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -61,10 +62,12 @@ public class OrdersJobsTest {
     private static final String LIST_URL = "https://buyertrade.taobao.com/trade/itemlist/list_bought_items.htm";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // Trades are claimed once per server: a fresh server keeps them free for this test.
         Backend.stop();
         Backend.start();
+        // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
+        Thread.sleep(800);
     }
 
     @Test
@@ -173,10 +176,9 @@ public class OrdersJobsTest {
         shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        // A loading dialog may show first: wait for the share dialog itself.
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_moments).performClick();
+        // A loading dialog may show around it: find the share dialog itself.
+        Backend.await(() -> shown(R.id.ll_share_moments) != null);
+        shown(R.id.ll_share_moments).performClick();
         Backend.await(() -> "分享成功!".equals(toast()));
     }
 
@@ -350,6 +352,17 @@ public class OrdersJobsTest {
         method.setAccessible(true);
         method.invoke(app, ids);
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** That view in a showing dialog, or null. */
+    private static View shown(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** The text of the app's last toast (AppToast shows its own view). */
