@@ -7,11 +7,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.obnetix.app.contract.ConfigContract;
 import com.obnetix.app.contract.LoginContract;
 import com.obnetix.app.entity.UserEntity;
 import com.obnetix.app.entity.VerifyEntity;
 import com.obnetix.app.interf.OnVerifyChangeListener;
+import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.model.LoginModel;
 import com.obnetix.app.model.VerifyModel;
 import com.obnetix.common.utils.EncodeUtils;
@@ -20,6 +23,7 @@ import com.obnetix.server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,29 @@ public final class Backend {
         });
         await(() -> done[0]);
         return UserEntity.getCurUser();
+    }
+
+    /** Fetches and stores the configuration through the app's ConfigModel, as the splash does. */
+    public static void config() throws Exception {
+        final boolean[] done = new boolean[1];
+        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
+            @Override
+            public void onConfigSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onConfigFailure() {
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** The text of the app's latest shown toast (AppToast shows its own view), or null. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 
     /** Starts the activity that the manifest names as launcher, as Android would. */

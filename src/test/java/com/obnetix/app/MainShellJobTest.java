@@ -10,10 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.obnetix.app.contract.ConfigContract;
-import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.ui.GuideAct;
 import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.TaoGoodsAct;
@@ -114,7 +111,7 @@ public class MainShellJobTest {
         ShadowToast.reset();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(main.getString(R.string.app_toast_exit), toastText());
+        assertEquals(main.getString(R.string.app_toast_exit), Backend.toast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
@@ -122,18 +119,7 @@ public class MainShellJobTest {
 
     @Test
     public void pushTypeOpensWhatItNames() throws Exception {
-        final boolean[] config = new boolean[1];
-        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
-            @Override
-            public void onConfigSuccess() {
-                config[0] = true;
-            }
-
-            @Override
-            public void onConfigFailure() {
-            }
-        });
-        Backend.await(() -> config[0]);
+        Backend.config();
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
         MainAct main = controller.get();
         // type -> tab it selects, and the page it opens (after the 1 s delay where the code waits)
@@ -186,10 +172,5 @@ public class MainShellJobTest {
         }
         assertEquals(2, main.getSelectedTabIndex());
         assertTrue(other.isFinishing());
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

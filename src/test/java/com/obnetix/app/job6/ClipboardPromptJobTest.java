@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
-import com.obnetix.app.contract.ConfigContract;
 import com.obnetix.app.entity.GoodsEntity;
-import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.SortAct;
 import com.obnetix.common.utils.CommonUtils;
@@ -29,18 +27,7 @@ public class ClipboardPromptJobTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        final boolean[] done = new boolean[1];
-        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
-            @Override
-            public void onConfigSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onConfigFailure() {
-            }
-        });
-        Backend.await(() -> done[0]);
+        Backend.config();
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +85,7 @@ public class GoodsPageJobTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals("纯棉短袖T恤", ((TextView) share.findViewById(R.id.tv_share_rebate_text_info)).getText().toString());
         share.findViewById(R.id.ll_share_wechat).performClick();
-        Backend.await(() -> page.getString(R.string.str_sign_share).equals(toast()));
+        Backend.await(() -> page.getString(R.string.str_sign_share).equals(Backend.toast()));
 
         // The trade stand-in never pays: hand the page's trade callback a paid result.
         String trade = "6000000000000601";
@@ -125,10 +123,5 @@ public class GoodsPageJobTest {
             }
         }
         return false;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

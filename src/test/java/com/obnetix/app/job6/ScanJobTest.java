@@ -13,8 +13,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
-import com.obnetix.app.contract.ConfigContract;
-import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.model.RebateModel;
 import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.ScanAct;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,18 +43,7 @@ public class ScanJobTest {
         Backend.start();
         // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
         Thread.sleep(800);
-        final boolean[] done = new boolean[1];
-        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
-            @Override
-            public void onConfigSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onConfigFailure() {
-            }
-        });
-        Backend.await(() -> done[0]);
+        Backend.config();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -85,7 +71,7 @@ public class ScanJobTest {
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(0xffffffff);
         assertTrue(!pick(main, blank).isFinishing());
-        Backend.await(() -> main.getString(R.string.get_image_failed).equals(toast()));
+        Backend.await(() -> main.getString(R.string.get_image_failed).equals(Backend.toast()));
     }
 
     /** Scans the picture on the home tab and hands the scan screen's answer back to it. */
@@ -134,10 +120,5 @@ public class ScanJobTest {
             if (dialog.isShowing() && dialog.findViewById(view) != null) return dialog;
         }
         return null;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
-import com.obnetix.app.contract.ConfigContract;
 import com.obnetix.app.entity.GoodsEntity;
-import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.SortAct;
 import com.obnetix.app.ui.TaoGoodsAct;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,18 +36,7 @@ public class SearchJobTest {
         Backend.start();
         // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
         Thread.sleep(800);
-        final boolean[] done = new boolean[1];
-        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
-            @Override
-            public void onConfigSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onConfigFailure() {
-            }
-        });
-        Backend.await(() -> done[0]);
+        Backend.config();
     }
 
     @Test
@@ -81,7 +67,7 @@ public class SearchJobTest {
         EditText box = search.findViewById(R.id.et_search_search);
         box.setText("");
         search.findViewById(R.id.btn_search_search).performClick();
-        Backend.await(() -> "粘贴淘宝口令或商品链接".equals(toast()));
+        Backend.await(() -> "粘贴淘宝口令或商品链接".equals(Backend.toast()));
 
         // No match: the no-rebate header and the recommended goods from the answer's status.
         box.setText("电饭煲");
@@ -133,10 +119,5 @@ public class SearchJobTest {
             if (item instanceof GoodsEntity) ids.add(((GoodsEntity) item).item_id);
         }
         return ids;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

@@ -22,8 +22,6 @@ import com.android.volley.toolbox.Volley;
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
-import com.obnetix.app.contract.ConfigContract;
-import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.ui.CouponSearchAct;
 import com.obnetix.app.ui.CouponSearchListAct;
 import com.obnetix.app.ui.LoginOverAct;
@@ -78,18 +76,7 @@ public class CouponJobsTest {
             }
         });
         // The configuration the app fetches at start, with the server's categories and keywords.
-        final boolean[] done = new boolean[1];
-        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
-            @Override
-            public void onConfigSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onConfigFailure() {
-            }
-        });
-        Backend.await(() -> done[0]);
+        Backend.config();
         sent.clear();
     }
 
@@ -218,7 +205,7 @@ public class CouponJobsTest {
     }
 
     /** The app's toast text once posted toasts ran (within 800 ms AppToast only changes it). */
-    private static String toast() throws Exception {
+    static String toast() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         java.lang.reflect.Field text = AppToast.class.getDeclaredField("mText");
         text.setAccessible(true);

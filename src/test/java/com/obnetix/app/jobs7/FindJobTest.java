@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -16,9 +15,7 @@ import com.obnetix.app.ActivityTaskManager;
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
-import com.obnetix.app.contract.ConfigContract;
 import com.obnetix.app.entity.FindEntity;
-import com.obnetix.app.model.ConfigModel;
 import com.obnetix.app.presenter.WebViewPresenter;
 import com.obnetix.app.ui.LoginOverAct;
 import com.obnetix.app.ui.MainAct;
@@ -54,18 +51,7 @@ public class FindJobTest {
         Backend.start();
         // The app keeps one MainAct by name: drop one an earlier test left behind.
         ActivityTaskManager.getInstance().removeActivity(MainAct.class.getSimpleName());
-        final boolean[] done = new boolean[1];
-        new ConfigModel().onConfig(new ConfigContract.onConfigChangeListener() {
-            @Override
-            public void onConfigSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onConfigFailure() {
-            }
-        });
-        Backend.await(() -> done[0]);
+        Backend.config();
     }
 
     @Test
@@ -90,7 +76,7 @@ public class FindJobTest {
         row(list, 4).findViewById(R.id.ll_find_click).performClick();
         Activity web = Backend.next();
         assertTrue(web instanceof WebAct);
-        WebView page = webView(web.getWindow().getDecorView());
+        WebView page = WebJobTest.webView(web.getWindow().getDecorView());
         assertEquals("https://help.shop.example/guide.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("no-login", shadowOf(page).getLastAdditionalHttpHeaders().get("User-Session"));
         assertTrue(Backend.texts(web).contains("新手教程"));
@@ -100,7 +86,7 @@ public class FindJobTest {
         card.findViewById(R.id.iv_find_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView sign = webView(dialog.getWindow().getDecorView());
+        WebView sign = WebJobTest.webView(dialog.getWindow().getDecorView());
         assertEquals("https://help.shop.example/sign.html", shadowOf(sign).getLastLoadedUrl());
         assertEquals("no-login", shadowOf(sign).getLastAdditionalHttpHeaders().get("User-Session"));
         assertEquals("1", AppApplication.get("is_show_sign_dilog", "0"));
@@ -122,7 +108,7 @@ public class FindJobTest {
         assertFalse(card.is_sign);
 
         row(list, 1).findViewById(R.id.iv_find_button).performClick();
-        WebView sign = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        WebView sign = WebJobTest.webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String session = shadowOf(sign).getLastAdditionalHttpHeaders().get("User-Session");
         assertTrue(session, session.contains("\"sid\""));
         // The sign-in page reports success through the bridge, from the WebView's own thread.
@@ -158,19 +144,6 @@ public class FindJobTest {
     /** The row on screen for this list position. */
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Intent next(Activity activity) throws Exception {

@@ -25,7 +25,6 @@ import com.obnetix.app.ui.RegisterAct;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.TaoGoodsAct;
 import com.obnetix.app.ui.WebAct;
-import com.obnetix.common.notification.AppToast;
 import com.obnetix.common.utils.DeviceUtils;
 
 import org.junit.Before;
@@ -120,10 +119,10 @@ public class WebJobTest {
         // WeChat's key is URL-decoded before it is copied; WeChat is not installed here.
         app.openwechat("%E5%85%B3%E6%B3%A8%E5%85%AC%E4%BC%97%E5%8F%B7");
         assertEquals("关注公众号", clipboard());
-        assertEquals(AppApplication.string(R.string.wechat_uninstalled), toast());
+        assertEquals(AppApplication.string(R.string.wechat_uninstalled), CouponJobsTest.toast());
 
         app.openQq("10001");
-        assertEquals(AppApplication.string(R.string.qq_uninstalled), toast());
+        assertEquals(AppApplication.string(R.string.qq_uninstalled), CouponJobsTest.toast());
         install("com.tencent.mobileqq");
         app.openQq("10001");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", next().getDataString());
@@ -133,7 +132,7 @@ public class WebJobTest {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
         String[] asked = {Manifest.permission.CALL_PHONE};
         web.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(AppApplication.string(R.string.call_permission_request_cancel), toast());
+        assertEquals(AppApplication.string(R.string.call_permission_request_cancel), CouponJobsTest.toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         web.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = next();
@@ -198,15 +197,15 @@ public class WebJobTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).isShown());
         ShadowDialog.getLatestDialog().dismiss();
         app.share_info_new(img, "weixin", img);
-        assertEquals(AppApplication.string(R.string.wechat_uninstalled), toast());
+        assertEquals(AppApplication.string(R.string.wechat_uninstalled), CouponJobsTest.toast());
         install("com.tencent.mm");
         app.share_info_new(img, "weixin", img);
         Backend.await(() -> "javascript:share_success()".equals(shadowOf(view).getLastLoadedUrl()));
-        assertEquals("分享成功啦", toast());
+        assertEquals("分享成功啦", CouponJobsTest.toast());
 
         // WeChat sign-in completes, but WeChat's profile server can't be had: the app says so.
         app.bindwechat("返利公众号");
-        Backend.await(() -> AppApplication.string(R.string.get_sync_info_error).equals(toast()));
+        Backend.await(() -> AppApplication.string(R.string.get_sync_info_error).equals(CouponJobsTest.toast()));
 
         fromPage(() -> app.fill_invite_code("INV777"));
         fromPage(() -> app.editAlipaySuccess("seven@alipay.example"));
@@ -215,7 +214,7 @@ public class WebJobTest {
         assertTrue(web.isFinishing());
 
         app.order_share_succcess("", "订单分享成功");
-        assertEquals("订单分享成功", toast());
+        assertEquals("订单分享成功", CouponJobsTest.toast());
         broadcast("com.obnetix.app.intent.action.REFRESH.ORDER");
         broadcast("com.app.Intent_ACTION_REBATE");
     }
@@ -256,21 +255,13 @@ public class WebJobTest {
         return ((ClipboardManager) manager).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** The app's toast text once posted toasts ran (within 800 ms AppToast only changes it). */
-    private static String toast() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        java.lang.reflect.Field text = AppToast.class.getDeclaredField("mText");
-        text.setAccessible(true);
-        return ((TextView) text.get(null)).getText().toString();
-    }
-
     private static void install(String name) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

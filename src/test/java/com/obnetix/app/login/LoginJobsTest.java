@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -50,12 +48,6 @@ public class LoginJobsTest {
         mServer = Backend.start();
         // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
         Thread.sleep(800);
-    }
-
-    /** Text of the app's toast (AppToast reuses one Toast and only replaces its text). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
@@ -84,7 +76,7 @@ public class LoginJobsTest {
         // A number one digit short: the server refuses it and its message is shown.
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("1390800000");
         login.findViewById(R.id.btn_login_ok).performClick();
-        Backend.await(() -> "请输入正确的手机号".equals(toast()));
+        Backend.await(() -> "请输入正确的手机号".equals(Backend.toast()));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
@@ -94,7 +86,7 @@ public class LoginJobsTest {
         assertTrue(Backend.texts(verify).contains("A verification code was sent to " + phone));
         String code = mServer.lastCode(phone);
         typeCode(verify, code.equals("0000") ? "1111" : "0000");
-        Backend.await(() -> "验证码错误".equals(toast()));
+        Backend.await(() -> "验证码错误".equals(Backend.toast()));
         assertFalse(UserEntity.isLogin());
 
         typeCode(verify, code);
@@ -120,7 +112,7 @@ public class LoginJobsTest {
         register.findViewById(R.id.btn_register_next).performClick();
 
         Activity verify = Backend.next();
-        assertEquals("Verification code sent", toast());
+        assertEquals("Verification code sent", Backend.toast());
         assertEquals("Register", text(verify, R.id.tv_actionbar_back_title));
         typeCode(verify, mServer.lastCode(phone));
         Backend.await(UserEntity::isLogin);
@@ -136,7 +128,7 @@ public class LoginJobsTest {
     public void thirdPartySignInStopsAtTheProfileServer() throws Exception {
         Activity login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.img_login_qq).performClick();
-        Backend.await(() -> "Could not get the account information".equals(toast()));
+        Backend.await(() -> "Could not get the account information".equals(Backend.toast()));
         assertFalse(UserEntity.isLogin());
         assertFalse(login.isFinishing());
     }
@@ -148,7 +140,7 @@ public class LoginJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationAct.class).putExtra("type", 0);
         Activity info = Robolectric.buildActivity(InformationAct.class, intent).setup().get();
         info.findViewById(R.id.rl_information_bind_wechat).performClick();
-        Backend.await(() -> "Could not get the account information".equals(toast()));
+        Backend.await(() -> "Could not get the account information".equals(Backend.toast()));
         assertEquals("Not linked", text(info, R.id.tv_information_wechat));
     }
 
@@ -158,7 +150,7 @@ public class LoginJobsTest {
                 .putExtra("itemId", "520002").putExtra("taokey", "￥Bq3Nw8YhR5c￥");
         Activity over = Robolectric.buildActivity(LoginOverAct.class, intent).setup().get();
         over.findViewById(R.id.tv_login_over_buy).performClick();
-        Backend.await(() -> "Neither Taobao nor Tmall is installed".equals(toast()));
+        Backend.await(() -> "Neither Taobao nor Tmall is installed".equals(Backend.toast()));
         ClipboardManager clipboard = (ClipboardManager) over.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("￥Bq3Nw8YhR5c￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,11 +64,6 @@ public class LoginRulesTest {
         mServer = Backend.start();
         // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
         Thread.sleep(800);
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 
     @Test
@@ -101,7 +94,7 @@ public class LoginRulesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_verify_code_input);
         dialog.findViewById(R.id.tv_verify_code_sure).performClick();
-        Backend.await(() -> "Please enter the image code".equals(toast()));
+        Backend.await(() -> "Please enter the image code".equals(Backend.toast()));
         assertTrue(dialog.isShowing());
 
         String first = mServer.lastImageCode();
@@ -207,7 +200,7 @@ public class LoginRulesTest {
         new LoginModel().onSyncLogin(qq, listener);
         Backend.await(() -> !heard.isEmpty());
         assertSame(qq, heard.get(0));
-        Backend.await(() -> "请先绑定手机号".equals(toast()));
+        Backend.await(() -> "请先绑定手机号".equals(Backend.toast()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginAct.class)
                 .putExtra("type", 1).putExtra("entity", qq);
@@ -222,13 +215,13 @@ public class LoginRulesTest {
         presenter.setContext(bind);
         presenter.setSyscEntity(qq);
         presenter.onLogin("", "", "", validator);
-        Backend.await(() -> "Please enter your phone number".equals(toast()));
+        Backend.await(() -> "Please enter your phone number".equals(Backend.toast()));
 
         phoneField.setText(phone);
         bind.findViewById(R.id.btn_login_ok).performClick();
         Backend.await(() -> mServer.lastCode(phone) != null);
         presenter.onLogin(phone, "", "", validator);
-        Backend.await(() -> "Please enter the image code".equals(toast()));
+        Backend.await(() -> "Please enter the image code".equals(Backend.toast()));
         codeField.setText(mServer.lastCode(phone));
         presenter.onLogin(phone, codeField.getText().toString(), "", validator);
         Backend.await(bind::isFinishing);

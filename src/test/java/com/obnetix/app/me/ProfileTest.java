@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,7 +60,7 @@ public class ProfileTest {
 
         // A picked file that is gone is refused before any upload.
         pick(act, new File(act.getFilesDir(), "gone.jpg"));
-        waitFor(() -> "No picture selected".equals(toast()));
+        waitFor(() -> "No picture selected".equals(Backend.toast()));
 
         File photo = new File(act.getFilesDir(), "me.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -80,7 +77,7 @@ public class ProfileTest {
         ImageView head = act.findViewById(R.id.iv_information_head);
         // Picasso replaces the placeholder (a resource) with the picture it fetched.
         waitFor(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() == -1);
-        assertEquals("头像修改成功", toast());
+        assertEquals("头像修改成功", Backend.toast());
     }
 
     @Test
@@ -109,12 +106,6 @@ public class ProfileTest {
         Intent gallery = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    /** The text of AppToast's toast last shown (one toast view, its text replaced). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 
     /** Like Backend.await, also running the main looper's delayed tasks (the SDKs post with delays). */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -92,7 +90,7 @@ public class SettingsTest {
                 "Clear cache", "Push notifications", "Rate the app", "Check for updates")));
         assertFalse(set.findViewById(R.id.bt_set_exit).isShown());
         set.findViewById(R.id.rl_set_cache).performClick();
-        waitFor(() -> "Cache cleared".equals(toast()));
+        waitFor(() -> "Cache cleared".equals(Backend.toast()));
         assertEquals("", ((TextView) set.findViewById(R.id.tv_set_cache)).getText().toString());
         assertEquals(0, app.getCacheDir().list().length);
 
@@ -143,7 +141,7 @@ public class SettingsTest {
         update.put("versionCode", 100);
         SetAct set = Robolectric.buildActivity(SetAct.class).setup().get();
         set.findViewById(R.id.rl_set_update).performClick();
-        waitFor(() -> "You already have the latest version".equals(toast()));
+        waitFor(() -> "You already have the latest version".equals(Backend.toast()));
         assertNull(updateDialog());
 
         update.putAll(saved);
@@ -245,12 +243,6 @@ public class SettingsTest {
             texts(((ViewGroup) view).getChildAt(i), out);
         }
         return out;
-    }
-
-    /** The text of AppToast's toast last shown (one toast view, its text replaced). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 
     /** Like Backend.await, also running the main looper's delayed tasks (the SDKs post with delays). */

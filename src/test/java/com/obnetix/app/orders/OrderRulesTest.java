@@ -14,7 +14,6 @@ import com.obnetix.app.contract.OrderContract;
 import com.obnetix.app.entity.OrderEntity;
 import com.obnetix.app.entity.ShareEntity;
 import com.obnetix.app.entity.UserEntity;
-import com.obnetix.app.interf.OnRequestChangeListener;
 import com.obnetix.app.model.OrderModel;
 import com.obnetix.app.presenter.OrderPresenter;
 import com.obnetix.app.ui.MainAct;
@@ -22,7 +21,6 @@ import com.obnetix.app.ui.adapter.OrderAdapter;
 import com.obnetix.app.ui.view.MyOrdersFragment;
 import com.obnetix.app.ui.view.OrderFragment;
 import com.obnetix.common.https.entity.Header;
-import com.obnetix.common.utils.CommonUtils;
 import com.obnetix.common.utils.DateUtils;
 
 import org.junit.Before;
@@ -57,7 +55,7 @@ public class OrderRulesTest {
     @Test
     public void pagingKeepsTheSortRetriesAFailedPageAndStopsAtTheEnd() throws Exception {
         Backend.login("13990000011");
-        save(T + "01", T + "02", T + "03", T + "04", T + "05", T + "06");
+        OrdersJobsTest.save(T + "01", T + "02", T + "03", T + "04", T + "05", T + "06");
         Pages all = new Pages();
         Pages fail = new Pages();
         OrderModel model = new OrderModel();
@@ -84,7 +82,7 @@ public class OrderRulesTest {
     @Test
     public void statusTextsColoursAndLayoutsComeFromTheOrder() throws Exception {
         Backend.login("13990000012");
-        save(T + "01", T + "02", T + "03", T + "04", T + "05", "2019100900001201");
+        OrdersJobsTest.save(T + "01", T + "02", T + "03", T + "04", T + "05", "2019100900001201");
         Pages all = new Pages();
         OrderModel model = new OrderModel();
         model.onRefresh("", all);
@@ -155,7 +153,7 @@ public class OrderRulesTest {
         assertEquals(2, entity.type);
 
         Backend.login("13990000013");
-        save(T + "06");
+        OrdersJobsTest.save(T + "06");
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.selectTab(MainAct.ORDER_INDEX);
         shadowOf(Looper.getMainLooper()).idle();
@@ -213,25 +211,6 @@ public class OrderRulesTest {
             }
             return ids;
         }
-    }
-
-    private static void save(String... ids) throws Exception {
-        final boolean[] done = new boolean[1];
-        CommonUtils.saveOrders(UserEntity.getCurUser().uid, new ArrayList<>(Arrays.asList(ids)), new OnRequestChangeListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        Backend.await(() -> done[0]);
     }
 
     private static List<OrderEntity> rows(OrderFragment page) {

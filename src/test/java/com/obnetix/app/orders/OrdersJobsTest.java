@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -111,7 +110,7 @@ public class OrdersJobsTest {
         assertEquals(Arrays.asList("2019100900000901", T + "06", T + "05", T + "04", T + "03", T + "02", T + "01"), ids(all));
         all.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(main.getString(R.string.app_toast_no_more), toast());
+        assertEquals(main.getString(R.string.app_toast_no_more), Backend.toast());
         all.onRefresh();
         Backend.await(() -> rows(all).size() == 4);
 
@@ -136,10 +135,10 @@ public class OrdersJobsTest {
         row(all, 0).findViewById(R.id.tv_order_delete).performClick();
         Backend.await(() -> rows(all).size() == 1);
         assertEquals(Arrays.asList(T + "03"), ids(all));
-        assertEquals(main.getString(R.string.delete_order_success), toast());
+        assertEquals(main.getString(R.string.delete_order_success), Backend.toast());
         // The credited tab still shows the order until it refreshes: the server refuses it there.
         row(credited, 0).findViewById(R.id.tv_order_delete).performClick();
-        Backend.await(() -> "订单不存在".equals(toast()));
+        Backend.await(() -> "订单不存在".equals(Backend.toast()));
         assertEquals(2, rows(credited).size());
         credited.onRefresh();
         Backend.await(() -> rows(credited).size() == 1);
@@ -155,7 +154,7 @@ public class OrdersJobsTest {
         assertEquals(Arrays.asList(T + "06", T + "04", T + "03"), ids(all));
         // Web-link share (type 0) goes to WeChat Moments, which must be installed.
         row(all, 0).findViewById(R.id.tv_order_share).performClick();
-        Backend.await(() -> main.getString(R.string.wechat_uninstalled).equals(toast()));
+        Backend.await(() -> main.getString(R.string.wechat_uninstalled).equals(Backend.toast()));
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(main.getPackageManager()).installPackage(weChat);
@@ -179,7 +178,7 @@ public class OrdersJobsTest {
         // A loading dialog may show around it: find the share dialog itself.
         Backend.await(() -> shown(R.id.ll_share_moments) != null);
         shown(R.id.ll_share_moments).performClick();
-        Backend.await(() -> "分享成功!".equals(toast()));
+        Backend.await(() -> "分享成功!".equals(Backend.toast()));
     }
 
     @Test
@@ -248,7 +247,7 @@ public class OrdersJobsTest {
 
     // ---- helpers ----
 
-    private static void save(String... ids) throws Exception {
+    static void save(String... ids) throws Exception {
         final boolean[] done = new boolean[1];
         CommonUtils.saveOrders(UserEntity.getCurUser().uid, new ArrayList<>(Arrays.asList(ids)), new OnRequestChangeListener<String>() {
             @Override
@@ -363,13 +362,6 @@ public class OrdersJobsTest {
             }
         }
         return null;
-    }
-
-    /** The text of the app's last toast (AppToast shows its own view). */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView(), R.id.tv_my_toast);
     }
 
     private static String text(View row, int id) {
