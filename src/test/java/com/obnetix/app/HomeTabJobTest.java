@@ -77,7 +77,7 @@ public class HomeTabJobTest {
         assertTrue(Backend.texts(main).contains("夏季纯棉短袖T恤男 包邮"));
 
         // The first-install history from `home`, newest first, is now the local history.
-        assertEquals(Arrays.asList("520001", "520003"), ids(new RebateModel().onGetHistory()));
+        assertEquals(Arrays.asList("520003", "520001"), ids(new RebateModel().onGetHistory()));
         assertFalse(AppApplication.get("First-install", true));
 
         ViewGroup menu = main.findViewById(R.id.ll_home_menu);
@@ -243,7 +243,7 @@ public class HomeTabJobTest {
         Backend.await(() -> answers[0] == 2);
         model.onHome(done, history);
         Backend.await(() -> answers[0] == 3);
-        assertEquals(Arrays.asList("你最近查过的商品 [520005, 520002]"), got);
+        assertEquals(Arrays.asList("你最近查过的商品 [520002, 520005]"), got);
         assertFalse(AppApplication.get("First-install", true));
     }
 

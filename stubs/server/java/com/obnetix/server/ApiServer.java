@@ -31,6 +31,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -299,8 +300,9 @@ public class ApiServer {
             case "home": {
                 JSONObject data = new JSONObject();
                 data.put("title", shop.getString("home_title"));
-                data.put("data", history.getOrDefault(historyKey(ex), new ArrayList<>()).stream()
-                        .map(id -> taoKey(goods.get(id))).collect(Collectors.toList()));
+                List<String> ids = new ArrayList<>(history.getOrDefault(historyKey(ex), new ArrayList<>()));
+                Collections.reverse(ids);
+                data.put("data", ids.stream().map(id -> taoKey(goods.get(id))).collect(Collectors.toList()));
                 return ok(data);
             }
             case "home_data": {
@@ -535,7 +537,8 @@ public class ApiServer {
 
     private JSONObject searchList(JSONObject in) {
         String key = in.getString("tao_key") == null ? "" : in.getString("tao_key").trim();
-        List<JSONObject> list = goods.values().stream().filter(g -> key.isEmpty()
+        JSONObject named = find(key);
+        List<JSONObject> list = goods.values().stream().filter(g -> key.isEmpty() || g == named
                 || g.getString("item_title").toLowerCase().contains(key.toLowerCase())
                 || g.getString("shop_name").contains(key)
                 || !isEmpty(keyToken(g)) && key.contains(keyToken(g))).collect(Collectors.toList());

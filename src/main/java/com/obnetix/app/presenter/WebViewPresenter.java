@@ -250,6 +250,10 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
     }
 
     public void sendMessage(int item) {
+        MainAct mainAct = (MainAct) ActivityTaskManager.getInstance().getActivity(MainAct.class.getSimpleName());
+        if (null != mainAct) {
+            mainAct.registerMessageRecevier();
+        }
         Intent intent = new Intent();
 
         intent.setAction(ACTION);

@@ -35,6 +35,7 @@ import com.obnetix.app.contract.MainContract;
 import com.obnetix.app.entity.UserEntity;
 import com.obnetix.app.model.RebateModel;
 import com.obnetix.app.presenter.MainPresenter;
+import com.obnetix.app.presenter.WebViewPresenter;
 import com.obnetix.app.ui.dialog.NotificationHintDialog;
 import com.obnetix.app.ui.view.FindFragment;
 import com.obnetix.app.ui.view.MyFragment;
@@ -375,6 +376,7 @@ public class MainAct extends BaseActivity implements View.OnClickListener, MainC
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(MessageReceiver.FLAG);
+        filter.addAction(WebViewPresenter.ACTION);
         try {
             registerReceiver(mReceiveBroadCast, filter);
         } catch (IllegalArgumentException e) {
@@ -455,6 +457,8 @@ public class MainAct extends BaseActivity implements View.OnClickListener, MainC
         if (bundle != null && bundle.containsKey("push_type")) {
             String push_type = intent.getExtras().getString("push_type", "");
             doPushByType(push_type);
+        } else if (bundle != null && bundle.containsKey("message")) {
+            selectTab(bundle.getInt("message") == 9 ? CENTER_INDEX : HOME_INDEX);
         }
     }
 

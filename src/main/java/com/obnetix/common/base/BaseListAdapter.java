@@ -72,22 +72,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Empty content leaves the text as it is and, with hide, hides the view. Since rows are
-	 * recycled, a view that may be hidden is shown again whenever it gets content.
+	 * Empty content sets the empty text and, with hide, hides the view. Since rows are recycled,
+	 * a view that may be hidden is shown again whenever it gets content.
 	 */
 	protected void setText(TextView tv, String content, boolean hide) {
 		if (tv == null) {
 			return;
 		}
-		if (TextUtils.isEmpty(content)) {
-			if (hide) {
-				tv.setVisibility(View.GONE);
-			}
-		} else {
-			if (hide) {
-				tv.setVisibility(View.VISIBLE);
-			}
-			tv.setText(content);
+		if (hide) {
+			tv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 		}
+		tv.setText(content);
 	}
 }

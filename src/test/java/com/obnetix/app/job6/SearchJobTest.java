@@ -83,6 +83,11 @@ public class SearchJobTest {
         TaoGoodsAct page = (TaoGoodsAct) Backend.next();
         assertEquals("520006", page.getIntent().getStringExtra(TaoGoodsAct.KEY_TAO_ID));
 
+        // A pasted goods link finds the item it names.
+        box.setText("https://item.taobao.com/item.htm?id=520005");
+        search.findViewById(R.id.btn_search_search).performClick();
+        Backend.await(() -> ids(sale).equals(Arrays.asList("520005")));
+
         // Typed keywords: newest first in the history; a blank box hides search; clearing hides it.
         EditText sortBox = sort.findViewById(R.id.et_sort);
         sortBox.setText("耳机");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.obnetix.app.ActivityTaskManager;
 import com.obnetix.app.AppApplication;
@@ -131,6 +132,11 @@ public class FindJobTest {
         }
         assertTrue(row(list, 1).findViewById(R.id.iv_find_button).isShown());
         assertTrue(Backend.texts(main).containsAll(Arrays.asList("幸运转盘", "HOT", "每天三次抽奖机会")));
+
+        // A row reused for an item with no content shows none of the earlier item's.
+        ((FindEntity) list.getItemAtPosition(3)).content = "";
+        View reused = list.getAdapter().getView(3, row(list, 2), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_find_content)).getText().toString());
     }
 
     /** Opens the discover tab, as a tap on it does, and waits for its list. */

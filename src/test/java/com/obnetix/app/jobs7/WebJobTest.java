@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obnetix.app.ActivityTaskManager;
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
@@ -21,6 +22,7 @@ import com.obnetix.app.entity.UserEntity;
 import com.obnetix.app.presenter.WebViewPresenter;
 import com.obnetix.app.ui.LoginAct;
 import com.obnetix.app.ui.LoginOverAct;
+import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.RegisterAct;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.TaoGoodsAct;
@@ -150,11 +152,18 @@ public class WebJobTest {
                 + jd.getStringExtra("title") + " " + jd.getBooleanExtra("isJDPage", false));
         assertEquals("https://trade.m.jd.com/", AppApplication.get("jd_prefix", ""));
 
-        // Back to the main screen: every other screen closes and the choice is broadcast.
+        // Back to the main screen: every other screen closes and the main screen shows the tab.
+        ActivityTaskManager.getInstance().removeActivity(MainAct.class.getSimpleName());
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        open("https://www.shop.example/h5/coupons");
+        app.jumpUcenter();
+        assertTrue(web.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, main.getSelectedTabIndex());
         open("https://www.shop.example/h5/coupons");
         app.jumpIndex();
-        assertTrue(web.isFinishing());
-        assertEquals(1, broadcast(WebViewPresenter.ACTION).getIntExtra("message", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, main.getSelectedTabIndex());
         open("https://www.shop.example/h5/coupons");
         app.close(0);
         assertTrue(web.isFinishing());

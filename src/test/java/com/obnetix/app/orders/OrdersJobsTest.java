@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -111,8 +112,14 @@ public class OrdersJobsTest {
         all.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(main.getString(R.string.app_toast_no_more), Backend.toast());
-        all.onRefresh();
+        // The order-refresh broadcast reloads page 1, and scrolling to its end loads more again.
+        main.sendBroadcast(new Intent("com.obnetix.app.intent.action.REFRESH.ORDER"));
         Backend.await(() -> rows(all).size() == 4);
+        ListView list = all.getView().findViewById(R.id.lv_order_content);
+        for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight());
+        all.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Backend.await(() -> rows(all).size() > 4);
 
         // Both row layouts: pending orders (is_trace 1) get the short row, the others the full one.
         View pending = row(page(orders, 1), 1);
@@ -211,7 +218,7 @@ public class OrdersJobsTest {
         Intent goods = started();
         assertEquals(TaoGoodsAct.class.getName(), goods.getComponent().getClassName());
         assertEquals(LIST_URL, goods.getStringExtra(TaoGoodsAct.KEY_TAO_URL));
-        assertEquals("type_com", goods.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
+        assertEquals(TaoGoodsAct.VALUE_TYPE_ORDER_TRACKING, goods.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE));
     }
 
     @Test

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.R;
+import com.obnetix.app.ui.TaoGoodsAct;
 import com.obnetix.common.base.BaseFragment;
 import com.obnetix.common.utils.CommonUtils;
 
@@ -56,7 +57,7 @@ public class AutoFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_auto_auto:
-                CommonUtils.openConGoodsAct(getActivity(), null, mUrl, "type_com", null, null, null, null, null, null, null, 0);
+                CommonUtils.openConGoodsAct(getActivity(), null, mUrl, TaoGoodsAct.VALUE_TYPE_ORDER_TRACKING, null, null, null, null, null, null, null, 0);
                 break;
         }
     }

@@ -557,7 +557,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (mPresenter != null) {
-				mPresenter.onRefresh();
+				onRefresh();
 			}
 		}
 	}
