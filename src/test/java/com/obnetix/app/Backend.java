@@ -41,7 +41,10 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the server once (or again on the same port after stop) and points the app at it. */
+    /**
+     * Starts the server once (or again on the same port after stop) and points the app at it, and
+     * at its stand-in for the sign-in providers' profile servers.
+     */
     public static ApiServer start() {
         if (sServer == null) {
             try {
@@ -52,6 +55,7 @@ public final class Backend {
             sPort = sServer.getPort();
         }
         AppApplication.set("api_url", url());
+        AppApplication.set("sync_info_url", url());
         return sServer;
     }
 

@@ -4,7 +4,8 @@
  * envelope, doing the work over its plain data file (/shop.json on the class path) and its own
  * in-memory state: SMS codes (kept in an outbox instead of sent), users, sessions, third-party
  * bindings, orders, look-up history and uploaded files. Also a Qiniu-style upload (POST /) and the
- * files it stores or serves (/files/...), and the image codes it draws (/captcha/...).
+ * files it stores or serves (/files/...), the image codes it draws (/captcha/...), and the sign-in
+ * providers' profile requests (ProviderProfiles).
  */
 package com.obnetix.server;
 
@@ -156,12 +157,15 @@ public class ApiServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            JSONObject profile = ProviderProfiles.answer(path, pairs(ex.getRequestURI().getRawQuery()));
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if (path.startsWith("/captcha/")) {
                 serveCaptcha(ex, path.substring("/captcha/".length()).replace(".png", ""));
             } else if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
                 upload(ex);
+            } else if (profile != null) {
+                send(ex, 200, "application/json; charset=utf-8", profile.toJSONString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/mapi.php")) {
                 send(ex, 200, "application/json; charset=utf-8",
                         JSON.toJSONString(api(ex)).getBytes(StandardCharsets.UTF_8));

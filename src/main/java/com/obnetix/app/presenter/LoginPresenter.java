@@ -19,6 +19,7 @@ import com.obnetix.app.interf.OnVerifyChangeListener;
 import com.obnetix.app.model.LoginModel;
 import com.obnetix.app.model.RegisterModel;
 import com.obnetix.app.model.VerifyModel;
+import com.obnetix.app.ui.LoginAct;
 import com.obnetix.app.ui.VerifyAct;
 import com.obnetix.app.ui.WebAct;
 import com.obnetix.app.ui.dialog.VerifyCodeDialog;
@@ -161,7 +162,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 		@Override
 		public void onSuccess(String success) {
 			mView.onComplete();
-			mView.closeSelf2();
+			mView.closeSelf();
 		}
 
 		@Override
@@ -241,6 +242,11 @@ public class LoginPresenter implements LoginContract.Presenter {
 		@Override
 		public void onVerifySuccess() {
 			mView.onComplete();
+			// In bind mode the code is typed on this screen, and the bind button sends it.
+			if (mType == 1) {
+				Notification.showToastMsg(R.string.code_send_success);
+				return;
+			}
 			Bundle bundle = new Bundle();
 			// VerifyAct is opened with type 1 and the phone the code was sent to.
 			bundle.putInt("type", 1);
@@ -325,9 +331,13 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 		@Override
 		public void onSyncRegister(SyncEntity entity) {
-			// The model hands back an entity to register. The user-info fetch is restarted, which
-			// leads back into onSyncLogin.
-			new UserInfoUtil(entity, mSyncUserInfoListener).startGetSysnInfo();
+			// No phone is bound to the account yet: the bind-phone screen registers it.
+			mView.onComplete();
+			Bundle bundle = new Bundle();
+			bundle.putInt("type", 1);
+			bundle.putSerializable("entity", entity);
+			bundle.putString("itemId", mItemId);
+			mView.onStartAct(LoginAct.class, bundle);
 		}
 	};
 }

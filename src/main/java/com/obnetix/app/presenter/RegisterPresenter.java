@@ -17,6 +17,7 @@ import com.obnetix.app.interf.OnSyncUserInfoListener;
 import com.obnetix.app.interf.OnVerifyChangeListener;
 import com.obnetix.app.model.LoginModel;
 import com.obnetix.app.model.VerifyModel;
+import com.obnetix.app.ui.LoginAct;
 import com.obnetix.app.ui.VerifyAct;
 import com.obnetix.app.ui.dialog.VerifyCodeDialog;
 import com.obnetix.common.notification.Notification;
@@ -169,11 +170,14 @@ public class RegisterPresenter implements RegisterContract.Presenter{
             mView.onComplete();
         }
 
-        // The server asks to register: the user info is fetched again, which leads back to
-        // onSyncLogin.
+        // No phone is bound to the account yet: the bind-phone screen registers it.
         @Override
         public void onSyncRegister(SyncEntity syncEntity) {
-            new UserInfoUtil(syncEntity, mSyncUserInfoListener).startGetSysnInfo();
+            mView.onComplete();
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 1);
+            bundle.putSerializable("entity", syncEntity);
+            mView.startAct(LoginAct.class, bundle);
         }
     };
 

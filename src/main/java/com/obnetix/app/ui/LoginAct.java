@@ -150,8 +150,16 @@ public class LoginAct extends BaseActivity implements LoginContract.View, View.O
         int viewId = view.getId();
         switch (viewId) {
             case R.id.btn_login_ok:
+                if (mType == 1) {
+                    // Bind mode: the SMS code typed here registers the account with this phone.
+                    mPresenter.onLogin(met_phone.getText().toString().trim(), met_verify.getText().toString().trim(), "", mEditTextValidator);
+                    break;
+                }
                 // The main button sends the trimmed phone number for a verification code. The
                 // verify field is not read here.
+                mPresenter.onSendverify(new VerifyEntity(met_phone.getText().toString().trim()));
+                break;
+            case R.id.tv_register_verify:
                 mPresenter.onSendverify(new VerifyEntity(met_phone.getText().toString().trim()));
                 break;
             case R.id.img_login_qq:

@@ -1,5 +1,6 @@
 package com.obnetix.common.utils;
 
+import com.obnetix.app.AppApplication;
 import com.obnetix.app.R;
 import com.obnetix.app.entity.SyncEntity;
 import com.obnetix.app.interf.OnSyncUserInfoListener;
@@ -33,7 +34,7 @@ public class UserInfoUtil {
 
 	private void syncQQUserInfo() {
 		// 这里 请求 qq 的用户信息 并且拿到需要的数据
-		final String path = "https://graph.qq.com/user/get_user_info?access_token=" + mEntity.access_token + "&oauth_consumer_key=YOUR_QQ_APP_ID&openid=" + mEntity.openid
+		final String path = host("https://graph.qq.com/") + "user/get_user_info?access_token=" + mEntity.access_token + "&oauth_consumer_key=YOUR_QQ_APP_ID&openid=" + mEntity.openid
 				+ "&format=json";
 		final OkHttpClient client = new OkHttpClient();
 		final Request request = new Request.Builder().url(path).build();
@@ -68,7 +69,7 @@ public class UserInfoUtil {
 
 	private void syncWechatLoginInfo() {
 
-		final String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + mEntity.access_token + "&openid=" + mEntity.openid;
+		final String path = host("https://api.weixin.qq.com/") + "sns/userinfo?access_token=" + mEntity.access_token + "&openid=" + mEntity.openid;
 		final OkHttpClient client = new OkHttpClient();
 		final Request request = new Request.Builder().url(path).build();
 		final Call call = client.newCall(request);
@@ -100,7 +101,7 @@ public class UserInfoUtil {
 
 	private void syncSinaUserInfo() {
 		// 这里 请求 信息
-		final String path = "https://api.weibo.com/2/users/show.json?access_token=" + mEntity.access_token + "&uid=" + mEntity.openid;
+		final String path = host("https://api.weibo.com/") + "2/users/show.json?access_token=" + mEntity.access_token + "&uid=" + mEntity.openid;
 		final OkHttpClient client = new OkHttpClient();
 		final Request request = new Request.Builder().url(path).build();
 		final Call call = client.newCall(request);
@@ -126,6 +127,14 @@ public class UserInfoUtil {
 			}
 		});
 
+	}
+
+	/**
+	 * The provider's address, or the one that the "sync_info_url" setting names instead (a
+	 * stand-in for the three providers' profile servers).
+	 */
+	private static String host(String provider) {
+		return AppApplication.get("sync_info_url", provider);
 	}
 
 	/**

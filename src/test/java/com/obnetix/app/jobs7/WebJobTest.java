@@ -27,6 +27,7 @@ import com.obnetix.app.ui.RegisterAct;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.TaoGoodsAct;
 import com.obnetix.app.ui.WebAct;
+import com.obnetix.common.utils.CommonUtils;
 import com.obnetix.common.utils.DeviceUtils;
 
 import org.junit.Before;
@@ -212,9 +213,9 @@ public class WebJobTest {
         Backend.await(() -> "javascript:share_success()".equals(shadowOf(view).getLastLoadedUrl()));
         assertEquals("分享成功啦", CouponJobsTest.toast());
 
-        // WeChat sign-in completes, but WeChat's profile server can't be had: the app says so.
+        // Binding WeChat: once the account is bound, the keyword is copied for WeChat.
         app.bindwechat("返利公众号");
-        Backend.await(() -> AppApplication.string(R.string.get_sync_info_error).equals(CouponJobsTest.toast()));
+        Backend.await(() -> "返利公众号".equals(CommonUtils.getClipboardText()));
 
         fromPage(() -> app.fill_invite_code("INV777"));
         fromPage(() -> app.editAlipaySuccess("seven@alipay.example"));

@@ -45,6 +45,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws InterruptedException {
+        // The sign-in stand-in gives one identity per platform: a fresh server has none bound.
+        Backend.stop();
         mServer = Backend.start();
         // AppToast shows nothing within 800 ms of its last toast, which may be another test's.
         Thread.sleep(800);
@@ -121,27 +123,51 @@ public class LoginJobsTest {
     }
 
     /**
-     * The sign-in stand-in hands over an identity, then UserInfoUtil asks the provider's profile
-     * server, which can't be reached: the app's own error path runs and sync_login is never sent.
+     * QQ sign-in of an account with no phone bound opens the bind-phone screen; the SMS code typed
+     * there registers the account with the phone. The next QQ sign-in logs straight in.
      */
     @Test
-    public void thirdPartySignInStopsAtTheProfileServer() throws Exception {
+    public void thirdPartySignInBindsAPhoneOnceThenLogsStraightIn() throws Exception {
+        String phone = "13908000008";
         Activity login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.img_login_qq).performClick();
-        Backend.await(() -> "Could not get the account information".equals(Backend.toast()));
+        Activity bind = Backend.next();
+        assertEquals("请先绑定手机号", Backend.toast());
+        assertEquals("Bind phone number", text(bind, R.id.tv_actionbar_back_title));
+        ((EditText) bind.findViewById(R.id.et_login_phone)).setText(phone);
+        bind.findViewById(R.id.tv_register_verify).performClick();
+        Backend.await(() -> mServer.lastCode(phone) != null);
+        String code = mServer.lastCode(phone);
+        EditText box = bind.findViewById(R.id.et_login_verify);
+        box.setText(code.equals("0000") ? "1111" : "0000");
+        Thread.sleep(800);
+        bind.findViewById(R.id.btn_login_ok).performClick();
+        Backend.await(() -> "验证码错误".equals(Backend.toast()));
         assertFalse(UserEntity.isLogin());
-        assertFalse(login.isFinishing());
+
+        box.setText(code);
+        bind.findViewById(R.id.btn_login_ok).performClick();
+        Backend.await(UserEntity::isLogin);
+        assertEquals(phone + " QQ用户qq-openid", UserEntity.getCurUser().mobile + " " + UserEntity.getCurUser().is_sync_qq);
+        assertTrue(bind.isFinishing() && login.isFinishing());
+
+        UserEntity.doLogout();
+        Activity again = Robolectric.buildActivity(LoginAct.class).setup().get();
+        again.findViewById(R.id.img_login_qq).performClick();
+        Backend.await(UserEntity::isLogin);
+        assertEquals(phone, UserEntity.getCurUser().mobile);
+        assertTrue(again.isFinishing());
     }
 
-    /** Binding from the profile screen takes the same way and stops at the same place, before sync_bind. */
+    /** Binding from the profile screen sends sync_bind and shows the bound account's name. */
     @Test
-    public void bindingStopsAtTheProfileServer() throws Exception {
+    public void bindingOnTheProfileScreenShowsTheBoundName() throws Exception {
         Backend.login("13908000003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationAct.class).putExtra("type", 0);
         Activity info = Robolectric.buildActivity(InformationAct.class, intent).setup().get();
-        info.findViewById(R.id.rl_information_bind_wechat).performClick();
-        Backend.await(() -> "Could not get the account information".equals(Backend.toast()));
         assertEquals("Not linked", text(info, R.id.tv_information_wechat));
+        info.findViewById(R.id.rl_information_bind_wechat).performClick();
+        Backend.await(() -> "微信用户weixin-openid".equals(text(info, R.id.tv_information_wechat)));
     }
 
     @Test

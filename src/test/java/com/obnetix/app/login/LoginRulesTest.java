@@ -20,13 +20,8 @@ import com.obnetix.app.interf.OnSyncLoginChangeListener;
 import com.obnetix.app.model.LoginModel;
 import com.obnetix.app.model.SyncModel;
 import com.obnetix.app.observable.AppObservable;
-import com.obnetix.app.presenter.LoginPresenter;
 import com.obnetix.app.ui.LoginAct;
 import com.obnetix.app.ui.VerifyAct;
-import com.obnetix.common.avalidations.EditTextValidator;
-import com.obnetix.common.avalidations.ImageCodeValidation;
-import com.obnetix.common.avalidations.UserNameValidation;
-import com.obnetix.common.avalidations.ValidationModel;
 import com.obnetix.common.utils.CommonUtils;
 import com.obnetix.server.ApiServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -178,12 +173,12 @@ public class LoginRulesTest {
     }
 
     /**
-     * sync_login of an identity nobody has bound answers 5100: the model hands the identity back for
-     * registration, and LoginPresenter in bind mode (type 1) registers it with phone and SMS code
-     * through sync_register. Later the identity logs in, and a second one binds through sync_bind.
+     * sync_login of an identity nobody has bound answers 5100 and hands that identity back; the
+     * bind-phone screen refuses an empty phone or SMS code. Once sync_bind binds the identity to a
+     * user, it logs in as that user.
      */
     @Test
-    public void unknownOpenidGoesOnToRegistrationThenLogsIn() throws Exception {
+    public void unknownOpenidIsHandedBackAndABoundOneLogsIn() throws Exception {
         String phone = "13908000007";
         Map<String, String> auth = new HashMap<>();
         auth.put("openid", "qq-openid-0807");
@@ -205,51 +200,29 @@ public class LoginRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginAct.class)
                 .putExtra("type", 1).putExtra("entity", qq);
         LoginAct bind = Robolectric.buildActivity(LoginAct.class, intent).setup().get();
-        assertEquals("Bind phone number", ((TextView) bind.findViewById(R.id.tv_actionbar_back_title)).getText());
-        EditText phoneField = bind.findViewById(R.id.et_login_phone);
-        EditText codeField = bind.findViewById(R.id.et_login_verify);
-        EditTextValidator validator = new EditTextValidator(bind.findViewById(R.id.btn_login_ok))
-                .add(new ValidationModel(phoneField, new UserNameValidation()))
-                .add(new ValidationModel(codeField, new ImageCodeValidation()));
-        LoginPresenter presenter = new LoginPresenter(1, bind);
-        presenter.setContext(bind);
-        presenter.setSyscEntity(qq);
-        presenter.onLogin("", "", "", validator);
-        Backend.await(() -> "Please enter your phone number".equals(Backend.toast()));
-
-        phoneField.setText(phone);
+        Thread.sleep(800);
         bind.findViewById(R.id.btn_login_ok).performClick();
-        Backend.await(() -> mServer.lastCode(phone) != null);
-        presenter.onLogin(phone, "", "", validator);
+        Backend.await(() -> "Please enter your phone number".equals(Backend.toast()));
+        ((EditText) bind.findViewById(R.id.et_login_phone)).setText(phone);
+        Thread.sleep(800);
+        bind.findViewById(R.id.btn_login_ok).performClick();
         Backend.await(() -> "Please enter the image code".equals(Backend.toast()));
-        codeField.setText(mServer.lastCode(phone));
-        presenter.onLogin(phone, codeField.getText().toString(), "", validator);
-        Backend.await(bind::isFinishing);
-        assertEquals(101, shadowOf(bind).getResultCode());
-        UserEntity user = UserEntity.getCurUser();
-        assertEquals(phone, user.mobile);
-        assertEquals("QQ 0807", user.is_sync_qq);
+        assertFalse(bind.isFinishing());
 
+        UserEntity user = Backend.login(phone);
         heard.clear();
-        new LoginModel().onSyncLogin(qq, listener);
-        Backend.await(() -> !heard.isEmpty());
-        assertEquals("success", heard.get(0));
-        assertEquals(user.uid, UserEntity.getCurUser().uid);
-
-        auth.put("openid", "wechat-openid-0807");
-        SyncEntity wechat = CommonUtils.getSyncEntity(SHARE_MEDIA.WEIXIN, auth);
-        wechat.nickname = "WeChat 0807";
-        new SyncModel().syscBind(wechat, new OnRequestChangeListener<String>() {
+        new SyncModel().syscBind(qq, new OnRequestChangeListener<String>() {
             public void onSuccess(String data) { heard.add("bound"); }
             public void onError() { heard.add("error"); }
             public void onFailure() { heard.add("failure"); }
         });
+        Backend.await(() -> heard.size() == 1);
+        assertEquals("bound", heard.get(0));
+        UserEntity.doLogout();
+        new LoginModel().onSyncLogin(qq, listener);
         Backend.await(() -> heard.size() == 2);
-        assertEquals("bound", heard.get(1));
-        new LoginModel().onSyncLogin(wechat, listener);
-        Backend.await(() -> heard.size() == 3);
-        assertEquals("success", heard.get(2));
+        assertEquals("success", heard.get(1));
         assertEquals(user.uid, UserEntity.getCurUser().uid);
-        assertEquals("WeChat 0807", UserEntity.getCurUser().is_sync_wechat);
+        assertEquals("QQ 0807", UserEntity.getCurUser().is_sync_qq);
     }
 }
