@@ -85,7 +85,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.btn_login_ok).performClick();
         Activity verify = Backend.next();
         assertTrue(verify instanceof VerifyAct);
-        assertTrue(Backend.texts(verify).contains("A verification code was sent to " + phone));
+        assertTrue(Backend.texts(verify).contains("验证码已发送至 " + phone));
         String code = mServer.lastCode(phone);
         typeCode(verify, code.equals("0000") ? "1111" : "0000");
         Backend.await(() -> "验证码错误".equals(Backend.toast()));
@@ -114,8 +114,8 @@ public class LoginJobsTest {
         register.findViewById(R.id.btn_register_next).performClick();
 
         Activity verify = Backend.next();
-        assertEquals("Verification code sent", Backend.toast());
-        assertEquals("Register", text(verify, R.id.tv_actionbar_back_title));
+        assertEquals("验证码已发送", Backend.toast());
+        assertEquals("注册", text(verify, R.id.tv_actionbar_back_title));
         typeCode(verify, mServer.lastCode(phone));
         Backend.await(UserEntity::isLogin);
         assertEquals(phone, UserEntity.getCurUser().mobile);
@@ -133,7 +133,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.img_login_qq).performClick();
         Activity bind = Backend.next();
         assertEquals("请先绑定手机号", Backend.toast());
-        assertEquals("Bind phone number", text(bind, R.id.tv_actionbar_back_title));
+        assertEquals("绑定手机号", text(bind, R.id.tv_actionbar_back_title));
         ((EditText) bind.findViewById(R.id.et_login_phone)).setText(phone);
         bind.findViewById(R.id.tv_register_verify).performClick();
         Backend.await(() -> mServer.lastCode(phone) != null);
@@ -165,7 +165,7 @@ public class LoginJobsTest {
         Backend.login("13908000003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationAct.class).putExtra("type", 0);
         Activity info = Robolectric.buildActivity(InformationAct.class, intent).setup().get();
-        assertEquals("Not linked", text(info, R.id.tv_information_wechat));
+        assertEquals("未绑定", text(info, R.id.tv_information_wechat));
         info.findViewById(R.id.rl_information_bind_wechat).performClick();
         Backend.await(() -> "微信用户weixin-openid".equals(text(info, R.id.tv_information_wechat)));
     }
@@ -176,7 +176,7 @@ public class LoginJobsTest {
                 .putExtra("itemId", "520002").putExtra("taokey", "￥Bq3Nw8YhR5c￥");
         Activity over = Robolectric.buildActivity(LoginOverAct.class, intent).setup().get();
         over.findViewById(R.id.tv_login_over_buy).performClick();
-        Backend.await(() -> "Neither Taobao nor Tmall is installed".equals(Backend.toast()));
+        Backend.await(() -> "未安装淘宝和天猫".equals(Backend.toast()));
         ClipboardManager clipboard = (ClipboardManager) over.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("￥Bq3Nw8YhR5c￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

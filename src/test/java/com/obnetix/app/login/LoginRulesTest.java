@@ -89,7 +89,7 @@ public class LoginRulesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.et_verify_code_input);
         dialog.findViewById(R.id.tv_verify_code_sure).performClick();
-        Backend.await(() -> "Please enter the image code".equals(Backend.toast()));
+        Backend.await(() -> "请输入验证码".equals(Backend.toast()));
         assertTrue(dialog.isShowing());
 
         String first = mServer.lastImageCode();
@@ -122,9 +122,9 @@ public class LoginRulesTest {
         TextView count = verify.findViewById(R.id.tv_verify_retrieve);
         View resend = verify.findViewById(R.id.tv_verify_getcode);
         assertTrue(count.isShown() && !resend.isShown());
-        assertTrue(count.getText().toString().matches("Resend\\((60|59)s\\)"));
+        assertTrue(count.getText().toString().matches("重新获取\\((60|59)s\\)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(count.getText().toString().matches("Resend\\((30|29)s\\)"));
+        assertTrue(count.getText().toString().matches("重新获取\\((30|29)s\\)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(resend.isShown() && !count.isShown());
 
@@ -202,11 +202,11 @@ public class LoginRulesTest {
         LoginAct bind = Robolectric.buildActivity(LoginAct.class, intent).setup().get();
         Thread.sleep(800);
         bind.findViewById(R.id.btn_login_ok).performClick();
-        Backend.await(() -> "Please enter your phone number".equals(Backend.toast()));
+        Backend.await(() -> "请输入手机号".equals(Backend.toast()));
         ((EditText) bind.findViewById(R.id.et_login_phone)).setText(phone);
         Thread.sleep(800);
         bind.findViewById(R.id.btn_login_ok).performClick();
-        Backend.await(() -> "Please enter the image code".equals(Backend.toast()));
+        Backend.await(() -> "请输入验证码".equals(Backend.toast()));
         assertFalse(bind.isFinishing());
 
         UserEntity user = Backend.login(phone);

@@ -48,7 +48,7 @@ public class MeTabTest {
     public void loggedOutShowsLoginEntryAndSettingsStillOpen() throws Exception {
         main = Robolectric.buildActivity(MainAct.class).setup().get();
         openMeTab();
-        assertTrue(Backend.texts(main).containsAll(java.util.Arrays.asList("Not logged in", "0.00", "Total rebate 0.00")));
+        assertTrue(Backend.texts(main).containsAll(java.util.Arrays.asList("未登录", "0.00", "累计返利0.00")));
         click(R.id.rl_my_order);
         assertEquals(LoginOverAct.class.getName(), next().getComponent().getClassName());
         click(R.id.tv_my_nickname);
@@ -70,7 +70,7 @@ public class MeTabTest {
         Backend.await(() -> invite.isShown());
         assertEquals("邀请码 IV" + user.uid, invite.getText().toString());
         assertTrue(Backend.texts(main).containsAll(java.util.Arrays.asList(
-                "用户0001", "0.00", "Total rebate 0.00", "邀请好友得红包", "Invite friends", "Online help")));
+                "用户0001", "0.00", "累计返利0.00", "邀请好友得红包", "邀请好友", "在线帮助")));
         assertFalse(main.findViewById(R.id.tv_my_message_point).isShown());
 
         click(R.id.iv_my_head);
@@ -90,7 +90,7 @@ public class MeTabTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager_my_orders)).getCurrentItem());
     }
 
-    /** Selects the "Me" tab as a tap on it does (Robolectric's TabHost keeps no tab click listeners). */
+    /** Selects the "我的" tab as a tap on it does (Robolectric's TabHost keeps no tab click listeners). */
     private void openMeTab() throws Exception {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainAct.CENTER_INDEX);
         Backend.await(() -> main.findViewById(R.id.tv_my_nickname) != null);

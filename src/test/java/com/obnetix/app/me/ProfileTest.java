@@ -56,11 +56,11 @@ public class ProfileTest {
         UserEntity user = Backend.login("13910000002");
         Activity act = open(0);
         assertTrue(Backend.texts(act).containsAll(Arrays.asList(
-                "My information", "用户0002", "13910000002", "Not linked", "IV" + user.uid)));
+                "我的资料", "用户0002", "13910000002", "未绑定", "IV" + user.uid)));
 
         // A picked file that is gone is refused before any upload.
         pick(act, new File(act.getFilesDir(), "gone.jpg"));
-        waitFor(() -> "No picture selected".equals(Backend.toast()));
+        waitFor(() -> "没有选择图片".equals(Backend.toast()));
 
         File photo = new File(act.getFilesDir(), "me.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);

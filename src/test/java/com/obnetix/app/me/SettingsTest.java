@@ -86,11 +86,11 @@ public class SettingsTest {
             file.setLength(3 * 1024 * 1024);
         }
         SetAct set = Robolectric.buildActivity(SetAct.class).setup().get();
-        assertTrue(Backend.texts(set).containsAll(java.util.Arrays.asList("Settings", "Version 1.0.0", "3.00MB",
-                "Clear cache", "Push notifications", "Rate the app", "Check for updates")));
+        assertTrue(Backend.texts(set).containsAll(java.util.Arrays.asList("设置", "版本 1.0.0", "3.00MB",
+                "清除缓存", "消息推送", "给应用评分", "检查更新")));
         assertFalse(set.findViewById(R.id.bt_set_exit).isShown());
         set.findViewById(R.id.rl_set_cache).performClick();
-        waitFor(() -> "Cache cleared".equals(Backend.toast()));
+        waitFor(() -> "缓存已清除".equals(Backend.toast()));
         assertEquals("", ((TextView) set.findViewById(R.id.tv_set_cache)).getText().toString());
         assertEquals(0, app.getCacheDir().list().length);
 
@@ -141,7 +141,7 @@ public class SettingsTest {
         update.put("versionCode", 100);
         SetAct set = Robolectric.buildActivity(SetAct.class).setup().get();
         set.findViewById(R.id.rl_set_update).performClick();
-        waitFor(() -> "You already have the latest version".equals(Backend.toast()));
+        waitFor(() -> "已是最新版本".equals(Backend.toast()));
         assertNull(updateDialog());
 
         update.putAll(saved);
@@ -168,11 +168,11 @@ public class SettingsTest {
         });
         final SetAct set = Robolectric.buildActivity(SetAct.class).setup().get();
         View exit = set.findViewById(R.id.bt_set_exit);
-        assertTrue(Backend.texts(set).contains("Log out"));
+        assertTrue(Backend.texts(set).contains("退出登录"));
 
         exit.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask).contains("Log out of this account?"));
+        assertTrue(texts(ask).contains("确定退出当前账号？"));
         ask.findViewById(R.id.tv_exit_cancel).performClick();
         assertTrue(UserEntity.isLogin());
 
@@ -214,7 +214,7 @@ public class SettingsTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Taps "Check for updates" and waits for NewUpdateDialog. */
+    /** Taps "检查更新" and waits for NewUpdateDialog. */
     private Dialog checkForUpdate(FragmentActivity set) throws Exception {
         set.findViewById(R.id.rl_set_update).performClick();
         waitFor(() -> updateDialog() != null);
