@@ -22,6 +22,7 @@ import com.obnetix.server.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,25 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_my_toast)).getText().toString();
+    }
+
+    /** A gallery provider's answer with no row and no file column. */
+    public static BaseCursor noPictureRow() {
+        return new BaseCursor() {
+            @Override
+            public int getColumnIndex(String columnName) {
+                return -1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 
     /** Starts the activity that the manifest names as launcher, as Android would. */

@@ -22,6 +22,7 @@ import com.obnetix.app.model.HomeDataModel;
 import com.obnetix.app.model.HomeModel;
 import com.obnetix.app.model.RebateModel;
 import com.obnetix.app.interf.OnRequestChangeListener;
+import com.obnetix.app.ui.LoginOverAct;
 import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.ScanAct;
 import com.obnetix.app.ui.SearchHistoryAct;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -115,6 +117,17 @@ public class HomeTabJobTest {
         // The user refresh fills in what the restart left out, and the "me" tab shows it.
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         Backend.await(() -> Backend.texts(main).contains("邀请好友得红包"));
+    }
+
+    @Test
+    public void loggedOutLookupSendsTheFoundItemToTheLoginGate() throws Exception {
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.findViewById(R.id.ll_home_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://item.taobao.com/item.htm?id=520003"));
+        Backend.await(() -> app.peekNextStartedActivity() != null);
+        Intent gate = app.getNextStartedActivity();
+        assertEquals(LoginOverAct.class.getName() + " 520003", gate.getComponent().getClassName() + " " + gate.getStringExtra("itemId"));
     }
 
     @Test

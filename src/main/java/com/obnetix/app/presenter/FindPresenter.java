@@ -16,7 +16,7 @@ public class FindPresenter implements FindContract.Presenter,
 
     private final FindContract.View<FindEntity> mView;
     private FindContract.Model<FindEntity> mModel;
-    private boolean mDilagShow = false;
+    private boolean mDilagShow = false; // set once a list, with its sign-in row, has loaded
 
     public FindPresenter(final FindContract.View<FindEntity> view) {
         mView = view;
@@ -43,12 +43,14 @@ public class FindPresenter implements FindContract.Presenter,
     @Override
     public void onRefresh(final ArrayList<FindEntity> list,
                           final int maxLoad) {
+        mDilagShow = true;
         mView.onStopAnim();
         mView.onLoadList(list);
     }
 
     @Override
     public void onLoad(final ArrayList<FindEntity> list) {
+        mDilagShow = true;
         mView.onStopAnim();
         mView.onLoadList(list);
     }

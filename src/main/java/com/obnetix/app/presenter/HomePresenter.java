@@ -278,8 +278,8 @@ public class HomePresenter implements HomeContract.Presenter, HomeContract
                         entity.share_show_info, entity.is_open_native);
             }
         } else {
-            // The login bundle carries itemId from the last showRebateDlg() call, not this
-            // entity's item id.
+            // The login bundle carries this entity's item id.
+            itemId = entity.item_id;
             checkLogin();
         }
     }

@@ -220,10 +220,14 @@ public class InformationPresenter implements InformationContract.Presenter {
         // null, the URI path is treated as a file path.
         final Cursor cursor = AppApplication.sContext.getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            final String picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
-            // The literal string "null" counts as a missing path, the same as a real null.
+            final String picturePath;
+            try {
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                picturePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+            } finally {
+                cursor.close();
+            }
+            // No row, no such column and the literal string "null" count as a missing path.
             if (picturePath != null && !picturePath.equals("null")) {
                 updateHead(picturePath);
             } else {

@@ -193,12 +193,14 @@ public class ScanPresenter implements ScanContract.Presenter{
                 .query(uri, null, null, null, null);
         String file_path;
         if (cursor != null) {
-            // Only the first row's DATA column is read. A literal "null" string is treated the
-            // same as a missing path.
-            cursor.moveToFirst();
-            file_path = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
+            // Only the first row's DATA column is read. No row, no such column and a literal
+            // "null" string are all treated as a missing path.
+            try {
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                file_path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+            } finally {
+                cursor.close();
+            }
             if (file_path == null || file_path.equals("null")) {
                 Notification.showToastMsg(R.string.toast_no_picture);
                 return "";

@@ -149,9 +149,9 @@ public class SearchListPresenter implements SearchListContract.Presenter {
                             public void run() {
                                 // This runs on the main looper about 500 ms later, so the empty
                                 // state is shown after the current callback returns. mContext may
-                                // still be unset, which only skips the guide.
+                                // still be unset or closing, which only skips the guide.
                                 mView.onNoRebate(result.status, new ArrayList<GoodsEntity>());
-                                if (!TextUtils.isEmpty(type) && mContext != null) {
+                                if (!TextUtils.isEmpty(type) && mContext != null && !mContext.isFinishing()) {
                                     if (mDialog_guide == null) {
                                         mDialog_guide = new GuideDialog(mContext);
                                     }

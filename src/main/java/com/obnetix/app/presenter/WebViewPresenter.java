@@ -292,7 +292,7 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 
     @Override
     public void call() {
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + mPhone));
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
             return;

@@ -503,11 +503,11 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPageSelected(int position) {
         // Every page switch re-searches with the field text. If that text matches the stored
-        // display name, ignoring case, the stored spelling is sent instead.
+        // display name, ignoring case, the stored key it was derived from is sent instead.
         mLastSearchTaoKey = met_search.getText().toString().trim();
         String item_name = "";
         if (AppApplication.get("search_text_taoKey", "").equalsIgnoreCase(mLastSearchTaoKey)) {
-            item_name = AppApplication.get("search_text_taoKey", "");
+            item_name = mLastSearchTaoKey = AppApplication.get("search_taoKey", "");
         }
         BaseFragment fragment = mList.get(position).fragment;
         if (fragment != null) {

@@ -142,6 +142,8 @@ public class SearchHistoryAct extends BaseActivity implements SearchHistoryContr
     @Override
     public void onShowHistory(ArrayList<TaoKeyEntity> list) {
         if (list.size() > 0) {
+            mtv_no_data.setVisibility(View.GONE);
+            mlv_history.setVisibility(View.VISIBLE);
             mlist.clear();
             mlist.addAll(list);
             mAdapter.notifyDataSetChanged();

@@ -92,6 +92,7 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
         //检查剪切板内是否存在搜索商品的口令，防止重复提醒
         String clipText = CommonUtils.getClipboardText();
         if (!TextUtils.isEmpty(clipText) && CommonUtils.isTaoKeyAvailable(clipText) && !clipText.equalsIgnoreCase(mLastSearchText)) {
+            mLastSearchText = clipText;
             isShowTips = true;
         }
         super.onResume();

@@ -221,6 +221,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         AlibcTradeSDK.destory();
         if (mdialog != null) {
             mdialog.dismissDialog();
@@ -268,10 +269,8 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                 finish();
             }
             return true;
-        } else {
-            finish();
-            return true;
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -346,6 +345,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                         mShareEntity.fromJson(response.data);
                         showShareDialog();
                     } catch (Exception e) {
+                        mShareEntity = null;
                         e.printStackTrace();
                     }
 
@@ -583,17 +583,28 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
      */
     private class AppInterface {
         @JavascriptInterface
-        public void collect_tb_trade(String orderIds) {
-            if (mOrderTrackingDialog == null) mOrderTrackingDialog = new OrderTrackingDialog(TaoGoodsAct.this);
-            mOrderTrackingDialog.showDialog();
-            mHandler.removeCallbacksAndMessages(null);
-            //保存订单号
-            saveOrderTrackingInfo(orderIds);
+        public void collect_tb_trade(final String orderIds) {
+            // The page calls from a thread of its own; dialogs and the web view run on the main one.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mOrderTrackingDialog == null) mOrderTrackingDialog = new OrderTrackingDialog(TaoGoodsAct.this);
+                    mOrderTrackingDialog.showDialog();
+                    mHandler.removeCallbacksAndMessages(null);
+                    //保存订单号
+                    saveOrderTrackingInfo(orderIds);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void open_tb_native(int flag, String url, String adzoneid, String taokeAppkey, String pid) {
-            openAitaobaoItem(url, adzoneid, taokeAppkey, pid);
+        public void open_tb_native(int flag, final String url, final String adzoneid, final String taokeAppkey, final String pid) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    openAitaobaoItem(url, adzoneid, taokeAppkey, pid);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -619,6 +630,11 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
     private class AppWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+            if (url != null && url.startsWith("http")) {
+                // Only pages on the site this screen was opened for may call the app.
+                if (CommonUtils.isSameSite(url, mUrl)) webview.addJavascriptInterface(new AppInterface(), "app");
+                else webview.removeJavascriptInterface("app");
+            }
             return url == null || !url.startsWith("http://") && !url.startsWith("https://") || super.shouldOverrideUrlLoading(webview, url);
         }
 
@@ -871,8 +887,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                             onOrderComplete(orderId);
                         }
                     }, 5000);
-                }
-                if (System.currentTimeMillis() - mDismissTime >= 5000) {
+                } else if (System.currentTimeMillis() - mDismissTime >= 5000) {
                     onOrderComplete(orderId);
                 } else {
                     mDismissTime = System.currentTimeMillis();
@@ -985,6 +1000,8 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
             LogUtils.e("TradeResult =" + tradeResult.toString());
             if (tradeResult.resultType == AlibcResultType.TYPEPAY) {
                 List<String> paySuccessOrders = tradeResult.payResult.paySuccessOrders;
+                // The orders of this payment alone decide whether its page opens.
+                int paid = paySuccessOrders.size();
                 String uid = String.valueOf(UserEntity.getCurUser().uid);
                 String strOrders = AppApplication.get(uid, null);
                 if (!TextUtils.isEmpty(strOrders)) {
@@ -995,7 +1012,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                 }
                 AppApplication.set(uid, JSON.toJSONString(paySuccessOrders));
                 CommonUtils.saveOrders(uid, paySuccessOrders, null);
-                if (paySuccessOrders.size() == 1) {
+                if (paid == 1) {
                     String orders = KEY_TAOBAO_ORDER_DETAILS_URL.replace("#", paySuccessOrders.get(0) + "");
                     CommonUtils.openConGoodsAct(TaoGoodsAct.this
                             , AppApplication.sResource.getString(R.string.str_order_pay_success)

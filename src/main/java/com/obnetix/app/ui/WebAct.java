@@ -101,6 +101,8 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
 
     private boolean mIsJDPage = false;
 
+    private String mUrl;//打开本页面的地址，其站点内的页面才可调用app
+
 
 
     @Override
@@ -210,6 +212,11 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
+                    if (url.startsWith("http")) {
+                        // Only pages on the site this screen was opened for may call the app.
+                        if (CommonUtils.isSameSite(url, mUrl)) view.addJavascriptInterface(mPresenter, "app");
+                        else view.removeJavascriptInterface("app");
+                    }
                     if (url.startsWith("weixin")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -231,6 +238,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             String url = bundle.getString("url");
+            mUrl = url;
             Map<String, String> map = new HashMap<String, String>();
             if (bundle.containsKey("canGoBack")) {
                 mCanGoBack = bundle.getBoolean("canGoBack", true);
@@ -404,7 +412,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键
             setNoRebate();
-            if (mWebView.canGoBack()) {
+            if (mWebView.canGoBack() && mCanGoBack) {
                 mWebView.goBack();
                 return true;
             }
@@ -532,6 +540,8 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
             if (alibcTradeResult.resultType == AlibcResultType.TYPEPAY) {
                 List<String> orders = alibcTradeResult.payResult.paySuccessOrders;
+                // The orders of this payment alone decide whether its page opens.
+                int paid = orders.size();
                 String uid = String.valueOf(UserEntity.getCurUser().uid);
                 String orderlist = AppApplication.get(uid, null);
                 if (!TextUtils.isEmpty(orderlist)) {
@@ -542,7 +552,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
                 }
                 AppApplication.set(uid, JSON.toJSONString(orders));
                 CommonUtils.saveOrders(uid, orders, null);
-                if (orders.size() == 1) {
+                if (paid == 1) {
                     String url = "http://h5.m.taobao.com/mlapp/odetail.html?bizOrderId=#&archive=false";
                     url = url.replace("#", String.valueOf(orders.get(0)));
                     CommonUtils.openConGoodsAct(WebAct.this, AppApplication.sResource.getString(R.string.str_order_pay_success), url, "order_success", null, null, null, null, null, null, null, 0);

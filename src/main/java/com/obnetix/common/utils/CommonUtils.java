@@ -76,6 +76,21 @@ public class CommonUtils {
 	}
 
 	/**
+	 * Whether url lies on the site of base: its host, or a host under the last two labels of it
+	 * (help.shop.example for www.shop.example). Pages off that site get no app bridge.
+	 */
+	public static boolean isSameSite(String url, String base) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		String baseHost = base == null ? null : Uri.parse(base).getHost();
+		if (TextUtils.isEmpty(host) || TextUtils.isEmpty(baseHost)) {
+			return false;
+		}
+		String[] labels = baseHost.toLowerCase().split("\\.");
+		String site = labels.length < 2 ? baseHost.toLowerCase() : labels[labels.length - 2] + "." + labels[labels.length - 1];
+		return host.equalsIgnoreCase(site) || host.toLowerCase().endsWith("." + site);
+	}
+
+	/**
 	 * The clipboard's first item as text, "" when there is none.
 	 */
 	public static String getClipboardText() {

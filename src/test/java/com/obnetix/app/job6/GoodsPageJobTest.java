@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,12 @@ public class GoodsPageJobTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.ll_webtao_container)).getChildAt(0);
         Backend.await(() -> "https://item.taobao.com/item.htm?id=520001".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(page.getString(R.string.str_goods_details), ((TextView) page.findViewById(R.id.tv_title_webview_tao)).getText().toString());
+        // A link off the page's site drops the app's bridge; one back on the site brings it back.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://www.example.com/");
+        assertNull(shadowOf(web).getJavascriptInterface("app"));
+        client.shouldOverrideUrlLoading(web, "https://h5.m.taobao.com/mlapp/olist.html");
+        assertNotNull(shadowOf(web).getJavascriptInterface("app"));
 
         // The rebate-mode banner plays for about a second; then search_item fills the rebate bar.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
@@ -81,13 +90,16 @@ public class GoodsPageJobTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         page.findViewById(R.id.iv_webview_share).performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != coupon && ShadowDialog.getLatestDialog().isShowing());
+        Backend.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_rebate_text_info) != null);
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals("纯棉短袖T恤", ((TextView) share.findViewById(R.id.tv_share_rebate_text_info)).getText().toString());
         share.findViewById(R.id.ll_share_wechat).performClick();
         Backend.await(() -> page.getString(R.string.str_sign_share).equals(Backend.toast()));
 
-        // The trade stand-in never pays: hand the page's trade callback a paid result.
+        // The trade stand-in never pays: hand the page's trade callback a paid result, while an
+        // earlier order still waits to be saved.
+        AppApplication.set(user.uid, "[\"6000000000000600\"]");
         String trade = "6000000000000601";
         AlibcTradeResult result = new AlibcTradeResult();
         result.resultType = AlibcResultType.TYPEPAY;

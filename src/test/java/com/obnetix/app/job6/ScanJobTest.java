@@ -72,6 +72,16 @@ public class ScanJobTest {
         blank.eraseColor(0xffffffff);
         assertTrue(!pick(main, blank).isFinishing());
         Backend.await(() -> main.getString(R.string.get_image_failed).equals(Backend.toast()));
+
+        // A gallery answer whose provider has no file row: the no-picture message, no crash.
+        Thread.sleep(800);
+        Uri none = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).setCursor(none, Backend.noPictureRow());
+        main.findViewById(R.id.ll_home_scan).performClick();
+        ScanAct scan = Robolectric.buildActivity(ScanAct.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        scan.findViewById(R.id.tv_scan_album).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(none));
+        Backend.await(() -> main.getString(R.string.toast_no_picture).equals(Backend.toast()));
     }
 
     /** Scans the picture on the home tab and hands the scan screen's answer back to it. */

@@ -12,8 +12,13 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
+import com.alibaba.baichuan.trade.biz.context.AlibcPayResult;
+import com.alibaba.baichuan.trade.biz.context.AlibcResultType;
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.obnetix.app.ActivityTaskManager;
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
@@ -37,13 +42,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,7 +139,7 @@ public class WebJobTest {
         app.openQq("10001");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", next().getDataString());
 
-        // A call asks for the permission first, and places the call once it is granted.
+        // A call asks for the permission first, and once it is granted opens the dialer with the number.
         app.openPhone("4008001234");
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
         String[] asked = {Manifest.permission.CALL_PHONE};
@@ -139,7 +148,7 @@ public class WebJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         web.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = next();
-        assertEquals(Intent.ACTION_CALL + " tel:4008001234", call.getAction() + " " + call.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:4008001234", call.getAction() + " " + call.getDataString());
 
         app.jumpWeb("https://www.shop.example/h5/coupons");
         assertEquals("https://www.shop.example/h5/coupons", next().getStringExtra("url"));
@@ -172,8 +181,24 @@ public class WebJobTest {
 
     @Test
     public void bridgeLooksUpSharesAndClosesForALoggedInUser() throws Exception {
-        Backend.login("13970000012");
+        UserEntity user = Backend.login("13970000012");
         open("https://www.shop.example/h5/invite_friends");
+        // Only pages on the opened page's site keep the bridge.
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://www.example.com/"));
+        assertNull(shadowOf(view).getJavascriptInterface("app"));
+        client.shouldOverrideUrlLoading(view, "https://help.shop.example/sign.html");
+        assertEquals(app, shadowOf(view).getJavascriptInterface("app"));
+
+        // A payment opens its order's page, even while an earlier order waits to be saved.
+        AppApplication.set(user.uid, "[\"6000000000000700\"]");
+        AlibcTradeResult result = new AlibcTradeResult();
+        result.resultType = AlibcResultType.TYPEPAY;
+        result.payResult = new AlibcPayResult();
+        result.payResult.paySuccessOrders = new ArrayList<>(Collections.singletonList("6000000000000701"));
+        ((AlibcTradeCallback) ReflectionHelpers.getField(web, "mAlibcTradeCallback")).onTradeSuccess(result);
+        assertTrue(next().getStringExtra(TaoGoodsAct.KEY_TAO_URL).contains("bizOrderId=6000000000000701&"));
+
         app.open_tao_url("https://item.taobao.com/item.htm?id=520001", "520001");
         Intent goods = next();
         assertEquals("type_tao 520001 https://item.taobao.com/item.htm?id=520001", goods.getStringExtra(TaoGoodsAct.KEY_TAO_TYPE)

@@ -58,13 +58,16 @@ public class ProfileTest {
         assertTrue(Backend.texts(act).containsAll(Arrays.asList(
                 "我的资料", "用户0002", "13910000002", "未绑定", "IV" + user.uid)));
 
-        // A picked file that is gone is refused before any upload.
-        pick(act, new File(act.getFilesDir(), "gone.jpg"));
+        // A gallery answer with no file row, or a picked file that is gone, is refused before any upload.
+        Uri none = Uri.parse("content://media/external/images/media/7");
+        shadowOf(act.getContentResolver()).setCursor(none, Backend.noPictureRow());
+        pick(act, none);
         waitFor(() -> "没有选择图片".equals(Backend.toast()));
+        pick(act, Uri.fromFile(new File(act.getFilesDir(), "gone.jpg")));
 
         File photo = new File(act.getFilesDir(), "me.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        pick(act, photo);
+        pick(act, Uri.fromFile(photo));
         waitFor(() -> !user.avatar.isEmpty());
         // The key the upload is stored under: IM<uid>_<yyyyMMddHHmmss>_<0..9999> and the picture's suffix.
         assertTrue(user.avatar, user.avatar.matches(
@@ -98,14 +101,14 @@ public class ProfileTest {
     }
 
     /** Taps the avatar row, chooses the gallery in PhotosSelectDialog and answers with the file. */
-    private static void pick(Activity act, File file) {
+    private static void pick(Activity act, Uri file) {
         act.findViewById(R.id.rl_information_head).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.bt_dialog_photos_select).performClick();
         Intent gallery = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(file));
     }
 
     /** Like Backend.await, also running the main looper's delayed tasks (the SDKs post with delays). */
