@@ -2,6 +2,7 @@ package com.obnetix.app;
 
 import com.obnetix.app.contract.ConfigContract;
 import com.obnetix.app.model.ConfigModel;
+import com.obnetix.common.https.ApiHttpClient;
 import com.obnetix.common.https.RequestHandler;
 import com.obnetix.common.https.api.RequestApi;
 import com.obnetix.common.https.entity.HttpResponse;
@@ -65,6 +66,15 @@ public class ConfigModelTest {
         }, "test");
         Backend.await(() -> result[0] != null);
         assertEquals("error false", result[0]);
+    }
+
+    @Test
+    public void requestsAreAnsweredAgainAfterAllAreCancelled() throws Exception {
+        new ConfigModel().onConfig(listener);
+        ApiHttpClient.cancelAllRequest();
+        new ConfigModel().onConfig(listener);
+        Backend.await(() -> result[0] != null);
+        assertEquals("success", result[0]);
     }
 
     @Test

@@ -207,6 +207,41 @@ public class HomeTabJobTest {
     }
 
     @Test
+    public void homeDataWithoutAMenuStillListsItsCoupons() throws Exception {
+        com.alibaba.fastjson.JSONObject shop = Backend.start().data();
+        Object menu = shop.remove("menu");
+        final List<Integer> sizes = new ArrayList<>();
+        try {
+            new HomeDataModel().onRefresh(new BaseListChangeListener<CouponEntity>() {
+                @Override
+                public void onRefresh(ArrayList<CouponEntity> list, int more) {
+                    sizes.add(list.size());
+                }
+
+                @Override
+                public void onLoad(ArrayList<CouponEntity> list) {
+                }
+
+                @Override
+                public void onFailure() {
+                }
+
+                @Override
+                public void onNoMoreData() {
+                }
+
+                @Override
+                public void onError(HttpResponse response) {
+                }
+            });
+            Backend.await(() -> !sizes.isEmpty());
+        } finally {
+            shop.put("menu", menu);
+        }
+        assertEquals(Arrays.asList(4), sizes);
+    }
+
+    @Test
     public void firstInstallHistoryIsTakenUntilAHomeAnswerArrives() throws Exception {
         final List<String> got = new ArrayList<>();
         OnHistoryListenter history = (list, title) -> got.add(title + " " + ids(list));

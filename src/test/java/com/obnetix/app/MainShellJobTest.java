@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obnetix.app.observable.WebObservable;
 import com.obnetix.app.ui.GuideAct;
 import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.TaoGoodsAct;
@@ -98,6 +99,17 @@ public class MainShellJobTest {
         Backend.launch();
         MainAct again = (MainAct) Backend.next();
         assertFalse(again.findViewById(R.id.tv_text_find_tips).isShown());
+    }
+
+    @Test
+    public void webDialogContentShowsOnAScreenPausedAndResumed() throws Exception {
+        AppApplication.set("is_installed", true);
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        controller.pause().resume();
+        WebObservable.getObservable().setHtml5("<p>登录有礼</p>");
+        WebObservable.getObservable().notifyChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getWebDialogIsShow());
     }
 
     @Test

@@ -87,9 +87,14 @@ public class CouponModel implements CouponListContract.Model<CouponEntity> {
                 ArrayList<CouponEntity> list = new ArrayList<>();
                 String jsonData = response.data;
                 if (TextUtils.isEmpty(jsonData)) {
-                    // An empty payload is reported through onRefresh with an empty list, even for
-                    // later pages, and more keeps its previous value.
-                    mListener.onRefresh(list, more);
+                    // An empty payload is reported through onRefresh with an empty list on page 1;
+                    // a later page is rolled back and reported as a failure. more keeps its value.
+                    if (p_page == 1) {
+                        mListener.onRefresh(list, more);
+                    } else {
+                        mPage--;
+                        mListener.onFailure();
+                    }
                     return;
                 }
 
@@ -105,8 +110,8 @@ public class CouponModel implements CouponListContract.Model<CouponEntity> {
                         }
                     }
 
-                    // Read only after the whole array parsed. On a JSONException, more and mPage
-                    // stay as they were.
+                    // Read only after the whole array parsed. On a JSONException, more stays as it
+                    // was and mPage is rolled back.
                     more = response.paginated.more;
 
                     if (p_page == 1) {
@@ -118,6 +123,7 @@ public class CouponModel implements CouponListContract.Model<CouponEntity> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPage--;
                     mListener.onError(null);
                 }
             }

@@ -68,7 +68,13 @@ public class HomeDataModel implements HomeDataContract.Model {
                 ArrayList<CouponEntity> list = new ArrayList<>();
                 String jsonData = response.data;
                 if (TextUtils.isEmpty(jsonData)) {
-                    mListener.onRefresh(list, mMore);
+                    // A later page is rolled back and reported as a failure.
+                    if (mPage == 1) {
+                        mListener.onRefresh(list, mMore);
+                    } else {
+                        mPage--;
+                        mListener.onFailure();
+                    }
                     return;
                 }
 
@@ -77,12 +83,12 @@ public class HomeDataModel implements HomeDataContract.Model {
                     JSONArray top = dataObj.optJSONArray("menu");
                     JSONArray bottom = dataObj.optJSONArray("list");
                     // Cached app-wide on every page. An empty array still serialises to "[]",
-                    // which is non-empty, so it replaces an earlier menu.
-                    String menu = top.toString().trim();
+                    // which is non-empty, so it replaces an earlier menu; a missing one does not.
+                    String menu = top == null ? "" : top.toString().trim();
                     if (!TextUtils.isEmpty(menu)) {
                         AppApplication.set("menu", menu);
                     }
-                    int length0 = bottom.length();
+                    int length0 = bottom == null ? 0 : bottom.length();
                     for (int i = 0; i < length0; i++) {
                         CouponEntity entity = new CouponEntity();
                         entity.fromJson(bottom.getString(i));
@@ -106,6 +112,7 @@ public class HomeDataModel implements HomeDataContract.Model {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPage--;
                     mListener.onError(null);
                 }
             }

@@ -52,9 +52,9 @@ public class InformationModel implements InformationContract.Model{
                     Notification.showToastMsg(object.optString("successDesc"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // On a parse error only the toast is shown. The listener gets neither
-                    // callback.
+                    // On a parse error the toast is shown and the listener hears of failure.
                     Notification.showToastMsg(R.string.json_error);
+                    listener.onInformationFailure();
                 }
             }
 

@@ -136,7 +136,8 @@ public class OrderModel implements OrderContract.Model{
                 ArrayList<OrderEntity> list = new ArrayList<>();
                 String jsonString = response.data;
                 if (TextUtils.isEmpty(jsonString)) {
-                    // Unlike error and failure, empty data does not roll mPage back.
+                    // Like error and failure, empty data rolls mPage back.
+                    mPage --;
                     mListener.onFailure();
                     return;
                 }
@@ -162,6 +163,7 @@ public class OrderModel implements OrderContract.Model{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPage --;
                     mListener.onFailure();
                 }
             }

@@ -71,7 +71,8 @@ public class QiNiuModel implements QiNiuContract.Model{
                 try {
                     String jsonString = response.data;
                     if (TextUtils.isEmpty(jsonString)) {
-                        // Empty data returns without calling the listener.
+                        // Empty data counts as failure, with no toast.
+                        listener.onQiNiuFailure();
                         return;
                     }
                     JSONObject object = new JSONObject(jsonString);

@@ -26,8 +26,9 @@ public class RegisterModel implements RegisterContract.Model {
         RequestApi.syncRegister(entity,new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
-                // Empty data ends here without calling the listener.
+                // Empty data ends here with onError, as no user can be set online.
                 if(TextUtils.isEmpty(response.data)){
+                    listener.onError();
                     return;
                 }
 

@@ -33,7 +33,7 @@ public class SearchModel implements SearchListContract.Model {
                 JSONArray jsonArray;
                 try {
                     // Each array element is parsed into its own GoodsEntity. If the payload is
-                    // malformed it is only logged, and the listener gets no callback.
+                    // malformed it is logged, and the listener hears of failure.
                     jsonArray = new JSONArray(response.data);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         GoodsEntity goodsEntity = new GoodsEntity();
@@ -43,6 +43,7 @@ public class SearchModel implements SearchListContract.Model {
                     listener.onSearchSuccess(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onSearchFailure(response);
                 }
             }
 
@@ -78,6 +79,7 @@ public class SearchModel implements SearchListContract.Model {
                     listener.onSuccess(entity);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onError();
                 }
             }
 

@@ -37,8 +37,9 @@ public class ShareModel implements ShareContract.Model {
                     String[] shareInfo = new String[] {id, is_day_share};
                     listener.onSuccess(shareInfo);
                 } catch (JSONException e) {
-                    // A parse error shows a toast, but the listener is not called.
+                    // A parse error shows a toast and reports onError.
                     e.printStackTrace();
+                    listener.onError();
                     Notification.showToastMsg(R.string.json_error);
                 }
 

@@ -36,7 +36,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent != null ? intent.getExtras() : null;//粘性重启时intent为null
         if (bundle != null) {
             String url = bundle.getString("url");
             //创建通知栏
@@ -104,10 +104,10 @@ public class DownloadService extends Service {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         //下载中...
-                        int progress = soFarBytes * 100 / totalBytes;
+                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : -1;//长度未知时为-1
                         if (progress < 0 || progress >= 100) {
                             mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.GONE);
-                            mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.string(R.string.app_update_failure));
+                            mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.string(R.string.app_update_down));
                         } else {
                             //loading！
                             mRemoteViews.setViewVisibility(R.id.pb_notification_progress, View.VISIBLE);
@@ -141,6 +141,7 @@ public class DownloadService extends Service {
                             mNotification.contentIntent = mPendingIntent;
                         }
                         mNotificationManager.notify(0, mNotification);
+                        stopSelf();
                     }
 
                     @Override
@@ -150,6 +151,8 @@ public class DownloadService extends Service {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         mRemoteViews.setTextViewText(R.id.tv_notification_progress, AppApplication.string(R.string.app_update_failure));
+                        mNotificationManager.notify(0, mNotification);
+                        stopSelf();
                     }
 
                     @Override

@@ -56,6 +56,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		MobclickAgent.onResume(BaseActivity.this);
 		mIs_activity = true;
 		AppApplication.getInstance().appAppear();
+		if (null == mHandler) {
+			mHandler = new Handler(Looper.getMainLooper());
+		}
 		// Registered on resume and unregistered on pause, so only the visible activity reacts to
 		// web dialog content.
 		WebObservable.getObservable().registerObserver(mOnWDChange);
@@ -127,8 +130,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		WebObservable.getObservable().unregisterObserver(mOnWDChange);
 		AppApplication.getInstance().appDisappear();
 		// Dropping pending posts and nulling the handler means queued web dialog posts never run
-		// on a paused screen. mOnWDChange ignores changes while the handler is null, and createDlg
-		// recreates it.
+		// on a paused screen. mOnWDChange ignores changes while the handler is null, and onResume
+		// (or createDlg) recreates it.
 		if (null != mHandler) {
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
@@ -210,7 +213,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public void closeDlg() {
 		if (mLoadDialog != null) {
-			if (!isFinishing() && mLoadDialog.isShowing()) {
+			if (mLoadDialog.isShowing()) {
 				mLoadDialog.dismiss();
 			}
 		}

@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
 	 * @Description: 设置当前是容器并重新创建View
 	 */
 	protected void setIsContainer(boolean isContainer){
-		this.isContainer = true;
+		this.isContainer = isContainer;
 	}
 	
 	@Override

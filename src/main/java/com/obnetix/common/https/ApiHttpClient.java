@@ -118,15 +118,14 @@ public class ApiHttpClient {
 	}
 	
 	/**
-	 * The queue is created on the first request and kept in StaticVariable; a null request is
-	 * ignored.
+	 * The queue is created on the first request (and the first after cancelAllRequest) and kept in
+	 * StaticVariable; a null request is ignored.
 	 */
 	private static void addRequest(Request<?> req) {
 		if(req != null) {
 	    	if (StaticVariable.getRequestQueue() == null) {
-	        	RequestQueue rq = Volley.newRequestQueue(AppApplication.sContext);
+	        	RequestQueue rq = Volley.newRequestQueue(AppApplication.sContext, new OkHttpStack(new OkHttpClient()));
 	        	StaticVariable.setRequestQueue(rq);
-	        	Volley.newRequestQueue(AppApplication.sContext, new OkHttpStack(new OkHttpClient()));
 			}
 			StaticVariable.getRequestQueue().add(req);
 	    }
@@ -152,6 +151,7 @@ public class ApiHttpClient {
 				}
 			});
             requestQueue.stop();
+            StaticVariable.setRequestQueue(null);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.obnetix.app.me;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -13,11 +14,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.alibaba.fastjson.JSONObject;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.AppConfig;
@@ -44,7 +48,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -118,7 +124,7 @@ public class SettingsTest {
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
         sameStorageAsAppConfig();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
 
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -134,6 +140,26 @@ public class SettingsTest {
         try (InputStream served = ApiServer.class.getResourceAsStream("/upgrade.apk")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
+
+        // The service's progress callback: 30 of 40 MB shows 75 %, a total of 0 still reads as downloading.
+        Constructor<?> make = Class.forName(DownloadService.class.getName() + "$1").getDeclaredConstructor(DownloadService.class);
+        make.setAccessible(true);
+        FileDownloadListener listener = (FileDownloadListener) make.newInstance(service);
+        Method progress = FileDownloadListener.class.getDeclaredMethod("progress", BaseDownloadTask.class, int.class, int.class);
+        progress.setAccessible(true);
+        progress.invoke(listener, null, 30_000_000, 40_000_000);
+        View shown = shownNotification();
+        assertEquals(75, ((ProgressBar) shown.findViewById(R.id.pb_notification_progress)).getProgress());
+        assertEquals("正在下载更新…", ((TextView) shown.findViewById(R.id.tv_notification_progress)).getText().toString());
+        progress.invoke(listener, null, 0, 0);
+        assertEquals("正在下载更新…", ((TextView) shownNotification().findViewById(R.id.tv_notification_progress)).getText().toString());
+        // A sticky restart hands the service no intent.
+        service.onStartCommand(null, 0, 2);
+    }
+
+    private View shownNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(0).contentView.apply(app, null);
     }
 
     @Test
