@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +70,9 @@ public class GoodsPageJobTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.ll_webtao_container)).getChildAt(0);
         Backend.await(() -> "https://item.taobao.com/item.htm?id=520001".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(page.getString(R.string.str_goods_details), ((TextView) page.findViewById(R.id.tv_title_webview_tao)).getText().toString());
+        // Only the back key leaves the page.
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(page.isFinishing());
         // A link off the page's site drops the app's bridge; one back on the site brings it back.
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, "https://www.example.com/");

@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -250,6 +252,19 @@ public class OrdersJobsTest {
         Backend.await(() -> rows(all).size() == 3);
         assertEquals(Arrays.asList(T + "05", T + "02", T + "01"), ids(all));
         assertTrue(goods.isFinishing() && web.isFinishing());
+    }
+
+    @Test
+    public void trackingPageLeftBeforeTheResultShowsNoResult() throws Exception {
+        Backend.login("13819000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaoGoodsAct.class)
+                .putExtra(TaoGoodsAct.KEY_TAO_TYPE, TaoGoodsAct.VALUE_TYPE_ORDER_TRACKING).putExtra(TaoGoodsAct.KEY_TAO_URL, LIST_URL);
+        ActivityController<TaoGoodsAct> page = Robolectric.buildActivity(TaoGoodsAct.class, intent).setup();
+        collect(page.get(), T + "11");
+        Backend.await(() -> (long) ReflectionHelpers.getField(page.get(), "mDismissTime") != 0);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shown(R.id.tv_tracking_complete_title));
     }
 
     // ---- helpers ----
