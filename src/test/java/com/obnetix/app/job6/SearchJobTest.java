@@ -1,5 +1,6 @@
 package com.obnetix.app.job6;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
+import com.obnetix.app.contract.SearchListContract;
 import com.obnetix.app.entity.GoodsEntity;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.SortAct;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +106,23 @@ public class SearchJobTest {
         sort.findViewById(R.id.iv_sort_delete_history).performClick();
         assertEquals(View.GONE, sort.findViewById(R.id.rl_sort_history).getVisibility());
         assertEquals(View.GONE, Robolectric.buildActivity(SortAct.class).setup().get().findViewById(R.id.rl_sort_history).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAnswerEmptiesEachTabsEarlierResults() throws Exception {
+        Backend.login("13822000001");
+        SearchAct search = Robolectric.buildActivity(SearchAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAct.class).putExtra("taokey", "包邮")).setup().get();
+        NoScrollViewPager pager = search.findViewById(R.id.vp_search_content);
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab);
+            ListView list = list(search, tab);
+            Backend.await(() -> ids(list).size() == 5);
+            SearchListContract.View page = (SearchListContract.View) search.getSupportFragmentManager().getFragments().get(tab);
+            // A result list with no goods leaves none of the earlier ones listed.
+            page.onShowList(new ArrayList<>());
+            assertEquals(new ArrayList<String>(), ids(list));
+        }
     }
 
     private static List<String> texts(ViewGroup group) {

@@ -93,9 +93,9 @@ public class RebateDialog extends BaseDialog implements OnClickListener {
 			mll_copy_success.setVisibility(View.VISIBLE);
 			mbtn_cancel.setVisibility(View.GONE);
 			// The copy callback fires only when the entity's is_open_taobao is "1", compared
-			// ignoring case.
-			if (mOnButtonClick != null
-					&& mEntity.is_open_taobao.equalsIgnoreCase("1")) {
+			// ignoring case; with no entity shown yet, or no flag, it does not fire.
+			if (mOnButtonClick != null && mEntity != null
+					&& "1".equalsIgnoreCase(mEntity.is_open_taobao)) {
 				mOnButtonClick.onClickCopy();
 			}
 			break;

@@ -79,6 +79,7 @@ public class WebAlertDialog implements WebViewContract.View {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url + "#isself");
                 bundle.putInt("type", 4);
+                onStartAct(WebAct.class, bundle);
                 return true;
             }
         });

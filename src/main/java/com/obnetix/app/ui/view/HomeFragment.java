@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         params.topMargin = CommonUtils.dip2px(15);
         params.bottomMargin = CommonUtils.dip2px(15);
         mWebView = new WebView(getContext());
-        mWebView.setBackgroundColor(Color.BLUE);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mll_course.addView(mWebView, params);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -109,6 +109,8 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 		// unregisterReceiver throws IllegalArgumentException when the receiver was never
 		// registered. That case is caught and only logged.
 		mPresenter.onStop();
+		// Delayed loads and loading-dialog calls still pending would run with no activity.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mRefreshReceiver != null) {
 			try {
 				getActivity().unregisterReceiver(mRefreshReceiver);
@@ -415,7 +417,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 	public void onDeleteOrderSuccess(int position) {
 		try {
 			mAdapter.getData().remove(position);
-			mAdapter.notifyDataSetInvalidated();
+			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

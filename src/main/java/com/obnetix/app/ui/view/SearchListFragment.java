@@ -238,6 +238,7 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
     }
     mList.clear();
     mAdapter.clear();
+    mAdapter.notifyDataSetChanged();
     mlv_list.setVisibility(View.VISIBLE);
     mll_header.setVisibility(View.VISIBLE);
     mll_title_container.setVisibility(View.GONE);
@@ -290,8 +291,8 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
     }
     mList.clear();
     if (mAdapter != null) {
-      // Unlike onShowList, this also empties the adapter's own data, so no earlier results stay
-      // visible.
+      // Like an empty onShowList, this also empties the adapter's own data, so no earlier results
+      // stay visible.
       mAdapter.getData().clear();
       mAdapter.notifyDataSetChanged();
     }
@@ -306,11 +307,11 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
     if (mlv_list == null || mList == null || mAdapter == null || !isAdded()) {
       return;
     }
-    // mList is always cleared, but the adapter is refilled only for a non-empty list. An empty
-    // result leaves the adapter's earlier data in place.
+    // mList is always cleared, and the adapter is refilled with a non-empty list. An empty
+    // result empties the adapter's earlier data too.
     mList.clear();
+    mlv_list.onRefreshComplete();
     if (list.size() > 0 && mlv_list != null) {
-      mlv_list.onRefreshComplete();
       mlv_list.setVisibility(View.VISIBLE);
       mList.addAll(list);
       mAdapter.setData(list);
@@ -318,6 +319,9 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
         mAdapter.notifyDataSetChanged();
         mlv_list.setSelection(0);
       }
+    } else {
+      mAdapter.clear();
+      mAdapter.notifyDataSetChanged();
     }
     mlv_list.setVisibility(View.VISIBLE);
     mll_header.setVisibility(View.GONE);

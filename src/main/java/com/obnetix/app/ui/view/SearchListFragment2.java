@@ -240,6 +240,7 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 		}
 		mList.clear();
 		mAdapter.clear();
+		mAdapter.notifyDataSetChanged();
 
 		mlv_list.setVisibility(View.VISIBLE);
 		mll_header.setVisibility(View.VISIBLE);
@@ -314,9 +315,9 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 			return;
 		}
 		mList.clear();
+		mlv_list.onRefreshComplete();
 		if (list.size() > 0) {
 			if (mlv_list != null) {
-				mlv_list.onRefreshComplete();
 				mlv_list.setVisibility(View.VISIBLE);
 				mList.addAll(list);
 				mAdapter.setData(list);
@@ -325,6 +326,9 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 					mlv_list.setSelection(0);
 				}
 			}
+		} else {
+			mAdapter.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		mlv_list.setVisibility(View.VISIBLE);
 		mll_header.setVisibility(View.GONE);

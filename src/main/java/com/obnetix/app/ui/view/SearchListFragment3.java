@@ -258,6 +258,7 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
 
         mList.clear();
         mAdapter.clear();
+        mAdapter.notifyDataSetChanged();
         mlv_list.setVisibility(View.VISIBLE);
 
         mll_header.setVisibility(View.VISIBLE);
@@ -333,8 +334,8 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
     }
 
     /**
-     * An empty result gives the adapter no new data and skips onRefreshComplete. The list is still
-     * made visible, and all no-rebate header parts are hidden either way.
+     * An empty result empties the adapter's earlier data. The list is still made visible, and all
+     * no-rebate header parts are hidden either way.
      */
     @Override
     public void onShowList(ArrayList<GoodsEntity> resultList) {
@@ -343,8 +344,8 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
         }
 
         mList.clear();
+        mlv_list.onRefreshComplete();
         if (resultList.size() > 0 && null != mlv_list) {
-            mlv_list.onRefreshComplete();
             mlv_list.setVisibility(View.VISIBLE);
             mList.addAll(resultList);
 
@@ -353,6 +354,9 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
                 mAdapter.notifyDataSetChanged();
                 mlv_list.setSelection(0);
             }
+        } else {
+            mAdapter.clear();
+            mAdapter.notifyDataSetChanged();
         }
         mlv_list.setVisibility(View.VISIBLE);
         mll_header.setVisibility(View.GONE);
