@@ -18,6 +18,8 @@ import com.obnetix.app.ui.LoginOverAct;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.SearchHistoryAct;
 import com.obnetix.app.ui.TaoGoodsAct;
+import com.obnetix.app.ui.dialog.RebateDialog;
+import com.obnetix.common.dialog.BaseDialog;
 import com.obnetix.common.https.RequestHandler;
 import com.obnetix.common.https.api.RequestApi;
 import com.obnetix.common.https.entity.HttpResponse;
@@ -129,6 +131,34 @@ public class LookupJobTest {
         assertFalse(confirm.isShowing());
         assertEquals(View.VISIBLE, history.findViewById(R.id.tv_search_history_no_data).getVisibility());
         assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
+    public void rebateDialogCopyButtonWithNoEntityOrNoOpenFlag() {
+        RebateDialog dialog = new RebateDialog(Robolectric.buildActivity(SearchHistoryAct.class).setup().get());
+        final int[] copies = new int[1];
+        dialog.setOnButtonClickChangeListenr(new BaseDialog.OnButtonClickChangeListener() {
+            @Override
+            public void onClickSure() {
+            }
+
+            @Override
+            public void onClickCopy() {
+                copies[0]++;
+            }
+
+            @Override
+            public void onClickCancel() {
+            }
+        });
+        dialog.showDialog();
+        Dialog shown = showing(R.id.btn_dialog_rebate_cancel);
+        // Shown before any entity is set, then with one whose answer lacked is_open_taobao.
+        shown.findViewById(R.id.btn_dialog_rebate_cancel).performClick();
+        dialog.setView(new TaoKeyEntity());
+        shown.findViewById(R.id.btn_dialog_rebate_cancel).performClick();
+        assertEquals(0, copies[0]);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_copy_success).getVisibility());
     }
 
     /** The dialog on screen that holds this view, or null. */

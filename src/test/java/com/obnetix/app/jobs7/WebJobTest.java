@@ -27,6 +27,7 @@ import com.obnetix.app.ui.RegisterAct;
 import com.obnetix.app.ui.SearchAct;
 import com.obnetix.app.ui.TaoGoodsAct;
 import com.obnetix.app.ui.WebAct;
+import com.obnetix.app.ui.dialog.WebAlertDialog;
 import com.obnetix.common.utils.CommonUtils;
 import com.obnetix.common.utils.DeviceUtils;
 
@@ -227,6 +228,17 @@ public class WebJobTest {
         assertEquals("订单分享成功", CouponJobsTest.toast());
         broadcast("com.obnetix.app.intent.action.REFRESH.ORDER");
         broadcast("com.app.Intent_ACTION_REBATE");
+    }
+
+    @Test
+    public void aLinkInTheWebDialogOpensTheWebScreen() throws Exception {
+        open("https://www.shop.example/h5/track");
+        new WebAlertDialog(web).show();
+        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.shop.example/h5/rule"));
+        Intent link = next();
+        assertEquals(WebAct.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://www.shop.example/h5/rule#isself", link.getStringExtra("url"));
     }
 
     private void open(String url) {

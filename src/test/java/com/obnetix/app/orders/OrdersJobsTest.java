@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,9 +141,18 @@ public class OrdersJobsTest {
         OrderFragment all = page(myOrders(main), 0);
         OrderFragment credited = page(myOrders(main), 2);
         Backend.await(() -> rows(all).size() == 2 && rows(credited).size() == 2);
+        // The list is told of the change (an invalidated list drops its place and scrolls to the top).
+        final boolean[] changed = new boolean[1];
+        adapter(all).registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
         row(all, 0).findViewById(R.id.tv_order_delete).performClick();
         Backend.await(() -> rows(all).size() == 1);
         assertEquals(Arrays.asList(T + "03"), ids(all));
+        assertTrue(changed[0]);
         assertEquals(main.getString(R.string.delete_order_success), Backend.toast());
         // The credited tab still shows the order until it refreshes: the server refuses it there.
         row(credited, 0).findViewById(R.id.tv_order_delete).performClick();
@@ -149,6 +160,20 @@ public class OrdersJobsTest {
         assertEquals(2, rows(credited).size());
         credited.onRefresh();
         Backend.await(() -> rows(credited).size() == 1);
+    }
+
+    @Test
+    public void ordersScreenClosedRightAfterALoadingCall() throws Exception {
+        Backend.login("13822000002");
+        ActivityController<MainAct> screen = Robolectric.buildActivity(MainAct.class).setup();
+        screen.get().selectTab(MainAct.ORDER_INDEX);
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderFragment all = page(myOrders(screen.get()), 0);
+        all.onLoading();
+        all.onComplete();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test
