@@ -238,7 +238,6 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
     }
     mList.clear();
     mAdapter.clear();
-    mAdapter.notifyDataSetChanged();
     mlv_list.setVisibility(View.VISIBLE);
     mll_header.setVisibility(View.VISIBLE);
     mll_title_container.setVisibility(View.GONE);

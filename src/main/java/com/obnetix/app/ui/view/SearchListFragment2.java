@@ -240,7 +240,6 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 		}
 		mList.clear();
 		mAdapter.clear();
-		mAdapter.notifyDataSetChanged();
 
 		mlv_list.setVisibility(View.VISIBLE);
 		mll_header.setVisibility(View.VISIBLE);

@@ -258,7 +258,6 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
 
         mList.clear();
         mAdapter.clear();
-        mAdapter.notifyDataSetChanged();
         mlv_list.setVisibility(View.VISIBLE);
 
         mll_header.setVisibility(View.VISIBLE);
