@@ -314,9 +314,9 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 			return;
 		}
 		mList.clear();
+		mlv_list.onRefreshComplete();
 		if (list.size() > 0) {
 			if (mlv_list != null) {
-				mlv_list.onRefreshComplete();
 				mlv_list.setVisibility(View.VISIBLE);
 				mList.addAll(list);
 				mAdapter.setData(list);
@@ -325,6 +325,9 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 					mlv_list.setSelection(0);
 				}
 			}
+		} else {
+			mAdapter.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		mlv_list.setVisibility(View.VISIBLE);
 		mll_header.setVisibility(View.GONE);
