@@ -137,6 +137,10 @@ public class FindJobTest {
         ((FindEntity) list.getItemAtPosition(3)).content = "";
         View reused = list.getAdapter().getView(3, row(list, 2), list);
         assertEquals("", ((TextView) reused.findViewById(R.id.tv_find_content)).getText().toString());
+        // An item of a type with no layout of its own gets the standard row.
+        ((FindEntity) list.getItemAtPosition(4)).type = "2";
+        View other = list.getAdapter().getView(4, null, list);
+        assertEquals("新手教程", ((TextView) other.findViewById(R.id.tv_find_title)).getText().toString());
     }
 
     /** Opens the discover tab, as a tap on it does, and waits for its list. */

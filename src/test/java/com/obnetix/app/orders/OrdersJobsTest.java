@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.obnetix.app.AppApplication;
 import com.obnetix.app.Backend;
 import com.obnetix.app.R;
 import com.obnetix.app.entity.OrderEntity;
+import com.obnetix.app.entity.TabStripEntity;
 import com.obnetix.app.entity.UserEntity;
 import com.obnetix.app.interf.OnRequestChangeListener;
 import com.obnetix.app.presenter.WebViewPresenter;
@@ -29,8 +33,11 @@ import com.obnetix.app.ui.OrderTrackingAct;
 import com.obnetix.app.ui.TaoGoodsAct;
 import com.obnetix.app.ui.WebAct;
 import com.obnetix.app.ui.adapter.OrderAdapter;
+import com.obnetix.app.ui.adapter.OrderViewPageAdapter;
+import com.obnetix.app.ui.view.ManualFragment;
 import com.obnetix.app.ui.view.MyOrdersFragment;
 import com.obnetix.app.ui.view.OrderFragment;
+import com.obnetix.common.base.BaseFragment;
 import com.obnetix.common.utils.CommonUtils;
 
 import org.junit.Before;
@@ -51,6 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +260,56 @@ public class OrdersJobsTest {
         assertTrue(goods.isFinishing() && web.isFinishing());
     }
 
+    /** Rows are reused across orders: each shows its own badge, buttons and picture only. */
+    @Test
+    public void aReusedRowShowsOnlyItsOwnOrder() throws Exception {
+        Backend.login("13821000001");
+        save(T + "02", T + "04", T + "06", "2019100900000901");
+        MainAct main = ordersTab();
+        OrderFragment all = page(myOrders(main), 0);
+        Backend.await(() -> rows(all).size() == 4);
+        assertEquals(Arrays.asList("2019100900000901", T + "06", T + "04", T + "02"), ids(all));
+        ListView list = all.getView().findViewById(R.id.lv_order_content);
+        OrderAdapter adapter = adapter(all);
+        // Each status badge keeps its own white fill whatever the rows bound after it.
+        View failed = adapter.getView(2, null, list);
+        assertEquals(Color.WHITE, fill(failed));
+        View settled = adapter.getView(1, null, list);
+        assertEquals(Color.WHITE, fill(settled));
+        // The shared order's row, reused for an order with no share and no picture.
+        rows(all).get(2).src = "";
+        View reused = adapter.getView(2, settled, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_share_to_friends).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_buy_again).getVisibility());
+        assertNull(((ImageView) reused.findViewById(R.id.iv_order_src)).getDrawable());
+        // A short row of an order with a picture, reused for one without (a trade the data lacks).
+        View pending = adapter.getView(0, adapter.getView(3, null, list), list);
+        assertNull(((ImageView) pending.findViewById(R.id.iv_order_src)).getDrawable());
+    }
+
+    /** Replacing the first tab of an order pager shows the new page. */
+    @Test
+    public void replacedFirstTabIsShown() {
+        OrderTrackingAct host = Robolectric.buildActivity(OrderTrackingAct.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(pager);
+        List<TabStripEntity> tabs = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            tabs.add(new TabStripEntity());
+            tabs.get(i).fragment = new ManualFragment();
+        }
+        OrderViewPageAdapter pages = new OrderViewPageAdapter(host.getSupportFragmentManager(), tabs);
+        pager.setAdapter(pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseFragment old = tabs.get(0).fragment;
+        tabs.get(0).fragment = new ManualFragment();
+        pages.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.get(0).fragment.isAdded());
+        assertFalse(old.isAdded());
+    }
+
     // ---- helpers ----
 
     static void save(String... ids) throws Exception {
@@ -369,6 +427,10 @@ public class OrdersJobsTest {
             }
         }
         return null;
+    }
+
+    private static int fill(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.tv_order_status).getBackground()).getColor().getDefaultColor();
     }
 
     private static String text(View row, int id) {

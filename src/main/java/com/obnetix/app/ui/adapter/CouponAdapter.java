@@ -57,7 +57,8 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
         }
 
         CouponEntity item = getItem(position);
-        // With an empty image URL no load is started for this row.
+        // With an empty image URL no load is started for this row, and a recycled row is cleared
+        // of the earlier item's picture or pending load.
         if (!TextUtils.isEmpty(item.img)) {
             // The "key_super_tag" tag lets these requests be paused or cancelled as a group
             // through Picasso.
@@ -70,6 +71,9 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
                     .error(R.drawable.ic_default_image)
                     .centerInside()
                     .into(holder.mImage);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mImage);
+            holder.mImage.setImageDrawable(null);
         }
 
         setText(holder.mTitle,item.title.trim());
@@ -80,11 +84,13 @@ public class CouponAdapter extends BaseListAdapter<CouponEntity> {
         setText(holder.mOriginal,item.preprice);
         setText(holder.mReturn,item.fprice);
 
-        // The source comparison ignores case; any other source sets no icon here.
+        // The source comparison ignores case; any other source clears the icon of a recycled row.
         if ("tmall".equalsIgnoreCase(item.source)) {
             holder.mTitle.setCompoundDrawables(mTmallDrawable, null, null, null);
         } else if ("taobao".equalsIgnoreCase(item.source)) {
             holder.mTitle.setCompoundDrawables(mTaobaoDrawable, null, null, null);
+        } else {
+            holder.mTitle.setCompoundDrawables(null, null, null, null);
         }
 
         // 缩小首个字符

@@ -72,12 +72,16 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
     @Override
     protected View getRealView(final int position, View convertView, ViewGroup parent) {
         final FindEntity discovery = getItem(position);
-        // A type that fails to parse stays 0 and is shown with the standard layout.
+        // A type that fails to parse stays 0 and is shown with the standard layout, and so is a
+        // type with no layout of its own (as getItemViewType counts it).
         int type = 0;
         try {
             type = Integer.valueOf(discovery.type);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (type != 1 && type != 3) {
+            type = 0;
         }
 
         // Type 1 rows require a logged-in user before they open.
@@ -133,6 +137,11 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
                             .error(R.drawable.ic_default_image)
                             .centerInside()
                             .into(holder.iv_img);
+                } else {
+                    // Like a new row, a recycled one shows no picture: not the earlier item's, nor
+                    // a load still pending for it.
+                    Picasso.with(mContext).cancelRequest(holder.iv_img);
+                    holder.iv_img.setImageDrawable(null);
                 }
                 String label = discovery.tip_title;
                 if (!TextUtils.isEmpty(label)) {
@@ -140,11 +149,13 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
                     holder.tv_type.setBackgroundResource(R.drawable.shape_tabred_find_hot_bg);
                     // tip_color goes to Color.parseColor, e.g. "#FF0000". A bad value or a
                     // non-gradient background is caught, and the background keeps its colour.
+                    // The background is mutated so that it alone takes the colour, not every
+                    // label made from the same resource.
                     String color = discovery.tip_color;
                     if (!TextUtils.isEmpty(color)) {
                         try {
                             GradientDrawable drawable = (GradientDrawable) holder.tv_type
-                                    .getBackground();
+                                    .getBackground().mutate();
                             drawable.setColor(Color.parseColor(color));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -183,6 +194,11 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
                 });
                 break;
             case 3:
+                // A recycled row keeps no earlier button image or handler: both are set again
+                // below only when all three URLs are present.
+                Picasso.with(mContext).cancelRequest(holder2.iv_button);
+                holder2.iv_button.setImageDrawable(null);
+                holder2.iv_button.setOnClickListener(null);
                 if (!TextUtils.isEmpty(discovery.img)) {
                     // img holds comma-separated URLs: the content image, then the button image for
                     // not signed and for signed. For "a,b,c" with is_sign true the button shows c.
@@ -236,6 +252,9 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
                         // Keeps the latest bound button for onSignClick.
                         mSignBtn = holder2.iv_button;
                     }
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder2.iv_content);
+                    holder2.iv_content.setImageDrawable(null);
                 }
 
                 break;

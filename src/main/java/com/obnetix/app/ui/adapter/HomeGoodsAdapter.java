@@ -96,6 +96,11 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .error(R.drawable.ic_default_image)
                         .centerInside()
                         .into(((ViewHolder) holder).mImage);
+            } else {
+                // Like a new row, a recycled one shows no picture: not the earlier item's, nor a
+                // load still pending for it.
+                Picasso.with(mContext).cancelRequest(((ViewHolder) holder).mImage);
+                ((ViewHolder) holder).mImage.setImageDrawable(null);
             }
             ViewHolder hol = (ViewHolder) holder;
             // title must not be null, since trim() is called on it directly.
@@ -115,11 +120,14 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 setText(hol.mOriginal, entity.preprice);
                 setText(hol.mReturn, entity.fprice);
 
-                // source is compared ignoring case, so "TMALL" and "tmall" get the same icon.
+                // source is compared ignoring case, so "TMALL" and "tmall" get the same icon. Any
+                // other source clears an icon left from a recycled row.
                 if ("tmall".equalsIgnoreCase(entity.source)) {
                     hol.mTitle.setCompoundDrawables(mTmallDrawable, null, null, null);
                 } else if ("taobao".equalsIgnoreCase(entity.source)) {
                     hol.mTitle.setCompoundDrawables(mTaobaoDrawable, null, null, null);
+                } else {
+                    hol.mTitle.setCompoundDrawables(null, null, null, null);
                 }
                 // Only the first character is drawn at 12dp. price and uprice need at least one
                 // character, or setSpan fails because the span end of 1 is past the text.
@@ -152,8 +160,9 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 hol.mReturn.setVisibility(View.INVISIBLE);
                 hol.tvCouponCurrentTitle.setVisibility(View.INVISIBLE);
                 hol.mCoupon.setVisibility(View.INVISIBLE);
-                // Clears a platform icon left from a recycled price row.
+                // Clears a platform icon and the strike-through left from a recycled price row.
                 hol.mTitle.setCompoundDrawables(null, null, null, null);
+                hol.mOriginal.setPaintFlags(hol.mOriginal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                 setText(hol.mOriginal, entity.title_mini);
                 setText(hol.tvCouponButton, entity.uprice);
@@ -196,11 +205,11 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Empty text leaves the view's current text in place. The view is hidden only when hideIfEmpty
-     * is true.
+     * Empty or null text leaves the view's current text in place. The view is hidden only when
+     * hideIfEmpty is true.
      */
     protected void setText(TextView view, String string, boolean hideIfEmpty) {
-        String response = String.valueOf(string);
+        String response = string;
         if (TextUtils.isEmpty(response)) {
             if (hideIfEmpty) {
                 view.setVisibility(View.GONE);

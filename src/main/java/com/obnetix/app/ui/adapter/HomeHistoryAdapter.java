@@ -68,9 +68,11 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             setText(hol.tv_content, entity.item_title);
             setText(hol.tv_date, entity.now_time);
             // Price is formatted into str_reference_price only when it is non-empty. Otherwise the
-            // view keeps its current text.
+            // view is emptied, so a recycled row shows no earlier item's price.
             if (!TextUtils.isEmpty(entity.price)) {
                 hol.tv_price.setText(String.format(AppApplication.string(R.string.str_reference_price), entity.price));
+            } else {
+                hol.tv_price.setText("");
             }
             // fan_money is parsed as a double for the str_about_return format. If the text is not
             // a number, the raw text is shown instead.
@@ -83,9 +85,11 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             String image = entity.img;
-            // The coupon icon is only made visible here and never hidden.
+            // The coupon icon shows only for an item with a coupon; a recycled row hides it again.
             if (!TextUtils.isEmpty(entity.coupon)) {
                 hol.iv_coupon.setVisibility(View.VISIBLE);
+            } else {
+                hol.iv_coupon.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(image)) {
                 Picasso.with(mContext)
@@ -96,6 +100,11 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .error(R.drawable.ic_default_image)
                         .centerInside()
                         .into(hol.iv_image);
+            } else {
+                // Like a new row, a recycled one shows no picture: not the earlier item's, nor a
+                // load still pending for it.
+                Picasso.with(mContext).cancelRequest(hol.iv_image);
+                hol.iv_image.setImageDrawable(null);
             }
             ((ViewHolder) holder).rl_container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,14 +133,14 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Empty text leaves the view unchanged, and the view is never hidden.
+     * Empty or null text leaves the view unchanged, and the view is never hidden.
      */
     protected void setText(TextView view, String string) {
         setText(view, string, false);
     }
 
     protected void setText(TextView view, String string, boolean hideIfEmpty) {
-        String response = String.valueOf(string);
+        String response = string;
         if (TextUtils.isEmpty(response)) {
             if (hideIfEmpty) {
                 view.setVisibility(View.GONE);

@@ -110,19 +110,20 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                 if (!TextUtils.isEmpty(order.status)) {
                     // Status "1" hides the rebate and paints a filled orange status badge. Any
                     // other non-empty status shows the rebate with an outline badge in the order's
-                    // own color.
+                    // own color. Each badge is mutated, so recolouring it leaves the drawables of
+                    // other rows made from the same resource as they are.
                     if (order.status.equalsIgnoreCase("1")) {
 
                         holder.tv_rebate.setVisibility(View.GONE);
 
                         holder.tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.white));
-                        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_normal);
+                        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_normal).mutate();
                         drawable.setColor(ContextCompat.getColor(mContext, R.color.orange_button_pressed));
                         drawable.setStroke(CommonUtils.dip2px(1f), ContextCompat.getColor(mContext, R.color.orange_button_pressed));
                         holder.tv_status.setBackground(drawable);
                     } else {
                         holder.tv_rebate.setVisibility(View.VISIBLE);
-                        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_normal);
+                        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_normal).mutate();
                         drawable.setColor(ContextCompat.getColor(mContext, R.color.white));
 
                         // Color.parseColor throws on a null or malformed order.color. The catch
@@ -159,11 +160,14 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                 // Without share_title, the share text, divider and spacer are hidden. With it,
                 // they are shown and the text gets the share icon.
                 if (TextUtils.isEmpty(order.share_title)) {
+                    // Shown again, as a recycled row may come from an order with a share title.
+                    holder.tv_share_to_friends.setVisibility(View.VISIBLE);
+                    holder.tv_buy_again.setVisibility(View.VISIBLE);
                     holder.vw_line.setVisibility(View.GONE);
                     holder.tv_share.setVisibility(View.GONE);
                     holder.vw_blank.setVisibility(View.GONE);
 
-                    drawable2 = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_normal);
+                    drawable2 = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_normal).mutate();
                     try {
                         drawable2.setColor(Color.parseColor(order.color));
                         drawable2.setStroke(CommonUtils.dip2px(1f), Color.parseColor(order.color));
@@ -178,7 +182,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                     holder.vw_blank.setVisibility(View.VISIBLE);
                     setText(holder.tv_share, order.share_title);
 
-                    drawable2 = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_share);
+                    drawable2 = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_rebate_bg_share).mutate();
                     try {
                         drawable2.setColor(Color.parseColor(order.color));
                         drawable2.setStroke(CommonUtils.dip2px(1f), Color.parseColor(order.color));
@@ -195,8 +199,8 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                 }
 
                 // The tag "key_order_tag" lets these Picasso requests be paused or cancelled as a
-                // group. When src is empty no load starts, and iv_image keeps whatever it last
-                // showed.
+                // group. When src is empty no load starts, and iv_image is cleared of whatever it
+                // last showed or was still loading.
                 if (!TextUtils.isEmpty(order.src)) {
                     Picasso.with(mContext).load(order.src)
                             .fit().priority(Picasso.Priority.HIGH).tag("key_order_tag")
@@ -204,6 +208,9 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                             .error(R.drawable.ic_default_image)
                             .centerInside()
                             .into(holder.iv_image);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder.iv_image);
+                    holder.iv_image.setImageDrawable(null);
                 }
 
                 // Swipe state is reset so a recycled row does not appear already swiped open.
@@ -244,6 +251,9 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                             .error(R.drawable.ic_default_image)
                             .centerInside()
                             .into(holder2.iv_image);
+                } else {
+                    Picasso.with(mContext).cancelRequest(holder2.iv_image);
+                    holder2.iv_image.setImageDrawable(null);
                 }
                 setText(holder2.tv_date, order.order_time);
                 holder2.tv_content.setText(order.order_title);

@@ -48,10 +48,11 @@ public class OrderViewPageAdapter extends FragmentStatePagerAdapter {
         return obj;
     }
 
-    // The first page is never destroyed.
+    // The first page is never destroyed while the list still holds it there; once replaced, it
+    // goes, so that the new first page is made.
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (position != 0) {
+        if (position != 0 || mlist.isEmpty() || object != mlist.get(0).fragment) {
             super.destroyItem(container, position, object);
         }
     }

@@ -48,8 +48,8 @@ public class SuperViewPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // the first page is never destroyed
-        if (position != 0) {
+        // the first page is never destroyed while the list still holds it there
+        if (position != 0 || mlist.isEmpty() || object != mlist.get(0).fragment) {
             super.destroyItem(container, position, object);
         }
     }

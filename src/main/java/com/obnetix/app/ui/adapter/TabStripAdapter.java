@@ -42,7 +42,10 @@ public class TabStripAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // pages are kept alive, nothing is destroyed
+        // pages are kept alive; only a page the list no longer holds at its position is destroyed
+        if (position >= mlist.size() || object != mlist.get(position).fragment) {
+            super.destroyItem(container, position, object);
+        }
     }
 
     @Override
