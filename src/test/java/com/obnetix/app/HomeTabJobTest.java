@@ -3,13 +3,16 @@ package com.obnetix.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import com.obnetix.app.ui.MainAct;
 import com.obnetix.app.ui.ScanAct;
 import com.obnetix.app.ui.SearchHistoryAct;
 import com.obnetix.app.ui.SortAct;
+import com.obnetix.app.ui.adapter.HomeGoodsAdapter;
+import com.obnetix.app.ui.adapter.HomeHistoryAdapter;
 import com.obnetix.common.https.RequestHandler;
 import com.obnetix.common.https.StaticVariable;
 import com.obnetix.common.https.api.RequestApi;
@@ -35,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,6 +54,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +252,45 @@ public class HomeTabJobTest {
         Backend.await(() -> answers[0] == 3);
         assertEquals(Arrays.asList("你最近查过的商品 [520002, 520005]"), got);
         assertFalse(AppApplication.get("First-install", true));
+    }
+
+    /** A row reused for another item shows that item's own price, marks and picture only. */
+    @Test
+    public void aReusedRowShowsOnlyItsOwnItem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        // A goods price row, its original price struck through, reused for a row with a mini title.
+        CouponEntity price = new CouponEntity();
+        price.title = "夏季纯棉短袖T恤男 包邮";
+        price.title_mini = "";
+        price.preprice = "49.00";
+        price.price = "¥59";
+        price.uprice = "¥10";
+        CouponEntity mini = new CouponEntity();
+        mini.title = "316不锈钢保温杯 500ml 包邮";
+        mini.title_mini = "保温杯500ml";
+        mini.uprice = "¥20";
+        HomeGoodsAdapter goods = new HomeGoodsAdapter(host, new ArrayList<>(Arrays.asList(price, mini)));
+        RecyclerView.ViewHolder row = goods.onCreateViewHolder(parent, 0);
+        goods.onBindViewHolder(row, 0);
+        goods.onBindViewHolder(row, 1);
+        TextView original = row.itemView.findViewById(R.id.tv_coupon_original);
+        assertEquals("保温杯500ml", original.getText().toString());
+        assertEquals(0, original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+
+        // A history row of an item with a price, a coupon and a picture, reused for one with none.
+        TaoKeyEntity full = new TaoKeyEntity();
+        full.price = "59.0";
+        full.coupon = "10";
+        full.img = "https://img.shop.example/520001.jpg";
+        HomeHistoryAdapter history = new HomeHistoryAdapter(host, new ArrayList<>(Arrays.asList(full, new TaoKeyEntity())));
+        RecyclerView.ViewHolder item = history.onCreateViewHolder(parent, 0);
+        history.onBindViewHolder(item, 0);
+        history.onBindViewHolder(item, 1);
+        assertEquals("", ((TextView) item.itemView.findViewById(R.id.tv_search_history_price)).getText().toString());
+        assertEquals(View.GONE, item.itemView.findViewById(R.id.iv_search_history_coupon).getVisibility());
+        assertNull(((ImageView) item.itemView.findViewById(R.id.iv_search_history_img)).getDrawable());
     }
 
     /** Scans text and waits for the lookup's dialog to show what is expected. */
