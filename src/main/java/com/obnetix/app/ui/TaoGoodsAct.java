@@ -630,11 +630,8 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
     private class AppWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-            if (url != null && url.startsWith("http")) {
-                // Only pages on the site this screen was opened for may call the app.
-                if (CommonUtils.isSameSite(url, mUrl)) webview.addJavascriptInterface(new AppInterface(), "app");
-                else webview.removeJavascriptInterface("app");
-            }
+            // Only pages on the site this screen was opened for may call the app.
+            CommonUtils.bindAppBridge(webview, url, mUrl, new AppInterface());
             return url == null || !url.startsWith("http://") && !url.startsWith("https://") || super.shouldOverrideUrlLoading(webview, url);
         }
 

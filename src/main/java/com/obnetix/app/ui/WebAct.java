@@ -212,11 +212,8 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    if (url.startsWith("http")) {
-                        // Only pages on the site this screen was opened for may call the app.
-                        if (CommonUtils.isSameSite(url, mUrl)) view.addJavascriptInterface(mPresenter, "app");
-                        else view.removeJavascriptInterface("app");
-                    }
+                    // Only pages on the site this screen was opened for may call the app.
+                    CommonUtils.bindAppBridge(view, url, mUrl, mPresenter);
                     if (url.startsWith("weixin")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.obnetix.app.AppApplication;
@@ -76,18 +77,27 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Whether url lies on the site of base: its host, or a host under the last two labels of it
-	 * (help.shop.example for www.shop.example). Pages off that site get no app bridge.
+	 * Before the web view follows a link to an http(s) page, gives that page the "app" bridge only
+	 * when it lies on the site of base: its host, or a host under the last two labels of it
+	 * (help.shop.example for www.shop.example). Pages off that site get no bridge.
 	 */
-	public static boolean isSameSite(String url, String base) {
-		String host = url == null ? null : Uri.parse(url).getHost();
-		String baseHost = base == null ? null : Uri.parse(base).getHost();
-		if (TextUtils.isEmpty(host) || TextUtils.isEmpty(baseHost)) {
-			return false;
+	public static void bindAppBridge(WebView view, String url, String base, Object bridge) {
+		if (url == null || !url.startsWith("http")) {
+			return;
 		}
-		String[] labels = baseHost.toLowerCase().split("\\.");
-		String site = labels.length < 2 ? baseHost.toLowerCase() : labels[labels.length - 2] + "." + labels[labels.length - 1];
-		return host.equalsIgnoreCase(site) || host.toLowerCase().endsWith("." + site);
+		String host = Uri.parse(url).getHost();
+		String baseHost = base == null ? null : Uri.parse(base).getHost();
+		boolean sameSite = false;
+		if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(baseHost)) {
+			String[] labels = baseHost.toLowerCase().split("\\.");
+			String site = labels.length < 2 ? baseHost.toLowerCase() : labels[labels.length - 2] + "." + labels[labels.length - 1];
+			sameSite = host.equalsIgnoreCase(site) || host.toLowerCase().endsWith("." + site);
+		}
+		if (sameSite) {
+			view.addJavascriptInterface(bridge, "app");
+		} else {
+			view.removeJavascriptInterface("app");
+		}
 	}
 
 	/**
