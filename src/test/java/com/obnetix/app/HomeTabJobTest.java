@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (home tab) and the rules it rests on: paging and the first-install history. */
+/** The home tab and the rules it rests on: paging and the first-install history. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabJobTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (main shell) and the rules it rests on: exit timing and push_type routing. */
+/** The main shell and the rules it rests on: exit timing and push_type routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

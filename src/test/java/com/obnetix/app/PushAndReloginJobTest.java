@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (push messages) and 6 (silent re-login). */
+/** Push messages and the silent re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndReloginJobTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2 beyond StartTest: the splash goes on without the server, the guide's pages, the
+ * The start and the guide beyond StartTest: the splash goes on without the server, the guide's pages, the
  * first-launch flag, and a later launch that opens the main screen with the launch bundle and the
  * stored configuration (with an update announced).
  */

@@ -1,4 +1,4 @@
-package com.obnetix.app.job6;
+package com.obnetix.app.lookup;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a QR code picked from the gallery goes back to the home tab's lookup. */
+/** A QR code picked from the gallery goes back to the home tab's lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
     private int photos;

@@ -1,4 +1,4 @@
-package com.obnetix.app.job6;
+package com.obnetix.app.lookup;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: a Taobao key on the clipboard is offered once for search. */
+/** A Taobao key on the clipboard is offered once for search. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardPromptJobTest {
     @Before

@@ -1,4 +1,4 @@
-package com.obnetix.app.job6;
+package com.obnetix.app.lookup;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: keyword search from SortAct into SearchAct's three tabs. */
+/** Keyword search from SortAct into SearchAct's three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     @Before

@@ -1,4 +1,4 @@
-package com.obnetix.app.job6;
+package com.obnetix.app.lookup;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (rebate lookup of a search result: login gate, JD, dialog, goods page) and job 4 (the
- * search history screen over those lookups).
+ * The rebate lookup of a search result (login gate, JD, dialog, goods page) and the search
+ * history screen over those lookups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookupJobTest {

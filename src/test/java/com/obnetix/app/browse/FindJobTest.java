@@ -1,4 +1,4 @@
-package com.obnetix.app.jobs7;
+package com.obnetix.app.browse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 of issue 7: the discover tab against the server's menu: a sign-in card (type 3), a wheel
+ * The discover tab against the server's menu: a sign-in card (type 3), a wheel
  * that needs login (type 1), a goods page (type 0, is_tao 1) and a web page (type 0) whose label
  * colour is not a colour, which the adapter skips.
  */

@@ -1,4 +1,4 @@
-package com.obnetix.app.job6;
+package com.obnetix.app.lookup;
 
 import com.obnetix.app.AppApplication;
 import com.obnetix.app.entity.TaoKeyEntity;

@@ -1,4 +1,4 @@
-package com.obnetix.app.jobs7;
+package com.obnetix.app.browse;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 of issue 7: WebAct loads its page with the app's headers, and each method of the page's
+ * WebAct loads its page with the app's headers, and each method of the page's
  * `app` bridge does its job. The WebView here runs no script, so the methods are called as it
  * would: from a thread of its own where the method posts to the main thread, otherwise directly.
  */

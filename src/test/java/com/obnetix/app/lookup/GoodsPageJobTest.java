@@ -1,4 +1,4 @@
-package com.obnetix.app.job6;
+package com.obnetix.app.lookup;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the goods page a lookup opens, its rebate bar, share, and orders the trade reports paid. */
+/** The goods page a lookup opens, its rebate bar, share, and orders the trade reports paid. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageJobTest {
     @Before

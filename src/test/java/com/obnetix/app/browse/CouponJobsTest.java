@@ -1,4 +1,4 @@
-package com.obnetix.app.jobs7;
+package com.obnetix.app.browse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2 of issue 7: the super coupon tab and the coupon search, against the replacement
+ * The super coupon tab and the coupon search, against the replacement
  * server. The screen is tall so that a whole page of coupons is on it and the list can be pulled
  * up at its end.
  */
