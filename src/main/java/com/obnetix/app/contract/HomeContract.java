@@ -22,15 +22,15 @@ public interface HomeContract {
         void onHome(OnRequestChangeListener<Boolean> listener, OnHistoryListenter historyListener);
 
         /**
-         * Returns nothing. showCase and jsonTao are forwarded with the title, and the outcome
+         * Returns nothing. showCase and itemId are forwarded with the keyword, and the outcome
          * arrives only through the listener.
          */
-        void onSearchTaoKey(String title, int showCase, String jsonTao, onSearchTaoKeyListener listener);
+        void onSearchTaoKey(String keyword, int showCase, String itemId, onSearchTaoKeyListener listener);
 
         /**
          * Takes no listener, so callers get no result from this call through the interface.
          */
-        void onSearchHistory(String taoKey);
+        void onSearchHistory(String itemId);
     }
 
     /**
@@ -38,7 +38,7 @@ public interface HomeContract {
      * override these exact names, so renaming any of them breaks the implementations.
      */
     interface Presenter {
-        void onSearch(String s, int showcase);
+        void onSearch(String keyword, int showcase);
 
         /**
          * The QR-code flag lives on the presenter and is changed only through setQrCode.
@@ -55,9 +55,9 @@ public interface HomeContract {
 
         void onDestory();
 
-        void onHistoryDelete(String item);
+        void onHistoryDelete(String itemId);
 
-        void onSearchForId(String item, int id);
+        void onSearchForId(String taoKey, int type);
 
         void setContext(Activity context);
 
@@ -127,12 +127,12 @@ public interface HomeContract {
     }
 
     /**
-     * Deletion is keyed by the tao key string alone, while a repeated search receives the whole
+     * Deletion is keyed by the item id string alone, while a repeated search receives the whole
      * history entry.
      */
     interface onHistoryChangeListener {
 
-        void onHistoryDelete(String taoKey);
+        void onHistoryDelete(String itemId);
 
         void onHistorySearch(TaoKeyEntity history);
     }

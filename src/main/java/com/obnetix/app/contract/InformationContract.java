@@ -17,7 +17,7 @@ public interface InformationContract {
          * The int passed here is the code that comes back to Presenter.onActivityResult. The
          * presenter must compare against the same value there.
          */
-        void startIntentActivityForResult(Intent intent, int resultCode);
+        void startIntentActivityForResult(Intent intent, int requestCode);
 
         /**
          * The nickname is paired with an int type. The view receives no other indication of which
@@ -29,7 +29,7 @@ public interface InformationContract {
 
         void onStopAnim();
 
-        void startWebAct(String titel);
+        void startWebAct(String url);
     }
 
     interface Presenter {

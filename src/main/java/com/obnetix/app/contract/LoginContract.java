@@ -13,10 +13,10 @@ public interface LoginContract {
 
     interface Model extends BaseModel {
         /**
-         * Unlike the presenter's onLogin, this also takes a type string. The presenter never
+         * Unlike the presenter's onLogin, this also takes an itemId string. The presenter never
          * receives one from the view, so the presenter has to supply it.
          */
-        void onLogin(String mobile, String code, String type, String pass, onLoginChangeListener listener);
+        void onLogin(String mobile, String code, String itemId, String invite, onLoginChangeListener listener);
 
         /**
          * Takes no listener and returns nothing, so a caller cannot observe the outcome through
@@ -37,7 +37,7 @@ public interface LoginContract {
          */
         void onLogin(String mobile, String code, String pass, EditTextValidator validator);
 
-        void setSyscEntity(SyncEntity mSyncEntity);
+        void setSyscEntity(SyncEntity syncEntity);
 
         void setContext(Context context);
 

@@ -21,13 +21,13 @@ public interface OrderContract {
 
         boolean requestReadPermission();
 
-        void startActivity(Class<?> clazz, Bundle mBundle);
+        void startActivity(Class<?> clazz, Bundle bundle);
 
         /**
          * onLoadData receives a page of items, while onRefreshData also receives the Header
          * returned with the refresh.
          */
-        void onLoadData(ArrayList<OrderEntity> onRefreshes);
+        void onLoadData(ArrayList<OrderEntity> list);
 
         void onLoading();
 
@@ -35,7 +35,7 @@ public interface OrderContract {
 
         void onComplete();
 
-        void onRefreshData(ArrayList<OrderEntity> mEntities, Header header);
+        void onRefreshData(ArrayList<OrderEntity> list, Header header);
 
         /**
          * Two empty states: the logged-in one receives the Header, and the logged-out one receives
@@ -100,15 +100,15 @@ public interface OrderContract {
 
     public interface onDataChangeListener<T> {
 
-        void onLoad(ArrayList<T> coupons);
+        void onLoad(ArrayList<T> list);
 
         void onFailure();
 
         /**
-         * Only the refresh path carries the int error and the Header; onLoad receives just the
+         * Only the refresh path carries the int more and the Header; onLoad receives just the
          * list.
          */
-        void onRefresh(ArrayList<T> onRefreshes, int error, Header header);
+        void onRefresh(ArrayList<T> list, int more, Header header);
 
         void onNoData();
     }

@@ -6,9 +6,9 @@ public interface QiNiuContract {
 
     interface Model extends BaseModel {
         /**
-         * The upload token is passed on every call rather than being stored by the model.
+         * The model fetches a new upload token on every call rather than storing one.
          */
-        void onUpload(String uptoken, String path, onQiNiuChangeListener listener);
+        void onUpload(String filePath, String key, onQiNiuChangeListener listener);
     }
 
     public interface onQiNiuChangeListener {

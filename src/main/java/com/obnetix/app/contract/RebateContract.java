@@ -12,11 +12,11 @@ public interface RebateContract {
      */
     interface Model {
 
-        int onDeleteHistory(String taokey);
+        int onDeleteHistory(String itemId);
 
         ArrayList<TaoKeyEntity> onGetHistory();
 
-        void onSetHistory(TaoKeyEntity entities, int size);
+        void onSetHistory(TaoKeyEntity entity, int type);
 
         void onClear();
     }

@@ -45,17 +45,16 @@ public interface SearchListContract {
     interface Model extends BaseModel {
 
         /**
-         * The page is passed as a String, not an int, so callers convert the page number
-         * themselves.
+         * The sort is passed as a String; the item type may be null.
          */
-        void onSearchList(String key, String types, String page, onSearchListener listener);
+        void onSearchList(String key, String sort, String itemType, onSearchListener listener);
 
         void onGetRebateInfo(String itemId,OnRequestChangeListener<GoodsEntity> listener);
 
     }
 
     interface Presenter {
-        void setContext(Activity mContext);
+        void setContext(Activity context);
 
         void start(String key, String types);
 

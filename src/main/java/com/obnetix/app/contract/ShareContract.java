@@ -5,7 +5,7 @@ import com.obnetix.app.interf.OnRequestChangeListener;
 import com.obnetix.common.base.BaseModel;
 
 /**
- * Sharing contract: plain share info, order share info keyed by id and url, and a success report
+ * Sharing contract: plain share info, order share info keyed by id and itemId, and a success report
  * whose result is a String array.
  */
 public interface ShareContract {
@@ -13,11 +13,11 @@ public interface ShareContract {
 
     interface Model extends BaseModel {
 
-        void onShareInfo(String url, onGetShareInfoListener listener);
+        void onShareInfo(String itemId, onGetShareInfoListener listener);
 
-        void onOrderShareInfo(String id,String url, onGetOrderShareInfoListener listener);
+        void onOrderShareInfo(String id,String itemId, onGetOrderShareInfoListener listener);
 
-        void onShareSuccess(String url, OnRequestChangeListener<String[]> listener);
+        void onShareSuccess(String id, OnRequestChangeListener<String[]> listener);
     }
 
 

@@ -19,7 +19,7 @@ public interface VerifyContract {
 
         void onClick(int type);
 
-        void onRegister(String phone, String password, String username);
+        void onRegister(String phone, String verify, String invite);
     }
 
     interface View {

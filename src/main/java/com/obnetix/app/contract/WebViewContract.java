@@ -53,7 +53,7 @@ public interface WebViewContract {
      */
     interface Presenter extends BasePresenter {
 
-        void setContext(BaseActivity mContext);
+        void setContext(BaseActivity context);
 
         void call();
 

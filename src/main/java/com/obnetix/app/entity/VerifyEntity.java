@@ -19,17 +19,17 @@ public class VerifyEntity {
     public VerifyEntity() {
     }
 
-    public VerifyEntity(String p_name) {
-        phone = p_name;
+    public VerifyEntity(String p_phone) {
+        phone = p_phone;
     }
 
-    public VerifyEntity(String p_name, String p_verify) {
-        phone = p_name;
+    public VerifyEntity(String p_phone, String p_verify) {
+        phone = p_phone;
         verify = p_verify;
     }
 
-    public VerifyEntity(String p_name, String p_verify, String p_type) {
-        phone = p_name;
+    public VerifyEntity(String p_phone, String p_verify, String p_type) {
+        phone = p_phone;
         verify = p_verify;
         type = p_type;
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface OnHistoryListenter {
 
     /**
-     * Delivers the history entries together with a keyword string.
+     * Delivers the history entries together with a title string.
      */
-    void onSetHistory(ArrayList<TaoKeyEntity> list, String keyword);
+    void onSetHistory(ArrayList<TaoKeyEntity> list, String title);
 }

@@ -7,9 +7,9 @@ package com.obnetix.app.interf;
 public interface OnVerifyChangeListener {
 
     /**
-     * Receives a token and a sysnType, the same pair that VerifyEntity holds.
+     * Receives a token and a phone, the same pair that VerifyEntity holds.
      */
-    void onEncode(String token, String sysnType);
+    void onEncode(String token, String phone);
 
     // 获取到显示图片验证码提示框
     void showImageDialog(String url);

@@ -88,8 +88,8 @@ public class HomeDataModel implements HomeDataContract.Model {
                     if (!TextUtils.isEmpty(menu)) {
                         AppApplication.set("menu", menu);
                     }
-                    int length0 = bottom == null ? 0 : bottom.length();
-                    for (int i = 0; i < length0; i++) {
+                    int length = bottom == null ? 0 : bottom.length();
+                    for (int i = 0; i < length; i++) {
                         CouponEntity entity = new CouponEntity();
                         entity.fromJson(bottom.getString(i));
                         list.add(entity);

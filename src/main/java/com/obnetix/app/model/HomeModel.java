@@ -26,8 +26,8 @@ public class HomeModel implements HomeContract.Model{
     private final String TAG = HomeModel.class.getSimpleName();
 
     @Override
-    public void onSearchTaoKey(String keyword, int page, String type, final HomeContract.onSearchTaoKeyListener listener) {
-        RequestApi.searchTaoKey(keyword, page, type, new RequestHandler() {
+    public void onSearchTaoKey(String keyword, int type, String itemId, final HomeContract.onSearchTaoKeyListener listener) {
+        RequestApi.searchTaoKey(keyword, type, itemId, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 String jsonString = response.data;
@@ -58,9 +58,9 @@ public class HomeModel implements HomeContract.Model{
     }
 
     @Override
-    public void onSearchHistory(String keywords) {
+    public void onSearchHistory(String itemId) {
         // Success is ignored. Only a server error surfaces, as a toast.
-        RequestApi.searchHistory(keywords, new RequestHandler() {
+        RequestApi.searchHistory(itemId, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
             }
@@ -91,9 +91,8 @@ public class HomeModel implements HomeContract.Model{
                             ArrayList<TaoKeyEntity> historyList = new ArrayList<>();
                             // 倒序遍历数组
                             for (int i = array.length() - 1; i >= 0; i --) {
-                                String array_string = array.getString(i);
                                 TaoKeyEntity entity = new TaoKeyEntity();
-                                entity.fromJson(array_string);
+                                entity.fromJson(array.getString(i));
                                 historyList.add(entity);
                             }
                             // Not called when "data" is empty or missing, so the listener may

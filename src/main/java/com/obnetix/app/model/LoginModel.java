@@ -97,9 +97,9 @@ public class LoginModel implements LoginContract.Model{
     }
 
     @Override
-    public void onLogin(final String phone, final String password, String code, String type, final LoginContract.onLoginChangeListener listener) {
+    public void onLogin(final String phone, final String verify, String itemId, String invite, final LoginContract.onLoginChangeListener listener) {
         cancelRequest();
-        RequestApi.userLogin(phone, password, code, type, new RequestHandler() {
+        RequestApi.userLogin(phone, verify, itemId, invite, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 try {

@@ -145,9 +145,8 @@ public class OrderModel implements OrderContract.Model{
                     JSONArray array = new JSONArray(jsonString);
                     int length = array.length();
                     for (int i = 0; i < length; i ++) {
-                        String array_json = array.optString(i);
                         OrderEntity entity = new OrderEntity();
-                        entity.fromJson(array_json);
+                        entity.fromJson(array.optString(i));
                         list.add(entity);
                     }
                     // Updated only after every item parsed, so a parse error keeps the previous

@@ -148,11 +148,11 @@ public class QiNiuModel implements QiNiuContract.Model{
         if (TextUtils.isEmpty(suffix)) {
             return null;
         }
-        StringBuilder temp = new StringBuilder();
-        temp.append("IM").append(UserEntity.getCurUser().uid).append("_")
+        StringBuilder fileName = new StringBuilder();
+        fileName.append("IM").append(UserEntity.getCurUser().uid).append("_")
                 .append(DateUtils.getClientTime()).append("_")
                 .append((int) (Math.random() * 10000)).append(suffix);
-        return temp.toString();
+        return fileName.toString();
     }
 
     @Override

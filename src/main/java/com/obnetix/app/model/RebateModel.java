@@ -59,15 +59,13 @@ public class RebateModel implements RebateContract.Model {
         if (TextUtils.isEmpty(his)) {
             list = new ArrayList<>();
         } else {
-            String json;
             list = new ArrayList<>();
             try {
                 mJSONArray = new JSONArray(his);
                 // Storage is oldest first, so reading backwards returns the newest entry first.
                 for (int i = mJSONArray.length() - 1; i >= 0; i--) { // 下标从页面显示时，从大到小
-                    json = mJSONArray.getString(i);
                     TaoKeyEntity entity = new TaoKeyEntity();
-                    entity.fromJson(json);
+                    entity.fromJson(mJSONArray.getString(i));
                     list.add(entity);
                 }
             } catch (JSONException e) {
@@ -97,11 +95,9 @@ public class RebateModel implements RebateContract.Model {
 
     private int removeJson(String id) {
         try {
-            String json;
             for (int i = mJSONArray.length() - 1; i >= 0; i--) {
-                json = mJSONArray.getString(i);
                 TaoKeyEntity entity = new TaoKeyEntity();
-                entity.fromJson(json);
+                entity.fromJson(mJSONArray.getString(i));
                 // Matching ignores case, and an empty id never matches. Only the first hit from
                 // the newest end is removed.
                 if (!TextUtils.isEmpty(id) && id.equalsIgnoreCase(entity.item_id)) { // 找到这项，并删除

@@ -33,11 +33,11 @@ public class RegisterModel implements RegisterContract.Model {
                 }
 
                 try {
-                    UserEntity mUser = new UserEntity();
-                    mUser.fromJson(response.data);
+                    UserEntity user = new UserEntity();
+                    user.fromJson(response.data);
                     // The listener hears of success only after parsing and doOnline have run. A
                     // parse error reports onError and shows a toast instead.
-                    mUser.doOnline();
+                    user.doOnline();
                     listener.onSuccess(null);
                 } catch (JSONException e) {
                     listener.onError();

@@ -24,9 +24,9 @@ public class SearchModel implements SearchListContract.Model {
     private final String TAG = SearchModel.class.getSimpleName();
 
     @Override
-    public void onSearchList(String keyword, String page, String sort, final SearchListContract.onSearchListener listener) {
-        // page and sort pass through to the request as strings.
-        RequestApi.searchTaoKeyList(keyword, page, sort, new RequestHandler() {
+    public void onSearchList(String keyword, String sort, String itemType, final SearchListContract.onSearchListener listener) {
+        // sort and itemType pass through to the request as strings.
+        RequestApi.searchTaoKeyList(keyword, sort, itemType, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 ArrayList<GoodsEntity> list = new ArrayList<>();
@@ -74,8 +74,7 @@ public class SearchModel implements SearchListContract.Model {
                     // commission is taken from the payload's "fprice" field, replacing any value
                     // fromJson set.
                     JSONObject jo = new JSONObject(response.data);
-                    String fprice = jo.optString("fprice");
-                    entity.commission = fprice;
+                    entity.commission = jo.optString("fprice");
                     listener.onSuccess(entity);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -98,8 +98,8 @@ public class ShareModel implements ShareContract.Model {
 
     // 获取订单分享信息
     @Override
-    public void onOrderShareInfo(String item_id, String order_id, final ShareContract.onGetOrderShareInfoListener listener) {
-        RequestApi.getOrderShareInfo(item_id, order_id, new RequestHandler() {
+    public void onOrderShareInfo(String order_id, String item_id, final ShareContract.onGetOrderShareInfoListener listener) {
+        RequestApi.getOrderShareInfo(order_id, item_id, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
                 // Empty data counts as failure, the same as a parse error.
