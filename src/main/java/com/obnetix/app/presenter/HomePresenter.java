@@ -166,12 +166,12 @@ public class HomePresenter implements HomeContract.Presenter, HomeContract
                 isJumpSearchPage = false;
                 // This URL is used once. It is removed after opening, so later clicks fall back to
                 // the course URL.
-                String interval_url = AppApplication.get("guide_detail_url", "");
-                if (TextUtils.isEmpty(interval_url)) {
+                String guideDetailUrl = AppApplication.get("guide_detail_url", "");
+                if (TextUtils.isEmpty(guideDetailUrl)) {
                     startWebAct(AppApplication.string(R.string.url_course));
                 } else {
                     AppApplication.remove("guide_detail_url");
-                    startWebAct(interval_url);
+                    startWebAct(guideDetailUrl);
                 }
                 break;
             case 4:// 扫一扫淘宝连接口令
@@ -179,7 +179,7 @@ public class HomePresenter implements HomeContract.Presenter, HomeContract
                 final Intent intent = new Intent();
                 intent.setClass(mContext, ScanAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Starting from the fragment sends result code 1 back to the fragment.
+                // Starting from the fragment sends the result of request code 1 back to the fragment.
                 NewHomeFragment fragment = (NewHomeFragment) mView;
                 fragment.startActivityForResult(intent, 1);
                 break;
@@ -193,9 +193,9 @@ public class HomePresenter implements HomeContract.Presenter, HomeContract
                 // unchanged.
                 if (!TextUtils.isEmpty(url)) {
                     isJumpSearchPage = false;
-                    WebAlertDialog assetsDialog = new WebAlertDialog(mContext);
-                    assetsDialog.loadUrl(url);
-                    assetsDialog.show();
+                    WebAlertDialog signDialog = new WebAlertDialog(mContext);
+                    signDialog.loadUrl(url);
+                    signDialog.show();
                 }
                 break;
             case 6:

@@ -154,12 +154,12 @@ public class InformationPresenter implements InformationContract.Presenter {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 comes from startCamera and 2 from onSelectPhoto. If the field is
             // empty, the path that startCamera persisted in AppApplication is used instead.
-            if (requestCode == 1) {
+            if (requestCode == PhotosSelectDialog.TAKE_PICTURE) {
                 if (TextUtils.isEmpty(mFilePath)) {
                     mFilePath = AppApplication.get("filepath", null);
                 }
                 updateHead(mFilePath);
-            } else if (requestCode == 2) {
+            } else if (requestCode == PhotosSelectDialog.TAKE_PHOTO_SELECT) {
                 // A gallery result without data has nothing to upload.
                 if (data == null) {
                     return;
@@ -181,13 +181,13 @@ public class InformationPresenter implements InformationContract.Presenter {
         @Override
         public void onSelectPhoto() {
             Intent intent;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
             } else {
                 intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             }
-            mView.startIntentActivityForResult(intent, 2);
+            mView.startIntentActivityForResult(intent, PhotosSelectDialog.TAKE_PHOTO_SELECT);
         }
     };
 
@@ -208,7 +208,7 @@ public class InformationPresenter implements InformationContract.Presenter {
             }
             Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtils.getFileUri(imageFile));
-            mView.startIntentActivityForResult(camera_intent, 1);
+            mView.startIntentActivityForResult(camera_intent, PhotosSelectDialog.TAKE_PICTURE);
         } catch (Exception e) {
             e.printStackTrace();
             Notification.showToastMsg(R.string.no_camera_rights);
@@ -268,7 +268,7 @@ public class InformationPresenter implements InformationContract.Presenter {
             // Bind flow: OAuth result, then user-info fetch, then syscBind with the fetched
             // entity.
             SyncEntity entity = CommonUtils.getSyncEntity(platform, data);
-            new UserInfoUtil(entity, SyncUserInfoListener).startGetSysnInfo();
+            new UserInfoUtil(entity, mSyncUserInfoListener).startGetSysnInfo();
         }
 
         @Override
@@ -289,7 +289,7 @@ public class InformationPresenter implements InformationContract.Presenter {
         }
     };
 
-    private OnSyncUserInfoListener<SyncEntity> SyncUserInfoListener = new OnSyncUserInfoListener<SyncEntity>() {
+    private OnSyncUserInfoListener<SyncEntity> mSyncUserInfoListener = new OnSyncUserInfoListener<SyncEntity>() {
 
         @Override
         public void onUserInfoSuccess(SyncEntity entity) {

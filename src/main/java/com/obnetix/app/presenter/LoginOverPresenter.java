@@ -29,13 +29,13 @@ public class LoginOverPresenter implements LoginOverContract.Presenter {
 	}
 	
 	/**
-	 * resId is an action code, not a resource id. 1 copies the taokey and launches apps, 2 opens
-	 * login and 3 opens register. Both screens receive mItemId.
+	 * action is an action code: 1 copies the taokey and launches apps, 2 opens login and 3 opens
+	 * register. Both screens receive mItemId.
 	 */
-	public void click(int resId) {
+	public void click(int action) {
 
 		Bundle bundle = new Bundle();
-		switch (resId) {
+		switch (action) {
 		case 1:
 			CommonUtils.setClipboardText(mTaokey);
 			if (CommonUtils.launchApp("com.taobao.taobao") && CommonUtils.launchApp("com.tmall.wireless")) {

@@ -236,7 +236,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 		}
 
 		@Override
-		public void showVoiceDialog(boolean isFlag) {
+		public void showVoiceDialog(boolean isShowAutoVerify) {
 		}
 
 		@Override

@@ -55,7 +55,7 @@ public class OrderPresenter implements OrderContract.Presenter {
      * mId holds the id being shared. "-1" marks an item share that is not tied to an order.
      */
     private String mSort, mId, mItemId, mTaoKey;
-    private OnLoadingListener OnLoadingListener = new OnLoadingListener() {
+    private OnLoadingListener mShareLoadingListener = new OnLoadingListener() {
         @Override
         public void onLoading() {
             mView.onLoading();
@@ -169,7 +169,7 @@ public class OrderPresenter implements OrderContract.Presenter {
                 if (mDialog_share == null) {
                     mDialog_share = new ShareDialog(mContext, R.style.Dialog_Background_Transparency);
                     mDialog_share.setUMShareListener(mUMShareListener);
-                    mDialog_share.setOnLoadingListener(OnLoadingListener);
+                    mDialog_share.setOnLoadingListener(mShareLoadingListener);
                 }
                 mDialog_share.setShareEntity(info);
                 mDialog_share.showDialog();
@@ -341,21 +341,21 @@ public class OrderPresenter implements OrderContract.Presenter {
         }
 
         @Override
-        public void onTaoKeyFailure(HttpResponse status) {
+        public void onTaoKeyFailure(HttpResponse response) {
             mView.onComplete();
             // A null response only clears the loading state and leaves any open rebate dialog as
             // it is.
-            if (status == null) return;
+            if (response == null) return;
             if (mDialog_r != null && mDialog_r.isShowing()) {
                 mDialog_r.dismissDialog();
             }
             // Code 400 shows the server's errorDesc in a hint dialog. Code 500 opens login with
             // the item id, but only when logged out. Any other code only closes the rebate dialog.
-            if (status.status.errorCode == 400) {
+            if (response.status.errorCode == 400) {
                 if (mDialog_h == null) mDialog_h = new RebateHintDialog(mContext);
                 mDialog_h.showDialog();
-                mDialog_h.setView(status.status.errorDesc);
-            } else if (status.status.errorCode == 500) {
+                mDialog_h.setView(response.status.errorDesc);
+            } else if (response.status.errorCode == 500) {
                 if (!UserEntity.isLogin()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("itemId", mItemId);

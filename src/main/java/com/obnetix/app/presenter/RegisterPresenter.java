@@ -54,8 +54,8 @@ public class RegisterPresenter implements RegisterContract.Presenter{
 
     private UMShareAPI mShareAPI;
 
-    public RegisterPresenter(RegisterContract.View mView) {
-        this.mView = mView;
+    public RegisterPresenter(RegisterContract.View view) {
+        this.mView = view;
         this.mModel_user  = new LoginModel();
         this.mModel_verify = new VerifyModel();
     }
@@ -128,7 +128,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             // Ends the OAuth loading state, then starts a new one for fetching the user's info.
             mView.onComplete();
             SyncEntity syncEntity= CommonUtils.getSyncEntity(share_media,map);
@@ -137,7 +137,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             // A message containing "2008" gets the app_uninstalled toast. Every other error gets
             // auth_failure.
             if (throwable.getMessage().contains("2008"))
@@ -148,7 +148,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             mView.onComplete();
         }
     };
@@ -200,7 +200,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
 
     private OnVerifyChangeListener mVerifyListener =new OnVerifyChangeListener() {
         @Override
-        public void showVoiceDialog(boolean isTime) {
+        public void showVoiceDialog(boolean isShowAutoVerify) {
 
         }
 
@@ -219,9 +219,9 @@ public class RegisterPresenter implements RegisterContract.Presenter{
         // Resends with the verify field replaced by the encoded value. Passing this keeps later
         // replies in the same listener.
         @Override
-        public void onEncode(String encode,String newToken) {
+        public void onEncode(String token,String phone) {
             mView.onLoading();
-            mVerifyEntity.verify = EncodeUtils.encode(encode, newToken);
+            mVerifyEntity.verify = EncodeUtils.encode(token, phone);
             mModel_verify.onSendVerify(mVerifyEntity,this);
         }
 

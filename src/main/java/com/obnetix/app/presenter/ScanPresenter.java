@@ -47,11 +47,11 @@ public class ScanPresenter implements ScanContract.Presenter{
                 onSelectPhoto();
             }break;
             case 1:{
-                Intent right = new Intent(mContext, WebAct.class);
-                Bundle b = new Bundle();
-                b.putString("url", AppApplication.string(R.string.url_qrcode_guide));
-                right.putExtras(b);
-                mContext.startActivity(right);
+                Intent intent = new Intent(mContext, WebAct.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", AppApplication.string(R.string.url_qrcode_guide));
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
             }break;
             case 2:{
                 mView.onReommend();
@@ -66,17 +66,17 @@ public class ScanPresenter implements ScanContract.Presenter{
     @Override
     public void onSelectPhoto() {
         // mContext is cast to Activity, so the context passed in must be one.
-        Intent steupIntentI = null;
+        Intent intent = null;
         // 访问本地相册
-        if (Build.VERSION.SDK_INT < 19) {//API 版本在4.4以前的执行该方法
-            steupIntentI = new Intent(Intent.ACTION_GET_CONTENT);
-            steupIntentI.setType("image/*");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//API 版本在4.4以前的执行该方法
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
         } else //4.4以后的版本执行该方法
         {
-            steupIntentI = new Intent(Intent.ACTION_PICK,
+            intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        ((Activity)mContext).startActivityForResult(steupIntentI, TAKE_PHOTO_SELECT);
+        ((Activity)mContext).startActivityForResult(intent, TAKE_PHOTO_SELECT);
     }
 
     @Override

@@ -212,8 +212,7 @@ public class SetPresenter implements SetContract.Presenter {
 		if (CommonUtils.sdCardExist()) {
 			File cache = mContext.getCacheDir();
 			if (cache.exists()){
-				long fileSize = FileUtil.getAllFileSizes(cache);
-				size += fileSize;
+				size += FileUtil.getAllFileSizes(cache);
 			}
 		}
 

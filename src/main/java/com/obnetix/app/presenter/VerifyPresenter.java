@@ -27,8 +27,8 @@ public class VerifyPresenter implements VerifyContract.Presenter {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 42,300 ms left shows the text followed by "(42s)".
-            String string = AppApplication.string(R.string.retrieve_verify_code) + "(" + String.valueOf(millisUntilFinished / 1000) + "s)";
-            mView.onTimer(string);
+            String timerText = AppApplication.string(R.string.retrieve_verify_code) + "(" + String.valueOf(millisUntilFinished / 1000) + "s)";
+            mView.onTimer(timerText);
         }
 
         @Override
@@ -51,16 +51,16 @@ public class VerifyPresenter implements VerifyContract.Presenter {
         }
 
         @Override
-        public void showVoiceDialog(boolean count) {
+        public void showVoiceDialog(boolean isShowAutoVerify) {
 
         }
 
         @Override
-        public void onEncode(String verify, String encode) {
+        public void onEncode(String token, String phone) {
             mView.onLoading();
             // Needs onSendverify to have run first, since it stores mVerifyEntity; the encoded
             // value replaces verify and the request is sent again with this same listener.
-            mVerifyEntity.verify = EncodeUtils.encode(verify, encode);
+            mVerifyEntity.verify = EncodeUtils.encode(token, phone);
             mModel_verify.onSendVerify(mVerifyEntity, this);
         }
 
@@ -107,9 +107,9 @@ public class VerifyPresenter implements VerifyContract.Presenter {
     }
 
     @Override
-    public void onRegister(String verify, String pwd, String phone) {
+    public void onRegister(String phone, String verify, String invite) {
         mView.onLoading();
-        mModel_user.onLogin(verify, pwd, "", phone, mLoginListener);
+        mModel_user.onLogin(phone, verify, "", invite, mLoginListener);
     }
 
     private OnCodeClickListener mCodeListener = new OnCodeClickListener() {

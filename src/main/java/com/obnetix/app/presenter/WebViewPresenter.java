@@ -77,15 +77,15 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
 
             SyncEntity syncEntity = CommonUtils.getSyncEntity(share_media, map);
 
-            new UserInfoUtil(syncEntity, SyncUserInfoListener).startGetSysnInfo();
+            new UserInfoUtil(syncEntity, mSyncUserInfoListener).startGetSysnInfo();
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             WebViewPresenter.this.onComplete();
             if (throwable.getMessage().contains("2008")) {
                 Notification.showToastMsg(R.string.app_uninstalled);
@@ -95,14 +95,14 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             WebViewPresenter.this.onComplete();
         }
     };
     /**
      * 获取用户信息
      */
-    private OnSyncUserInfoListener<SyncEntity> SyncUserInfoListener = new OnSyncUserInfoListener<SyncEntity>() {
+    private OnSyncUserInfoListener<SyncEntity> mSyncUserInfoListener = new OnSyncUserInfoListener<SyncEntity>() {
 
         @Override
         public void onUserInfoSuccess(SyncEntity sync) {
@@ -407,7 +407,7 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
     }
 
     @JavascriptInterface
-    public void share_info_new(String mImg_url, String mType, String mImg_title) {
+    public void share_info_new(String imgUrl, String type, String imgTitle) {
 
         if (!mView.requestReadSdKaPermission())
             return;
@@ -419,25 +419,25 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 
         ShareEntity shareEntity = new ShareEntity();
 
-        shareEntity.img_original = mImg_title;
-        shareEntity.img = mImg_url;
+        shareEntity.img_original = imgTitle;
+        shareEntity.img = imgUrl;
 
         shareEntity.type = 1;
 
         mShareDialog.setShareEntity(shareEntity);
 
-        if (mType.equalsIgnoreCase("all"))
+        if (type.equalsIgnoreCase("all"))
             mShareDialog.showDialog();
-        else if (mType.equalsIgnoreCase(SHARE_MEDIA.QQ.toString())) {
+        else if (type.equalsIgnoreCase(SHARE_MEDIA.QQ.toString())) {
             onLoading();
             mShareDialog.click(0);
-        } else if (mType.equalsIgnoreCase(SHARE_MEDIA.QZONE.toString())) {
+        } else if (type.equalsIgnoreCase(SHARE_MEDIA.QZONE.toString())) {
             onLoading();
             mShareDialog.click(1);
-        } else if (mType.equalsIgnoreCase(SHARE_MEDIA.WEIXIN.toString())) {
+        } else if (type.equalsIgnoreCase(SHARE_MEDIA.WEIXIN.toString())) {
             onLoading();
             mShareDialog.click(3);
-        } else if (mType.equalsIgnoreCase(SHARE_MEDIA.SINA.toString())) {
+        } else if (type.equalsIgnoreCase(SHARE_MEDIA.SINA.toString())) {
             onLoading();
             mShareDialog.click(4);
         } else {
@@ -572,10 +572,10 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
 
     @JavascriptInterface
     public void search_tao_key_list(String search, String item) {
-        String mSearchKey = new String(Base64.decode(search, Base64.DEFAULT));
+        String searchKey = new String(Base64.decode(search, Base64.DEFAULT));
 
         Bundle args = new Bundle();
-        args.putString("taokey", mSearchKey);
+        args.putString("taokey", searchKey);
         args.putString("item_type", item);
         mView.onStartAct(SearchAct.class, args);
     }
@@ -618,8 +618,6 @@ public class WebViewPresenter implements WebViewContract.Presenter, OnLoadingLis
      */
     private void checkLogin() {
         if (!UserEntity.isLogin()) {
-            Bundle args = new Bundle();
-
             mView.onStartAct(LoginOverAct.class);
         }
     }

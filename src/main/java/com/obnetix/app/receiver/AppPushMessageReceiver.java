@@ -84,12 +84,12 @@ public class AppPushMessageReceiver extends PushMessageReceiver {
             //销毁所有Activity，留下MainAct
             ActivityTaskManager.getInstance().closeAllActivityExceptOne(MainAct.class.getSimpleName());
 
-            Intent intent1 = new Intent();
-            intent1.setAction("com.message");
+            Intent intent = new Intent();
+            intent.setAction("com.message");
             Bundle bundle = new Bundle();
             bundle.putString("push_type", push_type);
-            intent1.putExtras(bundle);
-            context.sendBroadcast(intent1);
+            intent.putExtras(bundle);
+            context.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
             emptyOperation(context, message, push_type);
