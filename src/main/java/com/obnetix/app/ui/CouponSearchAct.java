@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,8 +71,8 @@ public class CouponSearchAct extends BaseActivity implements ClearableEditText.O
         int w = (int) (drawable.getMinimumWidth() * 0.4);
         int h = (int) (drawable.getMinimumHeight() * 0.4);
         drawable.setBounds(0, 0, w, h);
-        int dp10 = CommonUtils.dip2px(7);
-        met_search.setCompoundDrawablePadding(dp10);
+        int drawablePadding = CommonUtils.dip2px(7);
+        met_search.setCompoundDrawablePadding(drawablePadding);
         met_search.setCompoundDrawables(drawable, null, null, null);
         //弹出软件盘
         KeyboardUtils.toggleSoftInput();
@@ -186,7 +187,7 @@ public class CouponSearchAct extends BaseActivity implements ClearableEditText.O
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (3 == actionId) {
+        if (EditorInfo.IME_ACTION_SEARCH == actionId) {
             //EditorInfo.IME_ACTION_SEARCH
             String keyword = met_search.getText().toString().trim();
             if (!TextUtils.isEmpty(keyword)) {

@@ -37,8 +37,7 @@ public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeList
 
     @Override
     protected void setView() {
-        String TAG = GuideAct.class.getSimpleName();
-        setActivityName(TAG);
+        setActivityName(GuideAct.class.getSimpleName());
         setIs_theme(false);
         GuidPagerAdapter adapter = new GuidPagerAdapter(mImages);
         mvp_pager.setAdapter(adapter);
@@ -61,14 +60,14 @@ public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // i is zero-based, so with three images the button shows only at index 2.
-        if ((i + 1) == mImages.length) {
+    public void onPageSelected(int position) {
+        // position is zero-based, so with three images the button shows only at index 2.
+        if ((position + 1) == mImages.length) {
             mtv_button.setVisibility(View.VISIBLE);
         } else {
             mtv_button.setVisibility(View.GONE);
@@ -76,7 +75,7 @@ public class GuideAct extends BaseActivity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Index 2 is the last of the current three images, and the indicator hides there. This
         // test is a fixed number and does not follow the array length.
         if (mvp_pager.getCurrentItem() == 2) {

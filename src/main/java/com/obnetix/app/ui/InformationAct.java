@@ -51,8 +51,7 @@ public class InformationAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setView() {
-        String TAG = InformationAct.class.getSimpleName();
-        setActivityName(TAG);
+        setActivityName(InformationAct.class.getSimpleName());
         Bundle bundle = getIntent().getExtras();
         // With no "type" extra no fragment is added. The pager then gets an empty adapter, and
         // neither the tabs nor the title is made visible here.
@@ -97,9 +96,9 @@ public class InformationAct extends BaseActivity implements View.OnClickListener
     private final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Any index other than 0 selects the right tab, since at most two pages exist.
-            if (arg0 == 0) {
+            if (position == 0) {
                 mtv_information_left.setSelected(true);
                 mtv_information_right.setSelected(false);
             } else {
@@ -109,12 +108,12 @@ public class InformationAct extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };
@@ -122,10 +121,10 @@ public class InformationAct extends BaseActivity implements View.OnClickListener
     /**
      * title holds a string resource id, not text.
      */
-    private void setTabFragment(BaseFragment fragment, int id) {
+    private void setTabFragment(BaseFragment fragment, int title) {
         TabStripEntity entity = new TabStripEntity();
         entity.fragment = fragment;
-        entity.title = id;
+        entity.title = title;
         mlist.add(entity);
     }
 

@@ -80,8 +80,7 @@ public class LoginAct extends BaseActivity implements LoginContract.View, View.O
 
     @Override
     protected void setView() {
-        String TAG = LoginAct.class.getSimpleName();
-        setActivityName(TAG);
+        setActivityName(LoginAct.class.getSimpleName());
         setIs_theme(false);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("type")) {
@@ -184,12 +183,12 @@ public class LoginAct extends BaseActivity implements LoginContract.View, View.O
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

@@ -505,8 +505,8 @@ public class MainAct extends BaseActivity implements View.OnClickListener, MainC
                         startWebAct(AppApplication.string(R.string.url_message));
                     } else if (type == 8) {
                         selectTab(HOME_INDEX);
-                        Handler handler3 = new Handler(getMainLooper());
-                        handler3.postDelayed(new Runnable() {
+                        Handler handler = new Handler(getMainLooper());
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 selectSign();
@@ -515,8 +515,8 @@ public class MainAct extends BaseActivity implements View.OnClickListener, MainC
                     } else if (type >= 1000 && type <= 2000) {
                         final int id = type - 1000;
                         selectTab(COUPON_INDEX);
-                        Handler handler1 = new Handler(getMainLooper());
-                        handler1.postDelayed(new Runnable() {
+                        Handler handler = new Handler(getMainLooper());
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 selectSuperType(id);

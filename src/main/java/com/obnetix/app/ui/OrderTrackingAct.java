@@ -1,6 +1,7 @@
 package com.obnetix.app.ui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class OrderTrackingAct extends BaseActivity implements View.OnClickListen
     TextView mtv_title;
     @BindView(R.id.vp_tracking_orders)
     ViewPager mvp_content;
-    private ArrayList<TabStripEntity> mlist = new ArrayList<TabStripEntity>();;
+    private ArrayList<TabStripEntity> mlist = new ArrayList<TabStripEntity>();
 
     @Override
     protected void initView() {
@@ -68,7 +69,7 @@ public class OrderTrackingAct extends BaseActivity implements View.OnClickListen
         mTabStrip.setShouldExpand(true);
         mTabStrip.setTextAlignment(false);
         mTabStrip.setTextSize(14);
-        mTabStrip.setTypeface(null, 0);
+        mTabStrip.setTypeface(null, Typeface.NORMAL);
         mTabStrip.setTabTopPadding(CommonUtils.dip2px(6));
     }
 
@@ -80,12 +81,12 @@ public class OrderTrackingAct extends BaseActivity implements View.OnClickListen
         // Call order sets tab order: auto is page 0, manual is page 1.
         setTabFragment(autoFragment, AppApplication.string(R.string.tracking_auto_title));
         setTabFragment(new ManualFragment(), AppApplication.string(R.string.tracking_manual_title));
-        OrderViewPageAdapter oadapter = new OrderViewPageAdapter(getSupportFragmentManager(), mlist);
-        mvp_content.setAdapter(oadapter);
+        OrderViewPageAdapter adapter = new OrderViewPageAdapter(getSupportFragmentManager(), mlist);
+        mvp_content.setAdapter(adapter);
         // With a limit of 3 and two pages, neither fragment is torn down when the other tab is
         // shown.
         mvp_content.setOffscreenPageLimit(3);
-        oadapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         // This comes after setAdapter, so the strip attaches to a pager that already holds both
         // pages.
         mTabStrip.setViewPager(mvp_content);
@@ -95,10 +96,10 @@ public class OrderTrackingAct extends BaseActivity implements View.OnClickListen
      * Appends one page. Position in mlist is the tab position.
      */
     private void setTabFragment(BaseFragment fragment, String strTitle) {
-        TabStripEntity ntity = new TabStripEntity();
-        ntity.fragment = fragment;
-        ntity.strTitle = strTitle;
-        mlist.add(ntity);
+        TabStripEntity entity = new TabStripEntity();
+        entity.fragment = fragment;
+        entity.strTitle = strTitle;
+        mlist.add(entity);
     }
 
     @Override

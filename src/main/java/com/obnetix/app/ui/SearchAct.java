@@ -367,9 +367,9 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
     @SuppressLint("ResourceAsColor")
     private void setTabMenu() {
         mTabStrip.setIndicatorColorResource(R.color.white);
-        mTabStrip.setIndicatorHeight((int) 6);
+        mTabStrip.setIndicatorHeight(6);
         mTabStrip.setUnderlineColorResource(R.color.white);
-        mTabStrip.setUnderlineHeight((int) 2);
+        mTabStrip.setUnderlineHeight(2);
         mTabStrip.setDividerColorResource(R.color.gray_line);
         mTabStrip.setTextColorResource(R.color.black_text);
         mTabStrip.setTabTextSelectColorResource(R.color.orange_light);
@@ -505,21 +505,21 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
         // Every page switch re-searches with the field text. If that text matches the stored
         // display name, ignoring case, the stored key it was derived from is sent instead.
         mLastSearchTaoKey = met_search.getText().toString().trim();
-        String item_name = "";
+        String storedKey = "";
         if (AppApplication.get("search_text_taoKey", "").equalsIgnoreCase(mLastSearchTaoKey)) {
-            item_name = mLastSearchTaoKey = AppApplication.get("search_taoKey", "");
+            storedKey = mLastSearchTaoKey = AppApplication.get("search_taoKey", "");
         }
         BaseFragment fragment = mList.get(position).fragment;
         if (fragment != null) {
             switch (position) {
                 case 0:
-                    ((SearchListFragment) fragment).onSearch(TextUtils.isEmpty(item_name) ? mLastSearchTaoKey : item_name);
+                    ((SearchListFragment) fragment).onSearch(TextUtils.isEmpty(storedKey) ? mLastSearchTaoKey : storedKey);
                     break;
                 case 1:
-                    ((SearchListFragment2) fragment).onSearch(TextUtils.isEmpty(item_name) ? mLastSearchTaoKey : item_name);
+                    ((SearchListFragment2) fragment).onSearch(TextUtils.isEmpty(storedKey) ? mLastSearchTaoKey : storedKey);
                     break;
                 case 2:
-                    ((SearchListFragment3) fragment).onSearch(TextUtils.isEmpty(item_name) ? mLastSearchTaoKey : item_name);
+                    ((SearchListFragment3) fragment).onSearch(TextUtils.isEmpty(storedKey) ? mLastSearchTaoKey : storedKey);
                     break;
             }
         }

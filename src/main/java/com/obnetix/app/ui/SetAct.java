@@ -121,8 +121,8 @@ public class SetAct extends BaseActivity implements SetContract.View, View.OnCli
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        mPresenter.onCheck(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        mPresenter.onCheck(isChecked);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
             isTimer = true;
             mTimer = new CountDownTimer(2 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -276,9 +276,9 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
         flowLayoutSort.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                String string = mHotList.get(position);
-                etSort.setText(string);
-                mPresenter.onSearch(string);
+                String keyword = mHotList.get(position);
+                etSort.setText(keyword);
+                mPresenter.onSearch(keyword);
                 return false;
             }
         });
@@ -328,11 +328,11 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
                 break;
             //搜索
             case R.id.tv_sort_search:
-                String string = etSort.getText().toString().trim();
-                if (TextUtils.isEmpty(string)) {
+                String keyword = etSort.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     Notification.showToastMsg("请输入搜索商品");
                 } else {
-                    mPresenter.onSearch(string);
+                    mPresenter.onSearch(keyword);
                 }
                 break;
             //清除搜索历史
@@ -375,9 +375,9 @@ public class SortAct extends BaseActivity implements SortContract.View, View.OnC
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?>parent, View view, int position, long id) {
-            String string = (String) parent.getAdapter().getItem(position);
-            etSort.setText(string);
-            mPresenter.onSearch(string);
+            String keyword = (String) parent.getAdapter().getItem(position);
+            etSort.setText(keyword);
+            mPresenter.onSearch(keyword);
         }
     };
 }

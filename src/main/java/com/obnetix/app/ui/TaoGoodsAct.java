@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -459,7 +460,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
@@ -680,8 +681,8 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-            Notification.showToastMsg(s1);
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+            Notification.showToastMsg(message);
             return true;
         }
     }
@@ -706,7 +707,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(45));
                     mView_order_details = getLayoutInflater().inflate(R.layout.base_bottom_order_details, mll_container, false);
-                    TextView tv_order = (TextView) mView_order_details.findViewById(R.id.tv_order_details);
+                    TextView tv_order = mView_order_details.findViewById(R.id.tv_order_details);
                     mll_container.addView(mView_order_details, params);
                     tv_order.setOnClickListener(this);
                 }
@@ -717,8 +718,8 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(35));
                 mView_not_login = getLayoutInflater().inflate(R.layout.base_bottom_not_login, mll_container, false);
-                TextView tv_hint = (TextView) mView_not_login.findViewById(R.id.hint_base_bottom_not_login);
-                mBt_login = (Button) mView_not_login.findViewById(R.id.btn_base_bottom_not_login);
+                TextView tv_hint = mView_not_login.findViewById(R.id.hint_base_bottom_not_login);
+                mBt_login = mView_not_login.findViewById(R.id.btn_base_bottom_not_login);
                 mll_container.addView(mView_not_login, params);
                 if (!TextUtils.isEmpty(mRate)) {
                     String hint = AppApplication.sResource.getString(R.string.str_rebate_hint_not_login);
@@ -761,15 +762,15 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
             mView_rebate_info.setOnClickListener(this);
             mll_container.addView(mView_rebate_info, params);
         }
-        TextView rate = (TextView) mView_rebate_info.findViewById(R.id.tv_bottom_rate);
-        TextView details = (TextView) mView_rebate_info.findViewById(R.id.tv_bottom_details);
+        TextView rate = mView_rebate_info.findViewById(R.id.tv_bottom_rate);
+        TextView details = mView_rebate_info.findViewById(R.id.tv_bottom_details);
         String hint = AppApplication.sResource.getString(R.string.str_rebate_hint);
         if (null != entity && !TextUtils.isEmpty(entity.coupon) && !entity.coupon.equalsIgnoreCase("0")) {
             String sure = "领券减" + entity.coupon + "元";
             hint = sure + "\n" + AppApplication.sResource.getString(R.string.str_rebate_hint_have_coupon);
             SpannableString sp = new SpannableString(hint);
             sp.setSpan(new AbsoluteSizeSpan(CommonUtils.dip2px(10)), 0, sure.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(0xffffff00), 0, sure.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, sure.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new AbsoluteSizeSpan(CommonUtils.dip2px(11)), sure.length() + 1, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rate.setText(sp);
         } else {
@@ -914,7 +915,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
             mOrderTrackingDialog.dismissDialog();
         if (mTrackingCompleteDialog == null) {
             mTrackingCompleteDialog = new TrackingCompleteDialog(this);
-            mTrackingCompleteDialog.setOnButtonClickChangeListenr(OnButtonClickListener);
+            mTrackingCompleteDialog.setOnButtonClickChangeListenr(mOnButtonClickListener);
         }
         mTrackingCompleteDialog.showDialog();
         mTrackingCompleteDialog.setText(orderId);
@@ -963,7 +964,7 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
     /**
      * 订单跟踪完成弹窗的按钮回调
      */
-    private BaseDialog.OnButtonClickChangeListener OnButtonClickListener = new BaseDialog.OnButtonClickChangeListener() {
+    private BaseDialog.OnButtonClickChangeListener mOnButtonClickListener = new BaseDialog.OnButtonClickChangeListener() {
         @Override
         public void onClickSure() {
             Intent intent = new Intent();
@@ -1010,10 +1011,10 @@ public class TaoGoodsAct extends BaseActivity implements View.OnClickListener, i
                 AppApplication.set(uid, JSON.toJSONString(paySuccessOrders));
                 CommonUtils.saveOrders(uid, paySuccessOrders, null);
                 if (paid == 1) {
-                    String orders = KEY_TAOBAO_ORDER_DETAILS_URL.replace("#", paySuccessOrders.get(0) + "");
+                    String orderUrl = KEY_TAOBAO_ORDER_DETAILS_URL.replace("#", paySuccessOrders.get(0) + "");
                     CommonUtils.openConGoodsAct(TaoGoodsAct.this
                             , AppApplication.sResource.getString(R.string.str_order_pay_success)
-                            , orders, VALUE_TYPE_ORDER_SUCCESS, null, null, null, null, null, null, null, 0);
+                            , orderUrl, VALUE_TYPE_ORDER_SUCCESS, null, null, null, null, null, null, null, 0);
                 }
             }
         }

@@ -259,8 +259,8 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
             }
             if (UserEntity.isLogin()) {
                 UserEntity entity = UserEntity.getCurUser();
-                String str = "{\"sid\":\"" + entity.sid + "\",\"uid\":\"" + entity.uid + "\"}";
-                map.put("User-Session", str);
+                String userSession = "{\"sid\":\"" + entity.sid + "\",\"uid\":\"" + entity.uid + "\"}";
+                map.put("User-Session", userSession);
             } else {
                 map.put("User-Session", "no-login");
             }
@@ -431,20 +431,20 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
 
     @Override
     public boolean requestPermission() {
-        boolean readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
-        if (readPhoneStatePermission) {
+        boolean needCallPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
+        if (needCallPermission) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
         }
-        return !readPhoneStatePermission;
+        return !needCallPermission;
     }
 
     @Override
     public boolean requestReadSdKaPermission() {
-        boolean writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        if (writePermission) {
+        boolean needWritePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        if (needWritePermission) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        return !writePermission;
+        return !needWritePermission;
     }
 
     @Override
@@ -514,7 +514,7 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
      * @param url
      */
     private void saveJDOrder(String url) {
-        String orderId = CommonUtils.isContainsOrder(url);
+        String orderId = CommonUtils.getOrderIdFromUrl(url);
         if (!TextUtils.isEmpty(orderId)) {
             List<String> orders = new ArrayList<>();
             orders.add(orderId);
@@ -559,8 +559,8 @@ public class WebAct extends BaseActivity implements View.OnClickListener, WebVie
         }
 
         @Override
-        public void onFailure(int i, String s) {
-            LogUtils.e("AlibcTrade Error ：" + i + "错误信息 ：" + s);
+        public void onFailure(int code, String msg) {
+            LogUtils.e("AlibcTrade Error ：" + code + "错误信息 ：" + msg);
         }
     };
 
