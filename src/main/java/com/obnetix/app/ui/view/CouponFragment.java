@@ -98,7 +98,7 @@ public class CouponFragment extends BaseFragment implements OnRefreshListener, V
         mPresenter.setType(mType);
 
         View header = LayoutInflater.from(getContext()).inflate(R.layout.view_coupon_search, null);
-        mHeaderContent = (RelativeLayout) header.findViewById(R.id.rl_header_content);
+        mHeaderContent = header.findViewById(R.id.rl_header_content);
         mHeaderContent.setVisibility(View.GONE);
         mlistView.addHeaderView(header);
         mAdapter = new CouponAdapter(getActivity(), mlist);
@@ -218,8 +218,8 @@ public class CouponFragment extends BaseFragment implements OnRefreshListener, V
             if (null != mAdapter) { mAdapter.notifyDataSetChanged(); }
 
             int size = mlist.size();
-            int promt = mll_promt.getVisibility();
-            if (size <= 0 && View.GONE == promt) {
+            int visibility = mll_promt.getVisibility();
+            if (size <= 0 && View.GONE == visibility) {
                 mll_refresh.setVisibility(View.VISIBLE);
             } else {
                 mlistView.setVisibility(View.VISIBLE);

@@ -214,10 +214,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
 
         resetTitle();
         // The stored sign title replaces the label only for users who are not logged in.
-        String tmp = AppApplication.get("is_show_sign_title", "");
-        if (!TextUtils.isEmpty(tmp)) {
+        String signTitle = AppApplication.get("is_show_sign_title", "");
+        if (!TextUtils.isEmpty(signTitle)) {
             if (!UserEntity.isLogin()) {
-                changeSginTitle(tmp);
+                changeSginTitle(signTitle);
             }
         }
     }
@@ -231,11 +231,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
     public void onSearch() {
         String copyString = CommonUtils.getClipboardText();
         FragmentActivity activity = getActivity();
-        int mCurrentPosition = -1;
+        int selectedTabIndex = -1;
         if (activity != null) {
-            mCurrentPosition = ((MainAct) activity).getSelectedTabIndex();
+            selectedTabIndex = ((MainAct) activity).getSelectedTabIndex();
         }
-        if (!TextUtils.isEmpty(copyString) && CommonUtils.isTaoKeyAvailable(copyString) && !copyString.equalsIgnoreCase(mSearchTaokey) && mCurrentPosition == 0) {
+        if (!TextUtils.isEmpty(copyString) && CommonUtils.isTaoKeyAvailable(copyString) && !copyString.equalsIgnoreCase(mSearchTaokey) && selectedTabIndex == 0) {
             mSearchTaokey = copyString;
             mLastEditText = CommonUtils.getNamefromTaokey(copyString, AppApplication.get("title_pattern_array", null));
             setText(met_search, mLastEditText);
@@ -429,8 +429,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
                 if (mPopupWindow == null) {
                     mPopupWindow = new PastePopupWindow(getActivity(), this);
                 }
-                String temp = CommonUtils.getClipboardText();
-                if (!TextUtils.isEmpty(temp)) {
+                String clipText = CommonUtils.getClipboardText();
+                if (!TextUtils.isEmpty(clipText)) {
                     mPopupWindow.showAsDropDown(met_search); //粘贴
                     mPopupWindow.showAsDropDown(met_search2); //粘贴
                 }
@@ -442,8 +442,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
                 mPopupWindow.dismiss();
                 String copyString = CommonUtils.getClipboardText();
                 if (!TextUtils.isEmpty(copyString)) {   //复制内容不能为空
-                    String mStr1 = CommonUtils.getNamefromTaokey(copyString, AppApplication.get("title_pattern_array", null));
-                    if (!TextUtils.isEmpty(mStr1)) {
+                    String name = CommonUtils.getNamefromTaokey(copyString, AppApplication.get("title_pattern_array", null));
+                    if (!TextUtils.isEmpty(name)) {
                         met_search.setText(copyString);
                         met_search.setSelection(copyString.length());
                         met_search2.setText(copyString);
@@ -462,12 +462,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
      */
     private void doSearch() {
         mPresenter.isJumpSearchPage = false;
-        String mStr = met_search.getText().toString().trim();
-        if (TextUtils.isEmpty(mStr)) {
+        String searchText = met_search.getText().toString().trim();
+        if (TextUtils.isEmpty(searchText)) {
             Notification.showToastMsg(mSearch_text);
         } else {    //非空
             //判断是否是正确地淘口令  搜索：type 为 0
-            mPresenter.onSearch(mStr, 0);
+            mPresenter.onSearch(searchText, 0);
         }
     }
 
@@ -499,9 +499,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         });
         // guide_url is removed after it is loaded, so later calls use the default course URL.
         // Without a network the default URL is loaded as well.
-        String mUrl = AppApplication.get("guide_url", null);
-        if (!TextUtils.isEmpty(mUrl) && CommonUtils.isNetworkAvailable()) {
-            mWebView.loadUrl(mUrl);
+        String guideUrl = AppApplication.get("guide_url", null);
+        if (!TextUtils.isEmpty(guideUrl) && CommonUtils.isNetworkAvailable()) {
+            mWebView.loadUrl(guideUrl);
             AppApplication.remove("guide_url");
         } else {
             mWebView.loadUrl(AppApplication.string(R.string.url_default_course));
@@ -593,8 +593,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
     @Override
     public void onSetRebateContent() {
         String clip = CommonUtils.getClipboardText();
-        String mStr = met_search.getText().toString().trim();
-        if (TextUtils.isEmpty(mStr) || mStr.equalsIgnoreCase(clip)) {
+        String searchText = met_search.getText().toString().trim();
+        if (TextUtils.isEmpty(searchText) || searchText.equalsIgnoreCase(clip)) {
             return;
         }
         if (CommonUtils.isTaoKeyAvailable(clip)) {
@@ -634,17 +634,17 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
      */
     @Override
     public void onStartAnim() {
-        BaseActivity mActivity = (BaseActivity) getActivity();
-        if (mActivity != null) {
-            mActivity.createDlg();
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity != null) {
+            activity.createDlg();
         }
     }
 
     @Override
     public void onStopAnim() {
-        BaseActivity mActivity = (BaseActivity) getActivity();
-        if (mActivity != null) {
-            mActivity.closeDlg();
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity != null) {
+            activity.closeDlg();
         }
     }
 

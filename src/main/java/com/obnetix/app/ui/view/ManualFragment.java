@@ -18,7 +18,7 @@ public class ManualFragment extends BaseFragment {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_manual, container, false);
-        mtv_promt = (TextView) view.findViewById(R.id.tv_manual_promt);
+        mtv_promt = view.findViewById(R.id.tv_manual_promt);
         return view;
     }
 

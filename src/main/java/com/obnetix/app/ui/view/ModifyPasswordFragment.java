@@ -18,7 +18,7 @@ public class ModifyPasswordFragment extends BaseFragment {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_modify_password, container, false);
-        mtv_promt = (TextView) view.findViewById(R.id.tv_modify_password_promt);
+        mtv_promt = view.findViewById(R.id.tv_modify_password_promt);
         return view;
     }
 

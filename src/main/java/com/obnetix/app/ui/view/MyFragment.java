@@ -45,7 +45,7 @@ public class MyFragment extends BaseFragment implements MyContract.View, View.On
     @BindView(R.id.iv_my_head)
     CircleImageView cv_head;
     @BindView(R.id.iv_my_setting)
-    ImageView tv_setting;
+    ImageView iv_setting;
     @BindView(R.id.tv_my_money)
     TextView tv_money;
     @BindView(R.id.tv_my_balance)
@@ -90,7 +90,7 @@ public class MyFragment extends BaseFragment implements MyContract.View, View.On
      * Any scroll movement, in any direction, asks the host to hide its button. The cast requires
      * the host activity to be MainAct.
      */
-    private NestedScrollView.OnScrollChangeListener OnScrollChangeListener = new NestedScrollView.OnScrollChangeListener() {
+    private NestedScrollView.OnScrollChangeListener mOnScrollChangeListener = new NestedScrollView.OnScrollChangeListener() {
         @Override
         public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             ((MainAct) getActivity()).hidButton();
@@ -140,7 +140,7 @@ public class MyFragment extends BaseFragment implements MyContract.View, View.On
         rl_order.setOnClickListener(this);
         rl_red.setOnClickListener(this);
         cv_head.setOnClickListener(this);
-        tv_setting.setOnClickListener(this);
+        iv_setting.setOnClickListener(this);
         tv_nickname.setOnClickListener(this);
         iv_activity.setOnClickListener(this);
         mrl_order_all.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class MyFragment extends BaseFragment implements MyContract.View, View.On
         mrl_order_arrived.setOnClickListener(this);
         mrl_order_invalid.setOnClickListener(this);
         mrl_phone_money.setOnClickListener(this);
-        scrollMy.setOnScrollChangeListener(OnScrollChangeListener);
+        scrollMy.setOnScrollChangeListener(mOnScrollChangeListener);
     }
 
     @Override

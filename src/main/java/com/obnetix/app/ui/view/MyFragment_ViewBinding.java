@@ -24,14 +24,14 @@ public class MyFragment_ViewBinding implements Unbinder {
 
     /**
      * Runs on the UI thread during ButterKnife.bind. Each id's view type in the layout must match
-     * the type given here; for example, tv_setting is an ImageView.
+     * the type given here; for example, iv_setting is an ImageView.
      */
     @UiThread
     public MyFragment_ViewBinding(MyFragment target, View source) {
         this.target = target;
         target.cv_head = Utils.findRequiredViewAsType(source, R.id.iv_my_head, "field 'cv_head'", CircleImageView.class);
         target.tv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_my_nickname, "field 'tv_nickname'", TextView.class);
-        target.tv_setting = Utils.findRequiredViewAsType(source, R.id.iv_my_setting, "field 'tv_setting'", ImageView.class);
+        target.iv_setting = Utils.findRequiredViewAsType(source, R.id.iv_my_setting, "field 'iv_setting'", ImageView.class);
         target.tv_money = Utils.findRequiredViewAsType(source, R.id.tv_my_money, "field 'tv_money'", TextView.class);
         target.tv_balance = Utils.findRequiredViewAsType(source, R.id.tv_my_balance, "field 'tv_balance'", TextView.class);
         target.rl_order = Utils.findRequiredViewAsType(source, R.id.rl_my_order, "field 'rl_order'", RelativeLayout.class);
@@ -65,7 +65,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         // these fields after this point gets null.
         target.cv_head = null;
         target.tv_nickname = null;
-        target.tv_setting = null;
+        target.iv_setting = null;
         target.tv_money = null;
         target.tv_balance = null;
         target.rl_order = null;

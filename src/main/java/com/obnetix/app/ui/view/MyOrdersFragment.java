@@ -204,9 +204,9 @@ public class MyOrdersFragment extends BaseFragment implements View.OnClickListen
                 break;
             // The row becomes visible only after the callback sets mUrl.
             case R.id.rl_order_tracking:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(AutoFragment.ORDER_TRACKING_URL, mUrl);
-                startIntent(OrderTrackingAct.class, bundle1);
+                Bundle trackingBundle = new Bundle();
+                trackingBundle.putString(AutoFragment.ORDER_TRACKING_URL, mUrl);
+                startIntent(OrderTrackingAct.class, trackingBundle);
                 break;
         }
     }

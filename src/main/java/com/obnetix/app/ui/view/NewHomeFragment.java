@@ -129,8 +129,8 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
     private final HomePresenter mPresenter = new HomePresenter(this);
     private PastePopupWindow mPopupWindow;
     private WebView mWebView;
-    private HomeGoodsAdapter mAdapter2;
-    private ArrayList<CouponEntity> mList2 = new ArrayList<>();
+    private HomeGoodsAdapter mAdapter;
+    private ArrayList<CouponEntity> mList = new ArrayList<>();
     //activity返回时
     private boolean mIsActivityBack = false;
     private String mSearch_text;
@@ -165,9 +165,9 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
     public void onResume() {
         super.onResume();
         // Work that depends on the "update" setting runs only while that setting is empty.
-        final String user_json = AppApplication.get("update", null);
+        final String updateFlag = AppApplication.get("update", null);
         mPresenter.onResume();
-        if (TextUtils.isEmpty(user_json)) {
+        if (TextUtils.isEmpty(updateFlag)) {
             // The clipboard check runs only while is_show_tankuang is 0.
             if (AppApplication.get("is_show_tankuang", 0) == 0) {
                 onSearch();
@@ -230,10 +230,10 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
     @Override
     public void onRefreshList(ArrayList<CouponEntity> value) {
         // A refresh replaces the whole list. onLoadList only appends.
-        mList2.clear();
-        mList2.addAll(value);
-        if (mAdapter2 != null)
-            mAdapter2.notifyDataSetChanged();
+        mList.clear();
+        mList.addAll(value);
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
         mListView.refreshComplete();
         mListView.setVisibility(View.VISIBLE);
         // The menu is built after the first successful refresh, not during setup.
@@ -242,9 +242,9 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
 
     @Override
     public void onLoadList(ArrayList<CouponEntity> value) {
-        mList2.addAll(value);
-        if (mAdapter2 != null)
-            mAdapter2.notifyDataSetChanged();
+        mList.addAll(value);
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
         mListView.loadMoreComplete();
     }
 
@@ -356,12 +356,12 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
             mll_sign.setVisibility(View.GONE);
         }
 
-        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        mListView.setLayoutManager(mLayoutManager);
-        mAdapter2 = new HomeGoodsAdapter(getActivity(), mList2);
-        mAdapter2.setListener(mOnItemClickListener);
-        mListView.setAdapter(mAdapter2);
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        mListView.setLayoutManager(layoutManager);
+        mAdapter = new HomeGoodsAdapter(getActivity(), mList);
+        mAdapter.setListener(mOnItemClickListener);
+        mListView.setAdapter(mAdapter);
         mListView.setArrowImageView(R.drawable.ic_arrow);
         mListView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -491,8 +491,8 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
     private void initMenu() {
         for (int i = 0; i < mMenuList.size(); i++) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_home_menu_item, null, false);
-            ImageView menuIcon = (ImageView) view.findViewById(R.id.img_home_menu);
-            TextView menuTitle = (TextView) view.findViewById(R.id.tv_home_menu);
+            ImageView menuIcon = view.findViewById(R.id.img_home_menu);
+            TextView menuTitle = view.findViewById(R.id.tv_home_menu);
             final MenuEntity entity = mMenuList.get(i);
 
             // The item ids are 0..n-1. Each item has its own click listener and never reaches this
@@ -557,16 +557,16 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
         //监听appbarlayout的偏移量
         mal_bar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // An offset of 0 means the bar is fully expanded. The toolbar shows once the bar
                 // is within 70dp of full collapse and hides in between. For example, a 600px
                 // scroll range at density 2 gives 70dp = 140px, so the toolbar shows at |offset|
                 // >= 460.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     if (BAR_STATE_EXPANDED != mState) {
                         mState = BAR_STATE_EXPANDED;
                     }
-                } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange() - CommonUtils.dip2px(70.0F)) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange() - CommonUtils.dip2px(70.0F)) {
                     if (BAR_STATE_COLLAPSED != mState) {
                         mtl_top.setVisibility(View.VISIBLE);
                     }
@@ -617,8 +617,8 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
                 mPopupWindow.dismiss();
                 String taokey = CommonUtils.getClipboardText();
                 if (!TextUtils.isEmpty(taokey)) {
-                    String filter = CommonUtils.getNamefromTaokey(taokey, AppApplication.get("title_pattern_array", null));
-                    if (!TextUtils.isEmpty(filter)) {
+                    String name = CommonUtils.getNamefromTaokey(taokey, AppApplication.get("title_pattern_array", null));
+                    if (!TextUtils.isEmpty(name)) {
                         met_search.setText(taokey);
                         met_search.setSelection(taokey.length());
                         met_search2.setText(taokey);
@@ -824,7 +824,7 @@ public class NewHomeFragment extends BaseFragment implements HomeContract.View, 
      */
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         @Override

@@ -425,9 +425,9 @@ public class OrderFragment extends BaseFragment implements OrderContract.View, V
 
 	@Override
 	public boolean requestReadPermission() {
-		int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(getContext(),
+		int writeStoragePermission = ActivityCompat.checkSelfPermission(getContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+		if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			// Request code 0 is answered in onRequestPermissionsResult, which then fetches share
 			// info for the row at mPosition.
 			requestPermissions(

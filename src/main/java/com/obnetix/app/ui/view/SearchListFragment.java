@@ -93,8 +93,8 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
   }
 
   @Override
-  protected View initView(LayoutInflater lif, ViewGroup container) {
-    View view = lif.inflate(R.layout.fragment_search_list, container, false);
+  protected View initView(LayoutInflater inflater, ViewGroup container) {
+    View view = inflater.inflate(R.layout.fragment_search_list, container, false);
     ButterKnife.bind(this, view);
     return view;
   }
@@ -103,14 +103,14 @@ public class SearchListFragment extends BaseFragment implements SearchListContra
   protected void setView() {
     mtv_promt.setText(R.string.str_please_input_search_goods);
     View headerView = View.inflate(mContext, R.layout.view_recommended_goods_header, null);
-    mll_header = (LinearLayout) headerView.findViewById(R.id.ll_recommended_goods_header);
-    mNoRebate_name = (TextView) headerView.findViewById(R.id.tv_recommended_goods_name);
-    mNoRebate_content = (TextView) headerView.findViewById(R.id.tv_recommended_goods_content);
+    mll_header = headerView.findViewById(R.id.ll_recommended_goods_header);
+    mNoRebate_name = headerView.findViewById(R.id.tv_recommended_goods_name);
+    mNoRebate_content = headerView.findViewById(R.id.tv_recommended_goods_content);
     mll_title_container =
-        (LinearLayout) headerView.findViewById(R.id.ll_recommended_goods_container);
+        headerView.findViewById(R.id.ll_recommended_goods_container);
     mtv_recommend_title =
-        (TextView) headerView.findViewById(R.id.tv_recommended_goods_title);
-    mtv_to_taobao = (TextView) headerView.findViewById(R.id.tv_to_taobao);
+        headerView.findViewById(R.id.tv_recommended_goods_title);
+    mtv_to_taobao = headerView.findViewById(R.id.tv_to_taobao);
     // The header takes list position 0, so list positions are shifted by one from mList.
     mlv_list.addHeaderView(headerView, null, true);
     mlv_list.setHeaderDividersEnabled(false);

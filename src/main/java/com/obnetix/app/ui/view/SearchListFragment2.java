@@ -116,12 +116,12 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 	protected void setView() {
 		mtv_promt.setText(R.string.str_please_input_search_goods);
 		View header = View.inflate(mContext, R.layout.view_recommended_goods_header, null);
-		mll_header = (LinearLayout) header.findViewById(R.id.ll_recommended_goods_header);
-		mNoRebate_name = (TextView) header.findViewById(R.id.tv_recommended_goods_name);
-		mNoRebate_content = (TextView) header.findViewById(R.id.tv_recommended_goods_content);
-		mll_title_container = (LinearLayout) header.findViewById(R.id.ll_recommended_goods_container);
-		mtv_recommend_title = (TextView) header.findViewById(R.id.tv_recommended_goods_title);
-		mtv_to_taobao = (TextView) header.findViewById(R.id.tv_to_taobao);
+		mll_header = header.findViewById(R.id.ll_recommended_goods_header);
+		mNoRebate_name = header.findViewById(R.id.tv_recommended_goods_name);
+		mNoRebate_content = header.findViewById(R.id.tv_recommended_goods_content);
+		mll_title_container = header.findViewById(R.id.ll_recommended_goods_container);
+		mtv_recommend_title = header.findViewById(R.id.tv_recommended_goods_title);
+		mtv_to_taobao = header.findViewById(R.id.tv_to_taobao);
 		// The header is added before setAdapter. On older platform versions, adding a header after
 		// the adapter is set throws.
 		mlv_list.addHeaderView(header);
@@ -159,16 +159,16 @@ public class SearchListFragment2 extends BaseFragment implements SearchListContr
 		try {
 			// Positions count the header row, so the item is fetched through the list's own
 			// adapter rather than by indexing mList.
-			GoodsEntity e = (GoodsEntity) parent.getAdapter().getItem(position);
+			GoodsEntity entity = (GoodsEntity) parent.getAdapter().getItem(position);
 			// A non-empty title_mini opens the item's url in WebAct. Otherwise the presenter
 			// handles it by item_id.
-			if (!TextUtils.isEmpty(e.title_mini)) {
-				Bundle mBundle = new Bundle();
-				mBundle.putString("url", e.url);
-				mBundle.putString("title", e.title_mini);
-				startIntent(WebAct.class, mBundle);
+			if (!TextUtils.isEmpty(entity.title_mini)) {
+				Bundle bundle = new Bundle();
+				bundle.putString("url", entity.url);
+				bundle.putString("title", entity.title_mini);
+				startIntent(WebAct.class, bundle);
 			} else {
-				mPresenter.onSearchTao(e.item_id);
+				mPresenter.onSearchTao(entity.item_id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -125,12 +125,12 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
         mtv_promt.setText(R.string.str_please_input_search_goods);
 
         View headerView = View.inflate(mContext, R.layout.view_recommended_goods_header, null);
-        mll_header = (LinearLayout) headerView.findViewById(R.id.ll_recommended_goods_header);
-        mNoRebate_name = (TextView) headerView.findViewById(R.id.tv_recommended_goods_name);
-        mNoRebate_content = (TextView) headerView.findViewById(R.id.tv_recommended_goods_content);
-        mll_title_container = (LinearLayout) headerView.findViewById(R.id.ll_recommended_goods_container);
-        mtv_recommend_title = (TextView) headerView.findViewById(R.id.tv_recommended_goods_title);
-        mtv_to_taobao = (TextView) headerView.findViewById(R.id.tv_to_taobao);
+        mll_header = headerView.findViewById(R.id.ll_recommended_goods_header);
+        mNoRebate_name = headerView.findViewById(R.id.tv_recommended_goods_name);
+        mNoRebate_content = headerView.findViewById(R.id.tv_recommended_goods_content);
+        mll_title_container = headerView.findViewById(R.id.ll_recommended_goods_container);
+        mtv_recommend_title = headerView.findViewById(R.id.tv_recommended_goods_title);
+        mtv_to_taobao = headerView.findViewById(R.id.tv_to_taobao);
 
         mlv_list.addHeaderView(headerView);
         mlv_list.setHeaderDividersEnabled(false);
@@ -424,11 +424,11 @@ public class SearchListFragment3 extends BaseFragment implements SearchListContr
      */
     @Override
     public void setLastTaokey(String taokey) {
-        FragmentActivity mActivity = getActivity();
-        if (null == mActivity) {
+        FragmentActivity activity = getActivity();
+        if (null == activity) {
             return;
         }
-        ((SearchAct) mActivity).setLastSearchTaoKey(taokey);
+        ((SearchAct) activity).setLastSearchTaoKey(taokey);
     }
 
     /**

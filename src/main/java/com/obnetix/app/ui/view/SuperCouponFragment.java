@@ -42,7 +42,7 @@ public class SuperCouponFragment extends BaseFragment implements ViewPager.OnPag
 	@BindView(R.id.ps_coupon_tab) PagerSlidingTabStrip mTabStrip;
 	@BindView(R.id.tv_coupon_groom) TextView mtv_groom;
 	@BindView(R.id.vp_coupon_content) ViewPager mvp_content;
-	@BindView(R.id.iv_coupon_more) ImageView mtv_more;
+	@BindView(R.id.iv_coupon_more) ImageView miv_more;
 	private ArrayList<TabStripEntity> mList = new ArrayList<>();
 	private ArrayList<CateEntity> mCateList;
 	private CateDialog mDialog;
@@ -70,7 +70,7 @@ public class SuperCouponFragment extends BaseFragment implements ViewPager.OnPag
 	}
 
 	@Override protected void setListener() {
-		mtv_more.setOnClickListener(this);
+		miv_more.setOnClickListener(this);
 		mtv_groom.setOnClickListener(this);
 	}
 
@@ -109,11 +109,11 @@ public class SuperCouponFragment extends BaseFragment implements ViewPager.OnPag
 					"[{\"id\":\"0\",\"title\":\"推荐\"},{\"id\":\"2\",\"title\":\"男装 \"},{\"id\":\"3\",\"title\":\"数码家电\"},{\"id\":\"4\",\"title\":\"运动\"},{\"id\":\"5\",\"title\":\"鞋品\"},{\"id\":\"6\",\"title\":\"美食\"},{\"id\":\"7\",\"title\":\"居家\"},{\"id\":\"8\",\"title\":\"女装\"},{\"id\":\"9\",\"title\":\"配饰\"},{\"id\":\"10\",\"title\":\"内衣 \"},{\"id\":\"11\",\"title\":\"美妆\"},{\"id\":\"12\",\"title\":\"儿童\"}]";
 		}
 		try {
-			JSONArray mArray = new JSONArray(cate);
-			int size = mArray.length();
+			JSONArray jsonArray = new JSONArray(cate);
+			int size = jsonArray.length();
 			for (int i = 0; i < size; i++) {
 				CateEntity entity = new CateEntity();
-				entity.fromJson(mArray.getString(i));
+				entity.fromJson(jsonArray.getString(i));
 				mCateList.add(entity);
 			}
 		} catch (JSONException e) {

@@ -28,7 +28,7 @@ public class SuperCouponFragment_ViewBinding implements Unbinder {
     target.mTabStrip = Utils.findRequiredViewAsType(source, R.id.ps_coupon_tab, "field 'mTabStrip'", PagerSlidingTabStrip.class);
     target.mtv_groom = Utils.findRequiredViewAsType(source, R.id.tv_coupon_groom, "field 'mtv_groom'", TextView.class);
     target.mvp_content = Utils.findRequiredViewAsType(source, R.id.vp_coupon_content, "field 'mvp_content'", ViewPager.class);
-    target.mtv_more = Utils.findRequiredViewAsType(source, R.id.iv_coupon_more, "field 'mtv_more'", ImageView.class);
+    target.miv_more = Utils.findRequiredViewAsType(source, R.id.iv_coupon_more, "field 'miv_more'", ImageView.class);
   }
 
   @Override
@@ -43,6 +43,6 @@ public class SuperCouponFragment_ViewBinding implements Unbinder {
     target.mTabStrip = null;
     target.mtv_groom = null;
     target.mvp_content = null;
-    target.mtv_more = null;
+    target.miv_more = null;
   }
 }
