@@ -85,7 +85,7 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
         }
 
         // Type 1 rows require a logged-in user before they open.
-        boolean isLogin = (type == 1);
+        final boolean needsLogin = (type == 1);
 
         ViewHolder holder = null;
         ViewHolder2 holder2 = null;
@@ -166,14 +166,12 @@ public class FindAdpter extends BaseListAdapter<FindEntity> {
                     holder.tv_type.setVisibility(View.GONE);
                 }
 
-                // Copied to a final local so the anonymous listener can read it.
-                final boolean isCheckLogin = isLogin;
                 holder.ll_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A logged-out user tapping a type 1 row is sent to LoginOverAct instead
                         // of the target.
-                        if (isCheckLogin && !UserEntity.isLogin()) {
+                        if (needsLogin && !UserEntity.isLogin()) {
                             mContext.startActivity(new Intent(mContext, LoginOverAct.class));
                         } else {
                             // is_tao "1" opens the goods screen; any other value opens the url in

@@ -54,10 +54,10 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mTaobaoDrawable = ContextCompat.getDrawable(context, R.drawable.ic_taobao);
         // setCompoundDrawables draws a drawable at the bounds already set on it. Both platform
         // icons therefore get the same square bounds here, 14dp in pixels.
-        int dip15 = CommonUtils.dip2px(14);
-        mTaobaoDrawable.setBounds(0, 0, dip15, dip15);
+        int iconSize = CommonUtils.dip2px(14);
+        mTaobaoDrawable.setBounds(0, 0, iconSize, iconSize);
         mTmallDrawable = ContextCompat.getDrawable(context, R.drawable.ic_tmall);
-        mTmallDrawable.setBounds(0, 0, dip15, dip15);
+        mTmallDrawable.setBounds(0, 0, iconSize, iconSize);
     }
 
     /**
@@ -75,8 +75,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row its layout params.
         View view = getLayoutInflater().inflate(R.layout.listview_coupon_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -209,13 +208,12 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * hideIfEmpty is true.
      */
     protected void setText(TextView view, String string, boolean hideIfEmpty) {
-        String response = string;
-        if (TextUtils.isEmpty(response)) {
+        if (TextUtils.isEmpty(string)) {
             if (hideIfEmpty) {
                 view.setVisibility(View.GONE);
             }
         } else {
-            view.setText(response);
+            view.setText(string);
         }
     }
 

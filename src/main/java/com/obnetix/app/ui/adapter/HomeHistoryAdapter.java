@@ -56,8 +56,7 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = getLayoutInflater().inflate(R.layout.listview_history_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -77,21 +76,20 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // fan_money is parsed as a double for the str_about_return format. If the text is not
             // a number, the raw text is shown instead.
             try {
-                double mFan = Double.valueOf(entity.fan_money);
-                hol.tv_rebate.setText(String.format(AppApplication.string(R.string.str_about_return), mFan));
+                double fanMoney = Double.valueOf(entity.fan_money);
+                hol.tv_rebate.setText(String.format(AppApplication.string(R.string.str_about_return), fanMoney));
             } catch (Exception e) {
                 e.printStackTrace();
                 setText(hol.tv_rebate, entity.fan_money);
             }
 
-            String image = entity.img;
             // The coupon icon shows only for an item with a coupon; a recycled row hides it again.
             if (!TextUtils.isEmpty(entity.coupon)) {
                 hol.iv_coupon.setVisibility(View.VISIBLE);
             } else {
                 hol.iv_coupon.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(image)) {
+            if (!TextUtils.isEmpty(entity.img)) {
                 Picasso.with(mContext)
                         .load(entity.img)
                         .fit()
@@ -140,13 +138,12 @@ public class HomeHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     protected void setText(TextView view, String string, boolean hideIfEmpty) {
-        String response = string;
-        if (TextUtils.isEmpty(response)) {
+        if (TextUtils.isEmpty(string)) {
             if (hideIfEmpty) {
                 view.setVisibility(View.GONE);
             }
         } else {
-            view.setText(response);
+            view.setText(string);
         }
     }
 

@@ -306,7 +306,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
     public int getItemViewType(int position) {
         // is_trace becomes the view type. A null or non-numeric value throws NumberFormatException
         // and falls back to 0. The result must stay within 0..getViewTypeCount()-1.
-        OrderEntity entity = (OrderEntity) getItem(position);
+        OrderEntity entity = getItem(position);
         String type = entity.is_trace;
 
         try {

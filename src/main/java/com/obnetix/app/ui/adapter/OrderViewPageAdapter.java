@@ -44,8 +44,7 @@ public class OrderViewPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        return obj;
+        return super.instantiateItem(container, position);
     }
 
     // The first page is never destroyed while the list still holds it there; once replaced, it

@@ -42,15 +42,15 @@ public class SearchAdapter extends BaseListAdapter<GoodsEntity> {
     public SearchAdapter(Context context, ArrayList<GoodsEntity> mDatas) {
         super(context, mDatas);
         // Pixel size of a 15dp square. Every platform badge uses it for both width and height.
-        int drable_paddding = CommonUtils.dip2px(15);
+        int badgeSize = CommonUtils.dip2px(15);
         mTaobaoDrawable = ContextCompat.getDrawable(context, R.drawable.ic_taobao);
         // Bounds must be set before the drawable goes into an ImageSpan, because the span measures
         // and draws it by these bounds.
-        mTaobaoDrawable.setBounds(0, 0, drable_paddding, drable_paddding);
+        mTaobaoDrawable.setBounds(0, 0, badgeSize, badgeSize);
         mTmallDrawable = ContextCompat.getDrawable(context, R.drawable.ic_tmall);
-        mTmallDrawable.setBounds(0, 0, drable_paddding, drable_paddding);
+        mTmallDrawable.setBounds(0, 0, badgeSize, badgeSize);
         mJDDrawable = ContextCompat.getDrawable(context, R.drawable.ic_jd);
-        mJDDrawable.setBounds(0, 0, drable_paddding, drable_paddding);
+        mJDDrawable.setBounds(0, 0, badgeSize, badgeSize);
         mCouponDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_goods_coupon2);
         // The coupon icon gets half its minimum size. For example, a 40x24 px minimum gives 20x12
         // bounds; the int cast truncates odd halves.

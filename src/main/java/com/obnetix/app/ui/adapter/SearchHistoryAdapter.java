@@ -75,7 +75,6 @@ public class SearchHistoryAdapter extends BaseListAdapter<TaoKeyEntity> {
         // price is inserted into the str_reference_price template through String.format.
         holder.tv_price.setText(String.format(AppApplication.string(R.string.str_reference_price), entity.price));
         setText(holder.tv_rebate, entity.fan_money);
-        String img = entity.img;
         //设置商品优惠券
         if (TextUtils.isEmpty(entity.coupon)) {
             holder.iv_coupon.setVisibility(View.GONE);
@@ -83,7 +82,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<TaoKeyEntity> {
             holder.iv_coupon.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(img)) {
+        if (!TextUtils.isEmpty(entity.img)) {
             Picasso.with(mContext).load(entity.img).fit()
                     .priority(Picasso.Priority.NORMAL)   //Picasso加载图片的优先级
                     .placeholder(R.drawable.ic_default_image)
@@ -109,8 +108,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<TaoKeyEntity> {
                 // delete shrinks the list; out-of-range clicks do nothing. The list is changed and
                 // redrawn before the listener gets item_id. Any exception is printed and
                 // swallowed, so the row may already be gone when the callback fails.
-                int position_tmp = position;
-                if (position_tmp >= 0 && position_tmp < mDatas.size()) {
+                if (position >= 0 && position < mDatas.size()) {
                     try {
                         mDatas.remove(position);
                         notifyDataSetChanged();

@@ -35,9 +35,9 @@ public class AppExitDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mtv_content = (TextView) mDialog.findViewById(R.id.tv_exit_promt);
-        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_exit_cancel);
-        mtv_sure = (TextView) mDialog.findViewById(R.id.tv_exit_sure);
+        mtv_content = mDialog.findViewById(R.id.tv_exit_promt);
+        mtv_cancel = mDialog.findViewById(R.id.tv_exit_cancel);
+        mtv_sure = mDialog.findViewById(R.id.tv_exit_sure);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class CateDialog extends BaseDialog implements View.OnClickListener {
      * setList must first have been called with a non-empty list, because the adapter only exists
      * after that.
      */
-    public void setCurrent(int postion) {
-        mCateAdapter.setCurrent(postion);
+    public void setCurrent(int position) {
+        mCateAdapter.setCurrent(position);
     }
 
     /**
@@ -70,9 +70,9 @@ public class CateDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mGridView = (GridView) mDialog.findViewById(R.id.gv_cate_list);
-        miv_close = (ImageView) mDialog.findViewById(R.id.iv_cate_close);
-        tv_background = (TextView) mDialog.findViewById(R.id.tv_cata_background);
+        mGridView = mDialog.findViewById(R.id.gv_cate_list);
+        miv_close = mDialog.findViewById(R.id.iv_cate_close);
+        tv_background = mDialog.findViewById(R.id.tv_cata_background);
     }
 
     @Override

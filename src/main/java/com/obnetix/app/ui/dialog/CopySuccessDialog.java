@@ -45,9 +45,9 @@ public class CopySuccessDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void initView() {
-        mtv_content = (TextView) mDialog.findViewById(R.id.tv_copy_success_content);
-        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_copy_success_cancel);
-        mtv_paste = (TextView) mDialog.findViewById(R.id.tv_copy_success_paste);
+        mtv_content = mDialog.findViewById(R.id.tv_copy_success_content);
+        mtv_cancel = mDialog.findViewById(R.id.tv_copy_success_cancel);
+        mtv_paste = mDialog.findViewById(R.id.tv_copy_success_paste);
     }
 
     @Override

@@ -49,12 +49,12 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mtv_shop = (TextView) mDialog.findViewById(R.id.tv_shop_dialog_coupon);
-        mtv_expiry_date = (TextView) mDialog.findViewById(R.id.tv_expiry_date_dialog_coupon);
-        mtv_price = (TextView) mDialog.findViewById(R.id.tv_price_dialog_coupon);
-        mbt_confirm = (Button) mDialog.findViewById(R.id.bt_confirm_dialog_coupon);
-        mtv_info = (TextView) mDialog.findViewById(R.id.tv_info_dialog_coupon);
-        mtv_rebate = (TextView) mDialog.findViewById(R.id.tv_rebate_dialog_coupon);
+        mtv_shop = mDialog.findViewById(R.id.tv_shop_dialog_coupon);
+        mtv_expiry_date = mDialog.findViewById(R.id.tv_expiry_date_dialog_coupon);
+        mtv_price = mDialog.findViewById(R.id.tv_price_dialog_coupon);
+        mbt_confirm = mDialog.findViewById(R.id.bt_confirm_dialog_coupon);
+        mtv_info = mDialog.findViewById(R.id.tv_info_dialog_coupon);
+        mtv_rebate = mDialog.findViewById(R.id.tv_rebate_dialog_coupon);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
             // minimum size, e.g. 40x40 becomes 20x20.
             drawable.setBounds(0, 0, (int) (drawable.getMinimumWidth() * 0.5), (int) (drawable.getMinimumHeight() * 0.5));
 
-            int mDrawablePadding = CommonUtils.dip2px(5);
-            mtv_rebate.setCompoundDrawablePadding(mDrawablePadding);// Sets the padding
+            int drawablePadding = CommonUtils.dip2px(5);
+            mtv_rebate.setCompoundDrawablePadding(drawablePadding);// Sets the padding
             mtv_rebate.setCompoundDrawables(drawable, null, null, null);// Set the drawable on the left
 
             // A missing commission keeps the text from the layout.

@@ -94,8 +94,7 @@ public class CouponWebDialog extends BaseDialog {
         settings.setDefaultTextEncodingName("utf-8");
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//Set scroll bar style
 
-        MyWebViewClient mWebViewClient = new MyWebViewClient();
-        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebViewClient(new MyWebViewClient());
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -148,9 +147,9 @@ public class CouponWebDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        mll_container = (LinearLayout) mDialog.findViewById(R.id.mll_container);
-        mtv_info = (TextView) mDialog.findViewById(R.id.tv_info_dialog_web_coupon);
-        mtv_rebate = (TextView) mDialog.findViewById(R.id.tv_rebate_dialog_web_coupon);
+        mll_container = mDialog.findViewById(R.id.mll_container);
+        mtv_info = mDialog.findViewById(R.id.tv_info_dialog_web_coupon);
+        mtv_rebate = mDialog.findViewById(R.id.tv_rebate_dialog_web_coupon);
 
         // setUrl does nothing until this has run, since it needs the WebView.
         initWebView();
@@ -209,8 +208,8 @@ public class CouponWebDialog extends BaseDialog {
             // bounds directly.
             drawable.setBounds(0, 0, (int) (drawable.getMinimumWidth() * 0.5), (int) (drawable.getMinimumHeight() * 0.5));
 
-            int mDrawablePadding = CommonUtils.dip2px(5);
-            mtv_rebate.setCompoundDrawablePadding(mDrawablePadding);// Sets the padding
+            int drawablePadding = CommonUtils.dip2px(5);
+            mtv_rebate.setCompoundDrawablePadding(drawablePadding);// Sets the padding
             mtv_rebate.setCompoundDrawables(drawable, null, null, null);// Set the drawable on the left
 
             if (!TextUtils.isEmpty(entity.commission))

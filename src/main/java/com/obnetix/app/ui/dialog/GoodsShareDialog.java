@@ -65,11 +65,11 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initView() {
-        mll_wechat = (LinearLayout) mDialog.findViewById(R.id.ll_share_wechat);
-        mll_friends = (LinearLayout) mDialog.findViewById(R.id.ll_share_moments);
-        mll_qq = (LinearLayout) mDialog.findViewById(R.id.ll_share_qq);
-        mll_taokey = (LinearLayout) mDialog.findViewById(R.id.ll_share_tapkey);
-        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_share_cancel);
+        mll_wechat = mDialog.findViewById(R.id.ll_share_wechat);
+        mll_friends = mDialog.findViewById(R.id.ll_share_moments);
+        mll_qq = mDialog.findViewById(R.id.ll_share_qq);
+        mll_taokey = mDialog.findViewById(R.id.ll_share_tapkey);
+        mtv_cancel = mDialog.findViewById(R.id.tv_share_cancel);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
     /**
      * Targets: 0 QQ, 1 Qzone, 2 WeChat moments, 3 WeChat, 4 Sina Weibo
      */
-    public void click(int data) {
+    public void click(int index) {
         // Dismissing first means the dialog closes even when nothing is shared or the target app
         // is missing.
         dismissDialog();
@@ -121,12 +121,12 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
 
         // The WeChat package is checked for 2 and 3, and QQ for 0 and 1. Sina (4) and any other
         // code skip the install check.
-        if (3 == data || 2 == data) {
+        if (3 == index || 2 == index) {
             if (!CommonUtils.isAppInstalled("com.tencent.mm")) {
                 Notification.showToastMsg(R.string.wechat_uninstalled);
                 return;
             }
-        } else if (0 == data || 1 == data) {
+        } else if (0 == index || 1 == index) {
             if (!CommonUtils.isAppInstalled("com.tencent.mobileqq")) {
                 Notification.showToastMsg(R.string.qq_uninstalled);
                 return;
@@ -144,26 +144,26 @@ public class GoodsShareDialog extends BaseDialog implements View.OnClickListener
         // Codes outside 0 to 4 match no case below and share to WeChat.
         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
         // Type 1 shares the full image with img as its thumbnail for every target except Sina.
-        if (mShareEntity.type == 1 && data != 4) {
+        if (mShareEntity.type == 1 && index != 4) {
             UMImage image = new UMImage(mContext, mShareEntity.img_original);
             UMImage thumb = new UMImage(mContext, mShareEntity.img);
             image.setThumb(thumb);
             share.withMedia(image);
-        } else if (data == 4 && TextUtils.isEmpty(mShareEntity.url)) {
+        } else if (index == 4 && TextUtils.isEmpty(mShareEntity.url)) {
             share.withText("分享图片").withMedia(new UMImage(mContext, mShareEntity.img_original));
         } else {
             UMWeb web = new UMWeb(mShareEntity.url);
             web.setTitle(mShareEntity.title);
             web.setThumb(new UMImage(mContext, mShareEntity.img));
             // Sina gets the title as its description instead of the content.
-            if (data != 4) {
+            if (index != 4) {
                 web.setDescription(mShareEntity.content);
             } else {
                 web.setDescription(mShareEntity.title);
             }
             share.withMedia(web);
         }
-        switch (data) {
+        switch (index) {
             case 3:
                 platform = SHARE_MEDIA.WEIXIN;
                 break;

@@ -75,14 +75,14 @@ public class GoodsShareRebateDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void initView() {
-        mll_wechat = (LinearLayout) mDialog.findViewById(R.id.ll_share_wechat);
-        mll_friends = (LinearLayout) mDialog.findViewById(R.id.ll_share_moments);
-        mll_qq = (LinearLayout) mDialog.findViewById(R.id.ll_share_qq);
-        mrl_taokey = (RelativeLayout) mDialog.findViewById(R.id.rl_share_taokey);
-        mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_share_cancel);
-        mtv_share_rebate_title = (TextView) mDialog.findViewById(R.id.tv_share_rebate_title);
-        mtv_share_rebate_info = (TextView) mDialog.findViewById(R.id.tv_share_rebate_info);
-        mtv_share_rebate_text_info = (TextView) mDialog.findViewById(R.id.tv_share_rebate_text_info);
+        mll_wechat = mDialog.findViewById(R.id.ll_share_wechat);
+        mll_friends = mDialog.findViewById(R.id.ll_share_moments);
+        mll_qq = mDialog.findViewById(R.id.ll_share_qq);
+        mrl_taokey = mDialog.findViewById(R.id.rl_share_taokey);
+        mtv_cancel = mDialog.findViewById(R.id.tv_share_cancel);
+        mtv_share_rebate_title = mDialog.findViewById(R.id.tv_share_rebate_title);
+        mtv_share_rebate_info = mDialog.findViewById(R.id.tv_share_rebate_info);
+        mtv_share_rebate_text_info = mDialog.findViewById(R.id.tv_share_rebate_text_info);
 
         // The tao_key row is made visible only if setShareEntity was called before initView runs.
         // A later setShareEntity call does not change its visibility.

@@ -48,7 +48,7 @@ public class GuideDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mImg_guide = (ImageView)mDialog.findViewById(R.id.img_guide_dialog);
+        mImg_guide = mDialog.findViewById(R.id.img_guide_dialog);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class HistoryDeleteDialog extends BaseDialog implements View.OnClickListe
     @Override
     protected void initDialog() {
         // 90% of display width, truncated, e.g. 1080 px gives 972 px.
-        setWidth((int) ((double)AppApplication.getDisplayWidth() * 0.9));
+        setWidth((int) (AppApplication.getDisplayWidth() * 0.9));
         setContentView(R.layout.view_dialog_exit);
         setGravity(Gravity.CENTER);
         mDialog.setCanceledOnTouchOutside(false);
@@ -37,9 +37,9 @@ public class HistoryDeleteDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void initView() {
-        mtv_content = (TextView)mDialog.findViewById(R.id.tv_exit_promt);
-        mtv_cancel = (TextView)mDialog.findViewById(R.id.tv_exit_cancel);
-        mtv_sure = (TextView)mDialog.findViewById(R.id.tv_exit_sure);
+        mtv_content = mDialog.findViewById(R.id.tv_exit_promt);
+        mtv_cancel = mDialog.findViewById(R.id.tv_exit_cancel);
+        mtv_sure = mDialog.findViewById(R.id.tv_exit_sure);
     }
 
     @Override

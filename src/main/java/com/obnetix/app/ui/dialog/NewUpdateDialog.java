@@ -38,7 +38,7 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener{
     @Override
     protected void initDialog() {
         // 80% of display width, truncated, e.g. 1080 px gives 864 px.
-        setWidth((int)((double)AppApplication.getDisplayWidth() * 0.8));
+        setWidth((int)(AppApplication.getDisplayWidth() * 0.8));
         setContentView(R.layout.view_dialog_update_new);
         setGravity(Gravity.CENTER);
         mDialog.setCanceledOnTouchOutside(false);
@@ -46,10 +46,10 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     public void initView() {
-        mtv_content = (TextView)mDialog.findViewById(R.id.tv_update_new_content);
-        mtv_update = (TextView)mDialog.findViewById(R.id.tv_update_new_now);
-        mtv_cancel = (TextView)mDialog.findViewById(R.id.tv_update_new_cancel);
-        miv_close = (ImageView)mDialog.findViewById(R.id.iv_update_new_close);
+        mtv_content = mDialog.findViewById(R.id.tv_update_new_content);
+        mtv_update = mDialog.findViewById(R.id.tv_update_new_now);
+        mtv_cancel = mDialog.findViewById(R.id.tv_update_new_cancel);
+        miv_close = mDialog.findViewById(R.id.iv_update_new_close);
     }
 
     @Override

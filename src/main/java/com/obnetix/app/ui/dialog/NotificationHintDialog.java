@@ -19,8 +19,8 @@ public class NotificationHintDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void initView() {
-        mtv_cancel = (TextView)mDialog.findViewById(R.id.tv_notification_cancel);
-        mtv_sure = (TextView)mDialog.findViewById(R.id.tv_notification_sure);
+        mtv_cancel = mDialog.findViewById(R.id.tv_notification_cancel);
+        mtv_sure = mDialog.findViewById(R.id.tv_notification_sure);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class NotificationHintDialog extends BaseDialog implements View.OnClickLi
     @Override
     protected void initDialog() {
         // 90% of display width, e.g. 1080 px gives 972 px. Only the buttons close the dialog.
-        setWidth((int) ((double)AppApplication.getDisplayWidth() * 0.9));
+        setWidth((int) (AppApplication.getDisplayWidth() * 0.9));
         setContentView(R.layout.view_dialog_notification);
         setGravity(Gravity.CENTER);
         mDialog.setCanceledOnTouchOutside(false);

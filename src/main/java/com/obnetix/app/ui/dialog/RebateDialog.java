@@ -48,25 +48,25 @@ public class RebateDialog extends BaseDialog implements OnClickListener {
 
 	@Override
 	public void initView() {
-		miv_rebate_picture = (ImageView) mDialog
+		miv_rebate_picture = mDialog
 				.findViewById(R.id.iv_dialog_rebate_picture);
-		mtv_rebate_content = (TextView) mDialog
+		mtv_rebate_content = mDialog
 				.findViewById(R.id.tv_dialog_rebate_content);
-		mtv_reference_price = (TextView) mDialog
+		mtv_reference_price = mDialog
 				.findViewById(R.id.tv_dialog_rebate_reference_price);
-		mtv_rebate_rebate = (TextView) mDialog
+		mtv_rebate_rebate = mDialog
 				.findViewById(R.id.tv_dialog_rebate_rebate);
-		mbtn_to_taobao = (Button) mDialog
+		mbtn_to_taobao = mDialog
 				.findViewById(R.id.btn_dialog_rebate_to_taobao);
-		mbtn_cancel = (Button) mDialog
+		mbtn_cancel = mDialog
 				.findViewById(R.id.btn_dialog_rebate_cancel);
-		miv_close = (ImageView) mDialog
+		miv_close = mDialog
 				.findViewById(R.id.iv_dialog_rebate_close);
-		mll_copy_success = (LinearLayout) mDialog
+		mll_copy_success = mDialog
 				.findViewById(R.id.ll_copy_success);
-		miv_coupon = (ImageView) mDialog
+		miv_coupon = mDialog
 				.findViewById(R.id.iv_dialog_rebate_coupon);
-		mtv_copy_success = (TextView) mDialog
+		mtv_copy_success = mDialog
 				.findViewById(R.id.tv_copy_success);
 	}
 

@@ -37,9 +37,9 @@ public class RebateHintDialog extends BaseDialog {
 
 	@Override
 	public void initView() {
-		mtv_hint_content = (TextView) mDialog
+		mtv_hint_content = mDialog
 				.findViewById(R.id.tv_dialog_hint_content);
-		mbtn_hint_confirm = (Button) mDialog
+		mbtn_hint_confirm = mDialog
 				.findViewById(R.id.btn_dialog_confirm);
 	}
 

@@ -49,11 +49,11 @@ public class RebateModeDialog extends BaseDialog implements AnimationListener {
 		// does.
 		mDialog.setCancelable(false);
 
-		mtv_rebate_mode = (TextView) mDialog
+		mtv_rebate_mode = mDialog
 				.findViewById(R.id.tv_rebate_mode);
-		miv_reabte_mode = (ImageView) mDialog
+		miv_reabte_mode = mDialog
 				.findViewById(R.id.iv_rebate_mode);
-		mProgressBar = (ProgressBar) mDialog
+		mProgressBar = mDialog
 				.findViewById(R.id.pb_progress_rebate_mode);
 
 		// The order matters: startAnim must run before setListener, which dereferences mAnim.
@@ -77,10 +77,9 @@ public class RebateModeDialog extends BaseDialog implements AnimationListener {
 		mtv_rebate_mode.setCompoundDrawables(drawable, null, null, null);
 
 		// API 23 and above only; below that the progress bar keeps the drawable from its layout.
-		if (Build.VERSION.SDK_INT > 22) {
-			Drawable getdrawable = ContextCompat.getDrawable(mContext,
-					R.drawable.anim_search_rebate_loading6);
-			mProgressBar.setIndeterminateDrawable(getdrawable);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+			mProgressBar.setIndeterminateDrawable(ContextCompat.getDrawable(mContext,
+					R.drawable.anim_search_rebate_loading6));
 		}
 	}
 

@@ -49,13 +49,13 @@ public class SearchTipsDialog extends BaseDialog implements OnClickListener {
 
 	@Override
 	public void initView() {
-		mtv_title = (TextView) mDialog
+		mtv_title = mDialog
 				.findViewById(R.id.tv_dialog_search_title);
-		mtv_search_content = (TextView) mDialog
+		mtv_search_content = mDialog
 				.findViewById(R.id.tv_search_tips_content);
-		mbtn_confirm = (Button) mDialog
+		mbtn_confirm = mDialog
 				.findViewById(R.id.btn_search_tips_confirm);
-		mbtn_cancel = (Button) mDialog
+		mbtn_cancel = mDialog
 				.findViewById(R.id.btn_search_tips_cancel);
 
 		Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search3);

@@ -63,9 +63,9 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 
 	@Override
 	public void initView() {
-		mbt_cancel = (Button) mDialog
+		mbt_cancel = mDialog
 				.findViewById(R.id.bt_dialog_more_cancel);
-		mll_share = (LinearLayout) mDialog
+		mll_share = mDialog
 				.findViewById(R.id.ll_share_content);
 	}
 
@@ -84,14 +84,14 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 		// 0 below.
 		View shareView = LayoutInflater.from(mContext).inflate(
 				R.layout.view_content_share, mll_share, false);
-		mll_wechat = (LinearLayout) shareView
+		mll_wechat = shareView
 				.findViewById(R.id.ll_share_wechat);
-		mll_qq = (LinearLayout) shareView.findViewById(R.id.ll_share_qq);
-		mll_moments = (LinearLayout) shareView
+		mll_qq = shareView.findViewById(R.id.ll_share_qq);
+		mll_moments = shareView
 				.findViewById(R.id.ll_share_moments);
-		mll_weibo = (LinearLayout) shareView
+		mll_weibo = shareView
 				.findViewById(R.id.ll_share_weibo);
-		mll_qzone = (LinearLayout) shareView
+		mll_qzone = shareView
 				.findViewById(R.id.ll_share_qzone);
 
 		mll_share.addView(shareView, 0);
@@ -151,19 +151,19 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 	 * setShareEntity must be called first, and mContext must be an Activity because of this cast.
 	 */
 	public void click(int position) {
-		ShareAction mShareAction = new ShareAction((Activity) mContext);
+		ShareAction shareAction = new ShareAction((Activity) mContext);
 
 		// WEIXIN remains the target for any position outside 0 to 4.
-		SHARE_MEDIA share_Media = SHARE_MEDIA.WEIXIN;
+		SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
 		// Type 1 shares the original image with a thumbnail on every platform except Weibo. Weibo
 		// with no url shares the image with fixed text. Everything else, including Weibo with a
 		// url, shares a web link.
 		if (mShareEntity.type == 1 && position != 4) {
 			UMImage image = new UMImage(mContext, mShareEntity.img_original);
 			image.setThumb(new UMImage(mContext, mShareEntity.img));
-			mShareAction.withMedia(image);
+			shareAction.withMedia(image);
 		} else if (position == 4 && TextUtils.isEmpty(mShareEntity.url)) {
-			mShareAction.withText( "分享图片").withMedia(
+			shareAction.withText( "分享图片").withMedia(
 					new UMImage(mContext, mShareEntity.img_original));
 		} else {
 			UMWeb web = new UMWeb(mShareEntity.url);
@@ -176,33 +176,33 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 				web.setDescription(mShareEntity.title);// 描述
 			}
 
-			mShareAction.withMedia(web);
+			shareAction.withMedia(web);
 		}
 
 		switch (position) {
 		case 0:
-			share_Media = SHARE_MEDIA.QQ;
+			platform = SHARE_MEDIA.QQ;
 			break;
 
 		case 1:
-			share_Media = SHARE_MEDIA.QZONE;
+			platform = SHARE_MEDIA.QZONE;
 			break;
 
 		case 2:
-			share_Media = SHARE_MEDIA.WEIXIN_CIRCLE;
+			platform = SHARE_MEDIA.WEIXIN_CIRCLE;
 			break;
 		case 3:
-			share_Media = SHARE_MEDIA.WEIXIN;
+			platform = SHARE_MEDIA.WEIXIN;
 			break;
 		case 4:
-			share_Media = SHARE_MEDIA.SINA;
+			platform = SHARE_MEDIA.SINA;
 			break;
 		}
 
 		// 判断用户是否装了应用
 		if (position == 0 || position == 1) {
 			if (CommonUtils.isAppInstalled("com.tencent.mobileqq")) {
-				mShareAction.setPlatform(share_Media)
+				shareAction.setPlatform(platform)
 						.setCallback(listener_UMShare).share();
 			} else {
 				Notification.showToastMsg(R.string.qq_uninstalled);
@@ -213,7 +213,7 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 
 		} else if (position == 2 || position == 3) {
 			if (CommonUtils.isAppInstalled("com.tencent.mm")) {
-				mShareAction.setPlatform(share_Media)
+				shareAction.setPlatform(platform)
 						.setCallback(listener_UMShare).share();
 			} else {
 				Notification.showToastMsg(R.string.wechat_uninstalled);
@@ -222,7 +222,7 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 				}
 			}
 		} else {
-			mShareAction.setPlatform(share_Media).setCallback(listener_UMShare)
+			shareAction.setPlatform(platform).setCallback(listener_UMShare)
 					.share();
 		}
 

@@ -35,11 +35,11 @@ public class TrackingCompleteDialog extends BaseDialog implements
 		// dialog.
 		mDialog.setCanceledOnTouchOutside(false);
 
-		mtv_title = (TextView) mDialog
+		mtv_title = mDialog
 				.findViewById(R.id.tv_tracking_complete_title);
-		mtv_info = (TextView) mDialog
+		mtv_info = mDialog
 				.findViewById(R.id.tv_tracking_complete_info);
-		mtv_ok = (TextView) mDialog
+		mtv_ok = mDialog
 				.findViewById(R.id.tv_tracking_complete_ok);
 
 		mDialog.setOnKeyListener(new OnKeyListener() {

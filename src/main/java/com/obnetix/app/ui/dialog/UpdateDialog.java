@@ -42,10 +42,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mtv_version = (TextView) mDialog.findViewById(R.id.tv_update_version);
-        mtv_content = (TextView) mDialog.findViewById(R.id.tv_update_content);
-        mbt_update = (TextView) mDialog.findViewById(R.id.bt_update_update);
-        miv_close = (ImageView) mDialog.findViewById(R.id.iv_update_close);
+        mtv_version = mDialog.findViewById(R.id.tv_update_version);
+        mtv_content = mDialog.findViewById(R.id.tv_update_content);
+        mbt_update = mDialog.findViewById(R.id.bt_update_update);
+        miv_close = mDialog.findViewById(R.id.iv_update_close);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class VerifyCodeDialog extends BaseDialog implements OnClickListener {
 
 	@Override
 	public void initView() {
-		miv_code = (ImageView) mDialog.findViewById(R.id.iv_verify_code_image);
-		met_code = (EditText) mDialog.findViewById(R.id.et_verify_code_input);
-		mtv_refresh = (TextView) mDialog.findViewById(R.id.tv_verify_code_refresh);
-		mtv_sure = (TextView) mDialog.findViewById(R.id.tv_verify_code_sure);
-		mtv_cancel = (TextView) mDialog.findViewById(R.id.tv_verify_code_cancel);
+		miv_code = mDialog.findViewById(R.id.iv_verify_code_image);
+		met_code = mDialog.findViewById(R.id.et_verify_code_input);
+		mtv_refresh = mDialog.findViewById(R.id.tv_verify_code_refresh);
+		mtv_sure = mDialog.findViewById(R.id.tv_verify_code_sure);
+		mtv_cancel = mDialog.findViewById(R.id.tv_verify_code_cancel);
 		met_code.setHint(R.string.please_enter_code);
 		mtv_refresh.setText(R.string.verify_code_refresh);
 	}

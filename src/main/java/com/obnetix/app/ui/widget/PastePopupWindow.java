@@ -1,6 +1,7 @@
 package com.obnetix.app.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,8 @@ public class PastePopupWindow extends PopupWindow {
     // With a null root, the XML root's layout params are ignored and the size comes from setWidth
     // and setHeight.
     View paste = LayoutInflater.from(context).inflate(R.layout.popup_window_paste, null);
-    ImageView iv_scr = paste.findViewById(R.id.iv_paste_src);
-    iv_scr.setOnClickListener(listener);
+    ImageView iv_src = paste.findViewById(R.id.iv_paste_src);
+    iv_src.setOnClickListener(listener);
 
     // The height and width are in pixels, not dp.
     this.setContentView(paste);
@@ -31,8 +32,8 @@ public class PastePopupWindow extends PopupWindow {
     // window on older platforms.
     this.setAnimationStyle(R.style.AnimTools);
     // 实例化一个ColorDrawable透明颜色
-    ColorDrawable dw = new ColorDrawable(0x00000000);
+    ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
     // 设置弹出窗体的背景
-    this.setBackgroundDrawable(dw);
+    this.setBackgroundDrawable(background);
   }
 }
