@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class ApiHttpClient {
 	private static String API_URL;
-    private static final String API_STR_JU = "&json=";
+    private static final String API_STR_JSON = "&json=";
 	
 	/**
 	 * The base URL is read from app storage and cached; while it stays empty every call looks it
@@ -65,7 +65,7 @@ public class ApiHttpClient {
 		if(body!=null){
 			try {
 				String param = URLEncoder.encode(body.toString(),"utf-8");
-				sb.append(API_STR_JU).append(param);
+				sb.append(API_STR_JSON).append(param);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

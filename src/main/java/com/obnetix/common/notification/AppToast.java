@@ -37,7 +37,7 @@ public class AppToast {
 			layoutContent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			final View content = inflate.inflate(R.layout.view_toast, layoutContent, false);
-			mText = (TextView) content.findViewById(R.id.tv_my_toast);
+			mText = content.findViewById(R.id.tv_my_toast);
 			mToast = new Toast(AppApplication.sContext);
 			mToast.setView(content);
 			mToast.setDuration(Toast.LENGTH_SHORT);

@@ -292,7 +292,7 @@ public class CommonUtils {
 		};
 		editText.setLongClickable(false);
 		editText.setCustomSelectionActionModeCallback(callback);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			editText.setCustomInsertionActionModeCallback(callback);
 		}
 	}
@@ -356,7 +356,7 @@ public class CommonUtils {
 	public static void openNotification() {
 		String packageName = AppApplication.sContext.getPackageName();
 		Intent intent;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 			intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
 		} else {
@@ -410,7 +410,7 @@ public class CommonUtils {
 	 * "jd_prefix" count; "jd_order_matching" names the query parameter holding the id, or is a
 	 * regular expression whose first group is the id.
 	 */
-	public static String isContainsOrder(String url) {
+	public static String getOrderIdFromUrl(String url) {
 		String prefix = AppApplication.get("jd_prefix", "");
 		String matching = AppApplication.get("jd_order_matching", "");
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(prefix) || TextUtils.isEmpty(matching)

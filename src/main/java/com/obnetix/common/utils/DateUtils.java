@@ -21,17 +21,17 @@ public class DateUtils {
 		format.setTimeZone(gmtZone);
 
 		java.util.Date date = null;
-		String parse = null;
+		String formatted = null;
 		try {
 			date = format.parse(gmt);
 
 			final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
-			parse = sdf.format(date);
+			formatted = sdf.format(date);
 		} catch (final ParseException e) {
 			e.printStackTrace();
 		}
-		return parse;
+		return formatted;
 
 	}
 
@@ -40,16 +40,16 @@ public class DateUtils {
 		// Parsed as local midnight; the result is epoch seconds as text, or null when parsing
 		// fails.
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-		String currentTime_2 = null;
-		Date date_2 = new Date();
+		String seconds = null;
+		Date date = new Date();
 		try {
-			date_2 = sdf.parse(time);
-			currentTime_2 = String.valueOf(date_2.getTime() / 1000);
+			date = sdf.parse(time);
+			seconds = String.valueOf(date.getTime() / 1000);
 		} catch (final ParseException e) {
 			e.printStackTrace();
 		}
 
-		return currentTime_2;
+		return seconds;
 	}
 
 	/**
@@ -61,8 +61,7 @@ public class DateUtils {
 		final long timeLong = Long.valueOf(timeString);
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
-		final String date = sdf.format(timeLong * 1000);
-		return date;
+		return sdf.format(timeLong * 1000);
 	}
 
 	/**

@@ -54,10 +54,10 @@ public class XListViewFooter extends LinearLayout {
 
 		addView(container);
 
-		mContentView = (RelativeLayout) findViewById(R.id.rl_footer_content);
-		mTextView = (TextView) findViewById(R.id.tv_footer_hint_text);
-		mImageView = (ImageView) findViewById(R.id.iv_footer_arrow);
-		mProgressBar = (ProgressBar) findViewById(R.id.pb_footer_loading);
+		mContentView = findViewById(R.id.rl_footer_content);
+		mTextView = findViewById(R.id.tv_footer_hint_text);
+		mImageView = findViewById(R.id.iv_footer_arrow);
+		mProgressBar = findViewById(R.id.pb_footer_loading);
 
 		mRotateUpAnim = new RotateAnimation(0.0f, -180.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,

@@ -53,12 +53,12 @@ public class XListViewHeader extends LinearLayout {
 		addView(container, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
-		mContentView = (RelativeLayout) findViewById(R.id.rl_header_content);
-		mImageView = (ImageView) findViewById(R.id.iv_header_arrow);
-		mProgressBar = (ProgressBar) findViewById(R.id.pb_header_progerssbar);
+		mContentView = findViewById(R.id.rl_header_content);
+		mImageView = findViewById(R.id.iv_header_arrow);
+		mProgressBar = findViewById(R.id.pb_header_progerssbar);
 
 		// SDK版本>=23时替换进度条的加载动画
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.anim_refresh_loading6);
 			mProgressBar.setIndeterminateDrawable(drawable);
 		}

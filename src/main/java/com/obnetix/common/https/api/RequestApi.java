@@ -95,10 +95,10 @@ public class RequestApi {
 	}
 	
 	/**淘宝口令车无忧列表**/
-	public static void searchTaoKeyList(String taoKey,String regx,String itemId,RequestHandler listener,String tag){
+	public static void searchTaoKeyList(String taoKey,String sort,String itemType,RequestHandler listener,String tag){
 		RequestParams params = new RequestParams();
 		params.put("tao_key", taoKey);
-		params.put("sort", regx);
+		params.put("sort", sort);
 		ApiHttpClient.doGet("search_tao_key_list", params.getParams(), listener, tag);
 	}
 	
@@ -238,26 +238,26 @@ public class RequestApi {
 	/**接收订单信息**/	
 	public static void saveOrderInfo(List orders,RequestHandler listener,String tag){
 		RequestParams params = new RequestParams();
-		RequestParams list = new RequestParams();
+		RequestParams data = new RequestParams();
 		// Each order is stored as its toString(), so the array holds strings; an empty list gives
 		// {"orders":[]}.
-		JSONArray js = new JSONArray();
+		JSONArray orderArray = new JSONArray();
 		for(Object order:orders){
-			js.put(order.toString());
+			orderArray.put(order.toString());
 		}
-	    list.put("orders", js);
-		params.put("data",list);
-		HashMap<String,String> bparams = new HashMap<String, String>();
+	    data.put("orders", orderArray);
+		params.put("data",data);
+		HashMap<String,String> formParams = new HashMap<String, String>();
 		String param = "";
 		// Only the "orders" object is serialised and URL-encoded into the POST form field "data".
 		// If encoding fails an empty string is sent.
 		try {
-			param = URLEncoder.encode(list.getParamsStr(),"utf-8");
+			param = URLEncoder.encode(data.getParamsStr(),"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		bparams.put("data", param);
-		ApiHttpClient.doPost("user_save_order_info", null, bparams, listener, tag);
+		formParams.put("data", param);
+		ApiHttpClient.doPost("user_save_order_info", null, formParams, listener, tag);
 	}
 	
 	/**获取商品返利**/
@@ -268,9 +268,9 @@ public class RequestApi {
 	}
 	
 	/**获取商品分享详情**/
-	public static void getItemShareInfo(String itemUrl,RequestHandler listener,String tag){
+	public static void getItemShareInfo(String itemId,RequestHandler listener,String tag){
 		RequestParams params = new RequestParams();
-		params.put("item_id", itemUrl);
+		params.put("item_id", itemId);
 		ApiHttpClient.doGet("item_share_info", params.getParams(), listener, tag);
 	}
 	

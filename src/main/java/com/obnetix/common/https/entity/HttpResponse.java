@@ -24,17 +24,17 @@ public class HttpResponse implements BaseEntity {
 		data = jsonObj.optString("data");
 		// Nested objects are read back as JSON text and parsed again; a missing key gives "", so
 		// the child stays at defaults but is never null.
-		String obj = jsonObj.optString("status");
+		String childJson = jsonObj.optString("status");
 		status = new Status();
-		status.fromJson(obj);
-		obj = jsonObj.optString("paginated");
+		status.fromJson(childJson);
+		childJson = jsonObj.optString("paginated");
 		paginated = new Paginated();
-		paginated.fromJson(obj);
+		paginated.fromJson(childJson);
 		server_time = jsonObj.optString("server_time");
 		login_tips_box = jsonObj.optString("login_tips_box");
-		obj = jsonObj.optString("header");
+		childJson = jsonObj.optString("header");
 		header = new Header();
-		header.fromJson(obj);
+		header.fromJson(childJson);
 	}
 
 }
